@@ -1,0 +1,8 @@
+package com.syviria.oldapp.dreambook.util.qiniu;
+
+public interface ITransferListener {
+     void onError(Exception e);
+     void onProgressChanged(String url, double progress);
+     void onStateChanged(String url);
+    void onStateEnd();
+}

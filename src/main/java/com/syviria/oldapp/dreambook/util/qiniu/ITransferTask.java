@@ -1,0 +1,8 @@
+package com.syviria.oldapp.dreambook.util.qiniu;
+
+public interface ITransferTask {
+     void run();
+     void setNextTransferTask(ITransferTask task);
+     void getNextTransferTask();
+     void destroy();
+}
