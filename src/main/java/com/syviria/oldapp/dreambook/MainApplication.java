@@ -1,0 +1,74 @@
+package com.syviria.oldapp.dreambook;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.facade.template.IRouteRoot;
+import com.syviria.common.base.BaseApplication;
+import com.syviria.oldapp.dreambook.util.PreferenceKit;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class MainApplication extends BaseApplication {
+    private static final String TAG = "MainApplication";
+    /** The route root that arouter-compiler writes for this module (AROUTER_MODULE_NAME app). */
+    private static final String ROUTE_ROOT = "com.alibaba.android.arouter.routes.ARouter$$Root$$app";
+    private static final String KEY_UUID = ".device_uuid";
+    private static Handler sHandler;
+    private static long sMainTid;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sHandler = new Handler(Looper.getMainLooper());
+        sMainTid = Thread.currentThread().getId();
+        registerRoutes();
+    }
+
+    /**
+     * ARouter looks for its generated route classes in the APK's dex files; the groups that
+     * arouter-compiler wrote for this module are handed to it here, so that every
+     * build(path).navigation() reaches its class wherever no dex file is read.
+     */
+    private void registerRoutes() {
+        Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
+        try {
+            ((IRouteRoot) Class.forName(ROUTE_ROOT).getConstructor().newInstance()).loadInto(groups);
+            for (Class<? extends IRouteGroup> group : groups.values()) {
+                ARouter.getInstance().addRouteGroup(group.getConstructor().newInstance());
+            }
+        } catch (ClassNotFoundException e) {
+            Log.w(TAG, "no routes");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static Application getApplication() {
+        return INSTANCE;
+    }
+
+    public static Handler getHandler() {
+        return sHandler;
+    }
+
+    public static long getMainTid() {
+        return sMainTid;
+    }
+
+    /** This install's own id, made once and kept. */
+    public String getUUID() {
+        String uuid = PreferenceKit.getString(this, KEY_UUID, null);
+        if (uuid == null) {
+            uuid = UUID.randomUUID().toString().toUpperCase();
+            PreferenceKit.putString(this, KEY_UUID, uuid);
+        }
+        return uuid;
+    }
+}

@@ -1,0 +1,147 @@
+package com.syviria.oldapp.dreambook.util;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.syviria.oldapp.dreambook.util.server.ServerAddress;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The app's shared helpers: the calls to the old .asmx services (plain HTTP: the arguments go as
+ * form fields arg0, arg1, ..., the answer is JSON that holds the result under its name) and the
+ * book-city template settings.
+ */
+public class ARUtil {
+    private static final String TAG = "ARUtil";
+    private static final String PREFS = "ar_util";
+    private static ARUtil sInstance;
+
+    public static synchronized ARUtil getInstance() {
+        if (sInstance == null) {
+            sInstance = new ARUtil();
+        }
+        return sInstance;
+    }
+
+    /** The arguments as the services take them: each encrypted, Base64 on one line. */
+    public String[] getArgsValue(String[] datas) {
+        String[] values = new String[datas.length];
+        for (int i = 0; i < datas.length; i++) {
+            values[i] = Cryption.encryptionToStr(datas[i] == null ? "" : datas[i], true);
+        }
+        return values;
+    }
+
+    /** Calls a method of an .asmx service; its result, or null where the call failed. */
+    public String connServer(String url, String method, String[] args, String resultName) {
+        return connServer4(url, method, args, resultName, 1);
+    }
+
+    public String connServer2(String url, String method, String[] args, String resultName) {
+        return connServer4(url, method, args, resultName, 1);
+    }
+
+    public String connServer3(String url, String method, String[] args, String resultName) {
+        return connServer4(url, method, args, resultName, 1);
+    }
+
+    /** As connServer, tried up to the given number of times. */
+    public String connServer4(String url, String method, String[] args, String resultName, int tries) {
+        for (int i = 0; i < tries; i++) {
+            String answer = request("POST", url + "/" + method, formOf(args));
+            if (answer != null) {
+                try {
+                    return new JSONObject(answer).optString(resultName, null);
+                } catch (Exception e) {
+                    Log.w(TAG, method, e);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A GET of base/path with the arguments as query; the whole answer, or null. */
+    public String connServerGet(String baseUrl, String path, String[] args, String resultName, int tries) {
+        for (int i = 0; i < tries; i++) {
+            String answer = request("GET", baseUrl + "/" + path + "?" + formOf(args), null);
+            if (answer != null) {
+                return answer;
+            }
+        }
+        return null;
+    }
+
+    private static String formOf(String[] args) {
+        StringBuilder form = new StringBuilder();
+        try {
+            for (int i = 0; i < args.length; i++) {
+                form.append(i > 0 ? "&" : "").append("arg").append(i).append('=')
+                        .append(URLEncoder.encode(args[i], "UTF-8"));
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return form.toString();
+    }
+
+    private static String request(String method, String url, String form) {
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(ServerAddress.url(url)).openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(15000);
+            connection.setRequestMethod(method);
+            if (form != null) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(form.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return null;
+            }
+            try (InputStream in = connection.getInputStream()) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+                return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            Log.w(TAG, url, e);
+            return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    /** The book-city template on show: 1 is the class home, any other a press's page. */
+    public int getTempId(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt("tempId", 1);
+    }
+
+    public void setTempId(Context context, int tempId) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putInt("tempId", tempId).apply();
+    }
+
+    public void setClickHomeBtn(Context context, boolean clicked) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("clickHomeBtn", clicked).apply();
+    }
+
+    public void setPublishID(Context context, String publishId) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("publishId", publishId).apply();
+    }
+}

@@ -1,0 +1,8 @@
+package server;
+
+/** The stand-in server's answers for the book city (issue 3). */
+class BookCityApi {
+
+    static void register(StandInServer server) {
+    }
+}
