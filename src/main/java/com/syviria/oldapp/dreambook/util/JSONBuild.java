@@ -1,0 +1,72 @@
+package com.syviria.oldapp.dreambook.util;
+
+import com.syviria.dreammoments.util.JSONObjectHelper;
+import com.syviria.oldapp.dreambook.model.BookComment;
+import com.syviria.oldapp.dreambook.model.UserCommentContent;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/** Builds the app's objects from their JSON. */
+public class JSONBuild {
+    private static JSONBuild sInstance;
+
+    public static synchronized JSONBuild getInstance() {
+        if (sInstance == null) {
+            sInstance = new JSONBuild();
+        }
+        return sInstance;
+    }
+
+    /** A comment from the JSON that BookComment.toString() writes. */
+    public BookComment getBookCommentFromJsonObject(JSONObject json) {
+        BookComment comment = new BookComment();
+        comment.setUserID(json.optInt("userID"));
+        comment.setNickname(JSONObjectHelper.optString(json, "nickname"));
+        comment.setUserAvatar(JSONObjectHelper.optString(json, "userAvatar"));
+        comment.setStarNum(json.optInt("starNum"));
+        comment.setContent(JSONObjectHelper.optString(json, "content"));
+        comment.setCommentID(json.optInt("commentID"));
+        comment.setTime(json.optLong("time"));
+        comment.setCommentCount(json.optInt("commentCount"));
+        comment.setStatus(json.optInt("status"));
+        comment.setZan(json.optBoolean("zan"));
+        comment.setZanCount(json.optInt("zanCount"));
+        comment.setVipFlag(json.optInt("vipFlag"));
+        ArrayList<UserCommentContent> replies = new ArrayList<>();
+        JSONArray array = json.optJSONArray("commentReplyList");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            replies.add(getUserCommentContentFromJsonObject(array.optJSONObject(i)));
+        }
+        comment.setCommentReplyList(replies);
+        comment.setLoginUserId(json.optInt("loginUserId"));
+        comment.setLoginUserName(JSONObjectHelper.optString(json, "loginUserName"));
+        comment.setOperateType(json.optInt("operateType"));
+        comment.setBookGUID(JSONObjectHelper.optString(json, "bookGUID"));
+        comment.setCache(json.optBoolean("cache"));
+        comment.setClientUuid(json.isNull("clientUuid") ? null : json.optString("clientUuid"));
+        comment.setFromWhere(JSONObjectHelper.optString(json, "fromWhere"));
+        return comment;
+    }
+
+    /** A reply from the JSON that UserCommentContent.toString() writes. */
+    public UserCommentContent getUserCommentContentFromJsonObject(JSONObject json) {
+        UserCommentContent reply = new UserCommentContent();
+        reply.setCommentID(json.optInt("commentID"));
+        reply.setReplayUserID(json.optInt("replayUserID"));
+        reply.setOldNickname(JSONObjectHelper.optString(json, "oldNickname"));
+        reply.setNickname(JSONObjectHelper.optString(json, "nickname"));
+        reply.setContent(JSONObjectHelper.optString(json, "content"));
+        reply.setReplayID(json.optInt("replayID"));
+        reply.setVipFlag(json.optInt("vipFlag"));
+        reply.setStatus(json.optInt("status"));
+        reply.setTime(json.optLong("time"));
+        reply.setLoginUserId(json.optInt("loginUserId"));
+        reply.setOperateType(json.optInt("operateType"));
+        reply.setCache(json.optBoolean("cache"));
+        reply.setFromWhere(JSONObjectHelper.optString(json, "fromWhere"));
+        return reply;
+    }
+}
