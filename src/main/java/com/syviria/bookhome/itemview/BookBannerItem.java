@@ -15,7 +15,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
 import com.syviria.bookhome.R;
 import com.syviria.bookhome.networkinterface.response.PageBannerModel;
-import com.syviria.bookhome.utils.UrlHelper;
+import com.syviria.oldapp.dreambook.util.server.UrlHelper;
 import com.syviria.bookhome.widget.RoundedImageView;
 import com.syviria.common.base.BaseItem;
 import com.syviria.common.utils.DensityUtil;

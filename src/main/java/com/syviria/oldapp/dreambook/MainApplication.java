@@ -9,6 +9,7 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.syviria.common.base.BaseApplication;
+import com.syviria.oldapp.dreambook.listen.AppRunningStatusCallbacks;
 import com.syviria.oldapp.dreambook.util.PreferenceKit;
 
 import java.util.HashMap;
@@ -29,6 +30,7 @@ public class MainApplication extends BaseApplication {
         sHandler = new Handler(Looper.getMainLooper());
         sMainTid = Thread.currentThread().getId();
         registerRoutes();
+        registerActivityLifecycleCallbacks(new AppRunningStatusCallbacks());
     }
 
     /**

@@ -144,4 +144,11 @@ public class ARUtil {
     public void setPublishID(Context context, String publishId) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("publishId", publishId).apply();
     }
+
+    /** Starts the frame animation the image view shows, where it shows one. */
+    public void startAnimDrawable(android.widget.ImageView imageView) {
+        if (imageView.getDrawable() instanceof android.graphics.drawable.AnimationDrawable) {
+            ((android.graphics.drawable.AnimationDrawable) imageView.getDrawable()).start();
+        }
+    }
 }
