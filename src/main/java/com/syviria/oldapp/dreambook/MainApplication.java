@@ -11,6 +11,8 @@ import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.syviria.common.base.BaseApplication;
 import com.syviria.oldapp.dreambook.util.PreferenceKit;
 
+import net.tsz.afinal.FinalBitmap;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -22,6 +24,7 @@ public class MainApplication extends BaseApplication {
     private static final String KEY_UUID = ".device_uuid";
     private static Handler sHandler;
     private static long sMainTid;
+    private FinalBitmap mFinalBitmap;
 
     @Override
     public void onCreate() {
@@ -60,6 +63,13 @@ public class MainApplication extends BaseApplication {
 
     public static long getMainTid() {
         return sMainTid;
+    }
+
+    public FinalBitmap getFinalBitmap() {
+        if (mFinalBitmap == null) {
+            mFinalBitmap = FinalBitmap.create(this);
+        }
+        return mFinalBitmap;
     }
 
     /** This install's own id, made once and kept. */
