@@ -1,0 +1,6 @@
+/* Stand-in for ShareSDK's WeChat plugin, which no registry serves (see WechatHandlerActivity). */
+package cn.sharesdk.wechat.utils;
+
+public class WXAppExtendObject {
+    public String extInfo;
+}
