@@ -6,6 +6,9 @@ import android.content.SharedPreferences;
 /** The app's own settings, in one preferences file. */
 public class PreferenceKit {
     private static final String NAME = "mxr_preference";
+    /** Whether the expiring-coupon tip may show; the day (yyyyMMdd) it was last hidden. */
+    public static final String Key_COUPON_SHOW = "coupon_show";
+    public static final String Key_COUPON_DATE = "coupon_date";
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
