@@ -1,90 +1,81 @@
 package com.syviria.oldapp.dreambook.model;
 
-import java.io.Serializable;
+import com.syviria.oldapp.dreambook.constant.MXRConstant;
 
-/** A book as the shelf and the downloads keep it. */
-public class Book implements Serializable {
+/**
+ * A book as the shelf and the downloads keep it. Load states: -2 update, -1 none, 0 waiting,
+ * 1 paused, 2 downloading, 3 downloaded, 4 collected. Shelf type bits: 1 collected, 2 downloaded,
+ * 4 read (7 all); load type 4 is a book that was only collected.
+ */
+public class Book extends BookInfo {
     private static final long serialVersionUID = 1L;
 
-    private String mGUID;
-    private String mBookName;
-    private String mCoverImagePath;
-    private int mUnlockType;
-    private String mLockedPage;
-    private String mBookType;
-    private String mFileListURL;
-    private String mCreateDate;
-    private long mBookSize;
+    private int mID;
+    private int mShelfType;
+    private int mLoadType;
+    private int mOrderIndex;
+    private boolean mIsNeedUpdate;
+    private long mDownloadTime;
+    private long mReadTime;
 
-    public String getGUID() {
-        return mGUID;
+    public int getID() {
+        return mID;
     }
 
-    public void setGUID(String guid) {
-        mGUID = guid;
+    public void setID(int id) {
+        mID = id;
     }
 
-    public String getBookName() {
-        return mBookName;
+    public int getShelfType() {
+        return mShelfType;
     }
 
-    public void setBookName(String bookName) {
-        mBookName = bookName;
+    public void setShelfType(int shelfType) {
+        mShelfType = shelfType;
     }
 
-    public String getCoverImagePath() {
-        return mCoverImagePath;
+    public int getLoadType() {
+        return mLoadType;
     }
 
-    public void setCoverImagePath(String coverImagePath) {
-        mCoverImagePath = coverImagePath;
+    public void setLoadType(int loadType) {
+        mLoadType = loadType;
     }
 
-    public int getUnlockType() {
-        return mUnlockType;
+    public int getOrderIndex() {
+        return mOrderIndex;
     }
 
-    public void setUnlockType(int unlockType) {
-        mUnlockType = unlockType;
+    public void setOrderIndex(int orderIndex) {
+        mOrderIndex = orderIndex;
     }
 
-    public String getLockedPage() {
-        return mLockedPage;
+    public boolean isNeedUpdate() {
+        return mIsNeedUpdate;
     }
 
-    public void setLockedPage(String lockedPage) {
-        mLockedPage = lockedPage;
+    public void setIsNeedUpdate(boolean isNeedUpdate) {
+        mIsNeedUpdate = isNeedUpdate;
     }
 
-    public String getBookType() {
-        return mBookType;
+    public long getDownloadTime() {
+        return mDownloadTime;
     }
 
-    public void setBookType(String bookType) {
-        mBookType = bookType;
+    public void setDownloadTime(long downloadTime) {
+        mDownloadTime = downloadTime;
     }
 
-    public String getFileListURL() {
-        return mFileListURL;
+    public long getReadTime() {
+        return mReadTime;
     }
 
-    public void setFileListURL(String fileListURL) {
-        mFileListURL = fileListURL;
+    public void setReadTime(long readTime) {
+        mReadTime = readTime;
     }
 
-    public String getCreateDate() {
-        return mCreateDate;
-    }
-
-    public void setCreateDate(String createDate) {
-        mCreateDate = createDate;
-    }
-
-    public long getBookSize() {
-        return mBookSize;
-    }
-
-    public void setBookSize(long bookSize) {
-        mBookSize = bookSize;
+    /** The book's folder, where its package is unpacked. */
+    public String getPath() {
+        return MXRConstant.APP_ROOT_PATH + getGUID();
     }
 }

@@ -144,4 +144,19 @@ public class ARUtil {
     public void setPublishID(Context context, String publishId) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("publishId", publishId).apply();
     }
+
+    /** The suffix that makes a file's address change with its date: "?t=<digits of the date>", "" without one. */
+    public String getDateString(String createDate) {
+        String digits = createDate == null ? "" : createDate.replaceAll("\\D", "");
+        return digits.isEmpty() ? "" : "?t=" + digits;
+    }
+
+    /** Whether the bookshelf's guide to the purchase history was shown. */
+    public boolean getHasShowGuideBuyHistory(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("guideBuyHistory", false);
+    }
+
+    public void setHasShowGuideBuyHistory(Context context, boolean shown) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("guideBuyHistory", shown).apply();
+    }
 }

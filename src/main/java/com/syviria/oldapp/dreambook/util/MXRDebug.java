@@ -8,4 +8,8 @@ public class MXRDebug {
     public static void print(String message) {
         Log.d(TAG, String.valueOf(message));
     }
+
+    public static void printError(String message) {
+        Log.e(TAG, String.valueOf(message));
+    }
 }

@@ -6,14 +6,19 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import com.syviria.oldapp.dreambook.model.Book;
 import com.syviria.oldapp.dreambook.model.SwingEgg;
 import com.syviria.oldapp.dreambook.model.User;
 
-/** The app's database: the signed-in user and the books won on the golden-egg page. */
+/** The app's database: the signed-in user, the books won on the golden-egg page and the shelf's books. */
 public class MXRDBManager extends SQLiteOpenHelper {
     private static final String DB_NAME = "mxr.db";
     private static final int DB_VERSION = 1;
     private static final String USER = "user";
+    private static final String BOOK = "book";
     private static MXRDBManager sInstance;
 
     private MXRDBManager(Context context) {
@@ -33,6 +38,11 @@ public class MXRDBManager extends SQLiteOpenHelper {
                 + " full_name TEXT, image_path TEXT, gender INTEGER, age TEXT, authority INTEGER, press_ids TEXT,"
                 + " province TEXT, city TEXT, area TEXT, school TEXT, class TEXT, login INTEGER)");
         db.execSQL("CREATE TABLE swing_egg (id TEXT PRIMARY KEY, book_guid TEXT)");
+        db.execSQL("CREATE TABLE book (guid TEXT PRIMARY KEY, name TEXT, cover TEXT, unlock_type INTEGER,"
+                + " locked_page TEXT, book_type TEXT, file_list_url TEXT, create_date TEXT, size INTEGER,"
+                + " load_state INTEGER, percent REAL, shelf_type INTEGER, load_type INTEGER, order_index INTEGER,"
+                + " need_update INTEGER, download_time INTEGER, read_time INTEGER, category INTEGER, vip INTEGER,"
+                + " qa_id INTEGER, update_explain TEXT)");
     }
 
     @Override
@@ -126,5 +136,111 @@ public class MXRDBManager extends SQLiteOpenHelper {
                 null, null, null)) {
             return c.moveToFirst() ? new SwingEgg(c.getString(0), c.getString(1)) : null;
         }
+    }
+
+    /** The book kept with this guid, or null. */
+    public Book getBook(String guid) {
+        try (Cursor c = getReadableDatabase().query(BOOK, null, "guid = ?", new String[]{guid}, null, null, null)) {
+            return c.moveToFirst() ? readBook(c) : null;
+        }
+    }
+
+    public boolean isBookExist(String guid) {
+        return getBook(guid) != null;
+    }
+
+    /** Every book kept, in shelf order. */
+    public List<Book> getAllBooks() {
+        List<Book> books = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().query(BOOK, null, null, null, null, null, "order_index, guid")) {
+            while (c.moveToNext()) {
+                books.add(readBook(c));
+            }
+        }
+        return books;
+    }
+
+    /** Keeps the book, replacing the row of its guid. */
+    public void updateBook(Book book) {
+        ContentValues values = new ContentValues();
+        values.put("guid", book.getGUID());
+        values.put("name", book.getBookName());
+        values.put("cover", book.getCoverImagePath());
+        values.put("unlock_type", book.getUnlockType());
+        values.put("locked_page", book.getLockedPage());
+        values.put("book_type", book.getBookType());
+        values.put("file_list_url", book.getFileListURL());
+        values.put("create_date", book.getCreateDate());
+        values.put("size", book.getBookSize());
+        values.put("load_state", book.getLoadState());
+        values.put("percent", book.getDownloadPercent());
+        values.put("shelf_type", book.getShelfType());
+        values.put("load_type", book.getLoadType());
+        values.put("order_index", book.getOrderIndex());
+        values.put("need_update", book.isNeedUpdate() ? 1 : 0);
+        values.put("download_time", book.getDownloadTime());
+        values.put("read_time", book.getReadTime());
+        values.put("category", book.getBookCategory());
+        values.put("vip", book.getIsVipBook());
+        values.put("qa_id", book.getQaId());
+        values.put("update_explain", book.getUpdateExplain());
+        getWritableDatabase().insertWithOnConflict(BOOK, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** Takes the server's data of a kept book (its category). */
+    public void syncServerBookData(Book book) {
+        updateBookColumn(book.getGUID(), "category", book.getBookCategory());
+    }
+
+    public void updateDownloadPercentForBook(String guid, float percent) {
+        updateBookColumn(guid, "percent", percent);
+    }
+
+    public void updateDownloadStateForBook(String guid, int state) {
+        updateBookColumn(guid, "load_state", state);
+    }
+
+    public void updateShelfTypeToDB(String guid, int shelfType) {
+        updateBookColumn(guid, "shelf_type", shelfType);
+    }
+
+    public void updateCreateTimeForBook(String guid, String createDate) {
+        updateBookColumn(guid, "create_date", createDate);
+    }
+
+    public void deleteBook(String guid) {
+        getWritableDatabase().delete(BOOK, "guid = ?", new String[]{guid});
+    }
+
+    private void updateBookColumn(String guid, String column, Object value) {
+        ContentValues values = new ContentValues();
+        values.put(column, String.valueOf(value));
+        getWritableDatabase().update(BOOK, values, "guid = ?", new String[]{guid});
+    }
+
+    private Book readBook(Cursor c) {
+        Book book = new Book();
+        book.setGUID(c.getString(c.getColumnIndexOrThrow("guid")));
+        book.setBookName(c.getString(c.getColumnIndexOrThrow("name")));
+        book.setCoverImagePath(c.getString(c.getColumnIndexOrThrow("cover")));
+        book.setUnlockType(c.getInt(c.getColumnIndexOrThrow("unlock_type")));
+        book.setLockedPage(c.getString(c.getColumnIndexOrThrow("locked_page")));
+        book.setBookType(c.getString(c.getColumnIndexOrThrow("book_type")));
+        book.setFileListURL(c.getString(c.getColumnIndexOrThrow("file_list_url")));
+        book.setCreateDate(c.getString(c.getColumnIndexOrThrow("create_date")));
+        book.setBookSize(c.getLong(c.getColumnIndexOrThrow("size")));
+        book.setLoadState(c.getInt(c.getColumnIndexOrThrow("load_state")));
+        book.setDownloadPercent(c.getFloat(c.getColumnIndexOrThrow("percent")));
+        book.setShelfType(c.getInt(c.getColumnIndexOrThrow("shelf_type")));
+        book.setLoadType(c.getInt(c.getColumnIndexOrThrow("load_type")));
+        book.setOrderIndex(c.getInt(c.getColumnIndexOrThrow("order_index")));
+        book.setIsNeedUpdate(c.getInt(c.getColumnIndexOrThrow("need_update")) == 1);
+        book.setDownloadTime(c.getLong(c.getColumnIndexOrThrow("download_time")));
+        book.setReadTime(c.getLong(c.getColumnIndexOrThrow("read_time")));
+        book.setBookCategory(c.getInt(c.getColumnIndexOrThrow("category")));
+        book.setIsVipBook(c.getInt(c.getColumnIndexOrThrow("vip")));
+        book.setQaId(c.getInt(c.getColumnIndexOrThrow("qa_id")));
+        book.setUpdateExplain(c.getString(c.getColumnIndexOrThrow("update_explain")));
+        return book;
     }
 }

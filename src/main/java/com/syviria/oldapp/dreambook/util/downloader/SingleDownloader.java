@@ -12,6 +12,7 @@ import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
 import com.alibaba.sdk.android.oss.model.GetObjectRequest;
 import com.alibaba.sdk.android.oss.model.GetObjectResult;
+import com.alibaba.sdk.android.oss.model.Range;
 import com.syviria.oldapp.dreambook.constant.MXRConstant;
 import com.syviria.oldapp.dreambook.model.ThreadPoolFeedback;
 import com.syviria.oldapp.dreambook.util.ARUtil;
@@ -20,9 +21,11 @@ import com.syviria.oldapp.dreambook.util.MXRDebug;
 import com.syviria.oldapp.dreambook.util.MXRException;
 import com.syviria.oldapp.dreambook.util.MethodUtil;
 import com.syviria.oldapp.dreambook.util.alioss.BucketModel;
+import com.syviria.oldapp.dreambook.util.server.ServerAddress;
 
 import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -89,7 +92,7 @@ public class SingleDownloader {
 	private boolean mIsEnd = true;
 	
 	public SingleDownloader(Context context) {
-		mHandler = new MXRHandler(sDownloadManager);
+		mHandler = new MXRHandler(this);
 	}
 	
     public interface ISingleDownloaderListener {
@@ -339,7 +342,7 @@ public class SingleDownloader {
 		int size = -1;
 		HttpURLConnection connection = null;
 		try {
-			URL url = new URL(MethodUtil.getInstance().encode(fileUrl));
+			URL url = new URL(ServerAddress.url(MethodUtil.getInstance().encode(fileUrl)));
 			connection = (HttpURLConnection) url.openConnection();
 			size = connection.getContentLength();
             
@@ -540,7 +543,7 @@ public class SingleDownloader {
 				if (!TextUtils.isEmpty(item.getCreateTime())){
 					url += ARUtil.getInstance().getDateString(item.getCreateTime());
 				}
-				connection = (HttpURLConnection) new URL(MethodUtil.getInstance().encode(url)).openConnection();
+				connection = (HttpURLConnection) new URL(ServerAddress.url(MethodUtil.getInstance().encode(url))).openConnection();
 				
 				
 				// 去掉Accept-Encoding，不使用gzip压缩
@@ -548,6 +551,8 @@ public class SingleDownloader {
 				fileSize = getFileSizeFromServer(url);
 				if (fileSize == -1) {
 					fileSize = item.getSize();
+				} else if (fileSize == -2) {
+					throw new FileNotFoundException(url);
 				}
 				
 				// Resumed bytes are counted once before the transfer. With 300 of 1000 bytes
@@ -623,7 +628,7 @@ public class SingleDownloader {
 				item.setProgressData(progress);
 				item.setSize(fileSize);
 				// 下载停止
-				if (!mIsClosed || !mIsDownloading) {
+				if (!mIsClosed && mIsDownloading) {
 					item.setDownloadState(3);
 				}
 				// Saved even when stopped, so the next start resumes from here.
@@ -713,6 +718,10 @@ public class SingleDownloader {
 				// 构造请求
 				GetObjectRequest getObjectRequest = new GetObjectRequest(bucketModel.getBucketName(), 
 				item.getObjKey());
+				// 断点续传：只取尚未下载的部分
+				if (progress > 0) {
+					getObjectRequest.setRange(new Range(progress, Range.INFINITE));
+				}
 				getObjectRequest
 						.setProgressListener(new OSSProgressCallback<GetObjectRequest>() {
 							@Override
@@ -725,7 +734,7 @@ public class SingleDownloader {
 				getResult = oss.getObject(getObjectRequest);
 				
 				// 获取长度
-				size = getResult.getContentLength();
+				size = progress + getResult.getContentLength();
 				outputStream = new RandomAccessFile(item.getDisPath(), "rw");
 				outputStream.setLength(size);
 				outputStream.seek(progress);
@@ -756,7 +765,7 @@ public class SingleDownloader {
 				item.setProgressData(progress);
 				item.setSize(size);
 				// 下载停止
-				if (!mIsClosed || !mIsDownloading) {
+				if (!mIsClosed && mIsDownloading) {
 					item.setDownloadState(3);
 				}
 				saveProgressData2Local(item);

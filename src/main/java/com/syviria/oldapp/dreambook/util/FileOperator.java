@@ -1,0 +1,55 @@
+package com.syviria.oldapp.dreambook.util;
+
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.File;
+import java.io.IOException;
+
+/** File work on the device: the book folders and their packages. */
+public class FileOperator {
+    private static final String TAG = "FileOperator";
+    /** Below this many free bytes a download is not started. */
+    private static final long MIN_FREE_SPACE = 10 * 1024 * 1024;
+
+    public static boolean isOutOfDiskSpace() {
+        return Environment.getExternalStorageDirectory().getUsableSpace() < MIN_FREE_SPACE;
+    }
+
+    public static boolean isFileExist(String path) {
+        return path != null && new File(path).exists();
+    }
+
+    /** Makes the file (and its folders) where it is not there yet. */
+    public static File newFile(String path) throws IOException {
+        File file = new File(path);
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
+        file.createNewFile();
+        return file;
+    }
+
+    /** Unpacks the zip into the folder; false where it is no zip or an entry would land outside. */
+    public static boolean unzip(File zip, String destDir) {
+        try {
+            ZipUtils.unZipFile(zip.getPath(), destDir, "UTF-8");
+            return true;
+        } catch (IOException | RuntimeException e) {
+            Log.e(TAG, "unzip " + zip, e);
+            return false;
+        }
+    }
+
+    /** Deletes the folder with all it holds. */
+    public static void delFolder(String path) {
+        File file = new File(path);
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delFolder(child.getPath());
+            }
+        }
+        file.delete();
+    }
+}
