@@ -113,9 +113,9 @@ class ShelfApi {
         String userId = call.secretParam("userId");
         String deviceId = call.secretParam("deviceId");
         JsonArray books = new JsonArray();
-        for (JsonElement element : call.server.data.getAsJsonArray("collects")) {
+        for (JsonElement element : DetailApi.collects(call.server)) {
             JsonObject collect = element.getAsJsonObject();
-            boolean mine = "0".equals(userId) ? collect.get("deviceId").getAsString().equals(deviceId)
+            boolean mine = "0".equals(userId) ? collect.get("device").getAsString().equals(deviceId)
                     : collect.get("userId").getAsString().equals(userId);
             JsonObject book = StartApi.book(call.server, collect.get("bookGuid").getAsString());
             if (mine && book != null) {

@@ -1,6 +1,6 @@
 package com.syviria.oldapp.dreambook.model;
 
-/** Hears the download queue of MXRDownloadManager; called on the main thread. */
+/** Listens to the download queue: its changes, the progress of a book and a finished book. */
 public interface IDownloadListener {
     void onUpdateQueueView();
 

@@ -159,4 +159,11 @@ public class ARUtil {
     public void setHasShowGuideBuyHistory(Context context, boolean shown) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("guideBuyHistory", shown).apply();
     }
+
+    /** Starts the frame animation the image view shows, where it shows one. */
+    public void startAnimDrawable(android.widget.ImageView imageView) {
+        if (imageView.getDrawable() instanceof android.graphics.drawable.AnimationDrawable) {
+            ((android.graphics.drawable.AnimationDrawable) imageView.getDrawable()).start();
+        }
+    }
 }
