@@ -19,7 +19,7 @@ import com.syviria.bookhome.utils.UrlHelper;
 import com.syviria.bookhome.widget.RoundedImageView;
 import com.syviria.common.base.BaseItem;
 import com.syviria.common.utils.DensityUtil;
-import com.syviria.network.Cryption;
+import com.syviria.oldapp.dreambook.util.Cryption;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,6 +10,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.syviria.common.base.BaseApplication;
 import com.syviria.oldapp.dreambook.util.PreferenceKit;
+import com.syviria.report.util.OneMinuteUtil.OneMinuteBehaviorManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,6 +30,7 @@ public class MainApplication extends BaseApplication {
         sHandler = new Handler(Looper.getMainLooper());
         sMainTid = Thread.currentThread().getId();
         registerRoutes();
+        initOneMinuteBehavior(OneMinuteBehaviorManager.getInstance());
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.syviria.oldapp.dreambook.activity.jsinterface;
 
 import com.syviria.common.manages.UserCacheManage;
-import com.syviria.network.Cryption;
+import com.syviria.oldapp.dreambook.util.Cryption;
 import com.syviria.oldapp.dreambook.MainApplication;
 import com.syviria.oldapp.dreambook.constant.MXRConstant;
 import com.syviria.oldapp.dreambook.util.db.DBUserManager;

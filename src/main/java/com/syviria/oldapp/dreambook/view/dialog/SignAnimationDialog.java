@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.syviria.oldapp.dreambook.R;
-import com.syviria.oldapp.dreambook.util.DensityUtil;
+import com.syviria.common.utils.DensityUtil;
 
 /**
  * Shows the coin count as one image per decimal digit, then closes itself after a delay.
