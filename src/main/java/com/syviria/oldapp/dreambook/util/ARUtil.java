@@ -1,19 +1,28 @@
 package com.syviria.oldapp.dreambook.util;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
+
+import com.syviria.oldapp.dreambook.MainApplication;
+import com.syviria.oldapp.dreambook.model.InitAPKInterface;
 
 import com.syviria.oldapp.dreambook.util.server.ServerAddress;
 
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+
+import net.tsz.afinal.http.HttpHandler;
 
 /**
  * The app's shared helpers: the calls to the old .asmx services (plain HTTP: the arguments go as
@@ -143,5 +152,80 @@ public class ARUtil {
 
     public void setPublishID(Context context, String publishId) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("publishId", publishId).apply();
+    }
+
+    /** Where the update's APK is downloaded to. */
+    public static File apkFile() {
+        return new File(MainApplication.getApplication().getCacheDir(), "update.apk");
+    }
+
+    /**
+     * Downloads the APK in the background into apkFile(), going on from a part an earlier,
+     * stopped download left. The listener hears progress, the end and failures on the main thread.
+     */
+    public HttpHandler<File> downloadAPK(final String url, final InitAPKInterface listener) {
+        final HttpHandler<File> handler = new HttpHandler<>();
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final boolean done = download(url, handler, listener, main);
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (done) {
+                            listener.downloadFinished();
+                        } else {
+                            listener.downloadFailed();
+                        }
+                    }
+                });
+            }
+        }).start();
+        return handler;
+    }
+
+    private static boolean download(String url, HttpHandler<File> handler, final InitAPKInterface listener, Handler main) {
+        File file = apkFile();
+        HttpURLConnection connection = null;
+        try {
+            long have = file.length();
+            connection = (HttpURLConnection) new URL(ServerAddress.url(url)).openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(15000);
+            connection.setRequestProperty("Range", "bytes=" + have + "-");
+            int code = connection.getResponseCode();
+            if (code == 416) {
+                return true;
+            }
+            boolean resume = code == HttpURLConnection.HTTP_PARTIAL;
+            if (!resume && code != HttpURLConnection.HTTP_OK) {
+                return false;
+            }
+            final long total = (resume ? have : 0) + connection.getContentLength();
+            long position = resume ? have : 0;
+            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file, resume)) {
+                byte[] buffer = new byte[8192];
+                for (int n; !handler.isStop() && (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                    position += n;
+                    final long now = position;
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.updateProgressBar(total, now);
+                        }
+                    });
+                }
+            }
+            return !handler.isStop();
+        } catch (Exception e) {
+            Log.w(TAG, url, e);
+            return false;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
     }
 }

@@ -1,0 +1,19 @@
+package com.syviria.oldapp.dreambook.view.widget;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/** The web view of the web screens: an Android WebView with JavaScript on that opens links in itself. */
+public class X5WebView extends WebView {
+
+    @SuppressLint("SetJavaScriptEnabled")
+    public X5WebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        getSettings().setJavaScriptEnabled(true);
+        getSettings().setDomStorageEnabled(true);
+        setWebViewClient(new WebViewClient());
+    }
+}
