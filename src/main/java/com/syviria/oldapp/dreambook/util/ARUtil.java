@@ -228,4 +228,11 @@ public class ARUtil {
             }
         }
     }
+
+    /** Starts the frame animation the image view shows, where it shows one. */
+    public void startAnimDrawable(android.widget.ImageView imageView) {
+        if (imageView.getDrawable() instanceof android.graphics.drawable.AnimationDrawable) {
+            ((android.graphics.drawable.AnimationDrawable) imageView.getDrawable()).start();
+        }
+    }
 }
