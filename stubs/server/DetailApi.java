@@ -227,7 +227,7 @@ class DetailApi {
         reply.addProperty("commentId", comment.get("commentId").getAsInt());
         reply.addProperty("replierId", call.userId());
         reply.addProperty("replierName", user.get("userNickName").getAsString());
-        reply.addProperty("oldReplierName", comment.get("creatorName").getAsString());
+        reply.addProperty("oldReplierName", "");
         reply.addProperty("replyContent", content);
         reply.addProperty("replyStatus", 0);
         reply.addProperty("createTime", now());

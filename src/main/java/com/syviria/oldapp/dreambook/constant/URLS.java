@@ -19,6 +19,12 @@ public class URLS {
     public static final String PRAISE_BOOK_COMMENT = BASIC_URL + "/core/comment/praise";
     public static final String CANCEL_PRAISE_BOOK_COMMENT = BASIC_URL + "/core/comment/praise/cancel";
     public static final String COMMENT_COMMENT_DELETE = BASIC_URL + "/core/comment/delete";
+    public static final String COLLECT_ADD = BASIC_URL + "/core/collect/add";
+    public static final String COLLECT_CANCEL = BASIC_URL + "/core/collect/cancel";
+    public static final String PUBLISH_BOOK_COMMENT = BASIC_URL + "/core/comment/publish";
+    public static final String REPLY_BOOK_COMMENT = BASIC_URL + "/core/comment/reply";
+    public static final String PURCHASE_BOOK = BASIC_URL + "/core/book/purchase";
+    public static final String BOOK_COUPON_LIST = BASIC_URL + "/coupon/book?bookGuid=";
     public static final String COLLECT_LIST = BASIC_URL + "/core/collect/list?userId=%s&deviceId=%s";
     public static final String GET_UNIVERSITY_DOWNLOAD_LIST = BASIC_URL + "/areditor/university/filelist/";
     /** The file list of a book; the university list is set here at start. */
