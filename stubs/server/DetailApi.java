@@ -22,6 +22,7 @@ class DetailApi {
         server.route("GET", "/core/book/extension/{guid}", DetailApi::extension);
         server.route("GET", "/core/book/publisher", DetailApi::publisher);
         server.route("GET", "/core/comment/{guid}/list", DetailApi::comments);
+        server.route("GET", "/core/comment/detail/{id}", DetailApi::commentDetail);
         server.route("POST", "/core/comment/publish", DetailApi::publish);
         server.route("POST", "/core/comment/reply", DetailApi::reply);
         server.route("POST", "/core/comment/praise", call -> praise(call, true));
@@ -30,7 +31,7 @@ class DetailApi {
         server.route("POST", "/core/collect/add", call -> collect(call, true));
         server.route("POST", "/core/collect/cancel", call -> collect(call, false));
         server.route("POST", "/core/book/purchase", DetailApi::purchase);
-        server.route("GET", "/coupon/book", DetailApi::coupons);
+        server.route("GET", "/coupon/usable", DetailApi::coupons);
     }
 
     private static JsonObject details(StandInServer server, String guid) {
@@ -75,6 +76,9 @@ class DetailApi {
         JsonObject body = more.getAsJsonObject("purchase").deepCopy();
         body.addProperty("activityId", 0);
         body.addProperty("sysTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        JsonObject user = user(call);
+        String purse = body.has("normalPriceType") && body.get("normalPriceType").getAsInt() == 1 ? "coins" : "mxz";
+        body.addProperty("remainMoney", user != null && user.has(purse) ? user.get(purse).getAsInt() : 0);
         return Reply.ok(body);
     }
 
@@ -139,29 +143,39 @@ class DetailApi {
         int rows = call.intParam("rows", 10);
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * rows; i < Math.min(all.size(), page * rows); i++) {
-            JsonObject comment = all.get(i);
-            JsonObject item = new JsonObject();
-            for (String name : new String[]{"commentId", "creatorId", "creatorName", "starNum", "commentContent", "createTime"}) {
-                item.add(name, comment.get(name));
-            }
-            item.addProperty("creatorIcon", "");
-            item.addProperty("commentStatus", 0);
-            JsonArray praisers = comment.getAsJsonArray("praisers");
-            item.addProperty("praisedNum", praisers.size());
-            item.addProperty("isPraisedComment", praisers.contains(new JsonPrimitive(call.userId())));
-            JsonArray replies = new JsonArray();
-            JsonArray kept = comment.getAsJsonArray("replies");
-            for (int j = kept.size() - 1; j >= 0; j--) {
-                replies.add(kept.get(j));
-            }
-            item.addProperty("replyCount", replies.size());
-            item.add("commentReplyList", replies);
-            list.add(item);
+            list.add(item(call, all.get(i)));
         }
         JsonObject body = new JsonObject();
         body.addProperty("total", all.size());
         body.add("list", list);
         return Reply.ok(body);
+    }
+
+    /** A comment as the app reads it: praise count and state for the caller, replies newest first. */
+    private static JsonObject item(Call call, JsonObject comment) {
+        JsonObject item = new JsonObject();
+        for (String name : new String[]{"commentId", "creatorId", "creatorName", "starNum", "commentContent", "createTime"}) {
+            item.add(name, comment.get(name));
+        }
+        item.addProperty("creatorIcon", "");
+        item.addProperty("commentStatus", 0);
+        JsonArray praisers = comment.getAsJsonArray("praisers");
+        item.addProperty("praisedNum", praisers.size());
+        item.addProperty("isPraisedComment", praisers.contains(new JsonPrimitive(call.userId())));
+        JsonArray replies = new JsonArray();
+        JsonArray kept = comment.getAsJsonArray("replies");
+        for (int j = kept.size() - 1; j >= 0; j--) {
+            replies.add(kept.get(j));
+        }
+        item.addProperty("replyCount", replies.size());
+        item.add("commentReplyList", replies);
+        return item;
+    }
+
+    /** One comment with its replies. */
+    private static Reply commentDetail(Call call) {
+        JsonObject comment = comment(call, Integer.parseInt(call.path("id")));
+        return comment == null || comment.has("deleted") ? Reply.error(404, "未找到数据") : Reply.ok(item(call, comment));
     }
 
     private static String now() {
@@ -324,17 +338,14 @@ class DetailApi {
         return null;
     }
 
-    /** The caller's unused coupons that a book's price ?bookGuid= meets. */
+    /** The caller's unused coupons that a price ?conditionNum= meets. */
     private static Reply coupons(Call call) {
-        JsonObject more = details(call.server, String.valueOf(call.param("bookGuid")));
+        int price = call.intParam("conditionNum", 0);
         JsonArray list = new JsonArray();
-        if (more != null && more.getAsJsonObject("purchase").get("payMoney").getAsBoolean()) {
-            int price = more.getAsJsonObject("purchase").get("normalPrice").getAsInt();
-            for (JsonElement element : call.server.data.getAsJsonArray("bookCoupons")) {
-                JsonObject coupon = coupon(call, element.getAsJsonObject().get("id").getAsInt());
-                if (coupon != null && coupon.get("conditionNum").getAsInt() <= price) {
-                    list.add(coupon);
-                }
+        for (JsonElement element : call.server.data.getAsJsonArray("bookCoupons")) {
+            JsonObject coupon = coupon(call, element.getAsJsonObject().get("id").getAsInt());
+            if (coupon != null && coupon.get("conditionNum").getAsInt() <= price) {
+                list.add(coupon);
             }
         }
         JsonObject body = new JsonObject();

@@ -24,7 +24,9 @@ public class URLS {
     public static final String PUBLISH_BOOK_COMMENT = BASIC_URL + "/core/comment/publish";
     public static final String REPLY_BOOK_COMMENT = BASIC_URL + "/core/comment/reply";
     public static final String PURCHASE_BOOK = BASIC_URL + "/core/book/purchase";
-    public static final String BOOK_COUPON_LIST = BASIC_URL + "/coupon/book?bookGuid=";
+    public static final String BOOK_COUPON_LIST = BASIC_URL + "/coupon/usable?conditionNum=";
+    public static final String BOOK_SHARE_URL = BASIC_URL + "/files/web/share.html?bookGuid=";
+    public static final String COMMENT_DETAIL = BASIC_URL + "/core/comment/detail/";
     public static final String COLLECT_LIST = BASIC_URL + "/core/collect/list?userId=%s&deviceId=%s";
     public static final String GET_UNIVERSITY_DOWNLOAD_LIST = BASIC_URL + "/areditor/university/filelist/";
     /** The file list of a book; the university list is set here at start. */

@@ -1,0 +1,17 @@
+package com.syviria.dreammoments.activity;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
+
+/** A topic of the dream circle (extras topicName, topicId): the page names the topic. */
+public class TopicPageActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView title = new TextView(this);
+        title.setText(getIntent().getStringExtra("topicName"));
+        setContentView(title);
+    }
+}
