@@ -11,6 +11,7 @@ import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.syviria.common.base.BaseApplication;
 import com.syviria.oldapp.dreambook.listen.AppRunningStatusCallbacks;
 import com.syviria.oldapp.dreambook.util.PreferenceKit;
+import com.syviria.report.util.OneMinuteUtil.OneMinuteBehaviorManager;
 
 import net.tsz.afinal.FinalBitmap;
 
@@ -34,6 +35,7 @@ public class MainApplication extends BaseApplication {
         sMainTid = Thread.currentThread().getId();
         registerRoutes();
         registerActivityLifecycleCallbacks(new AppRunningStatusCallbacks());
+        initOneMinuteBehavior(OneMinuteBehaviorManager.getInstance());
     }
 
     /**
