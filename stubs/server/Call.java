@@ -18,12 +18,15 @@ public class Call {
     public final Map<String, String> params = new HashMap<>();
     public final Map<String, String> pathVars = new HashMap<>();
     public final String rawBody;
+    /** The request body as it came, for binary uploads. */
+    public final byte[] bodyBytes;
     private final HttpExchange exchange;
 
     Call(StandInServer server, HttpExchange exchange, byte[] body) {
         this.server = server;
         this.exchange = exchange;
         this.rawBody = new String(body, StandardCharsets.UTF_8);
+        this.bodyBytes = body;
         parseQuery(exchange.getRequestURI().getRawQuery());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {

@@ -13,7 +13,9 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 import java.util.Map;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 import okhttp3.Request;
 import okhttp3.ResponseBody;
 import retrofit2.Converter;
@@ -52,6 +54,14 @@ public class RetrofitClient {
     /** The envelope's decrypted Body as the declared type; an ErrCode other than 0 is an error. */
     private static class EnvelopeConverterFactory extends Converter.Factory {
         private final Gson mGson = new Gson();
+
+        /** A @Body as its JSON, encrypted with the app's cipher. */
+        @Override
+        public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations,
+                                                              Annotation[] methodAnnotations, Retrofit retrofit) {
+            return value -> RequestBody.create(MediaType.parse("text/plain; charset=utf-8"),
+                    Cryption.encryptionToStr(mGson.toJson(value, type), true));
+        }
 
         @Override
         public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
