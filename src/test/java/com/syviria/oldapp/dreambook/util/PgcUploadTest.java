@@ -8,10 +8,12 @@ import com.syviria.oldapp.dreambook.ServerRule;
 import com.syviria.oldapp.dreambook.activity.MobileQuickLoginActivity;
 import com.syviria.oldapp.dreambook.serverapi.BookUpload;
 import com.syviria.oldapp.dreambook.serverapi.model.UploadModel;
+import com.syviria.oldapp.dreambook.util.db.MXRDBManager;
 import com.syviria.oldapp.dreambook.util.qiniu.ITransferListener;
 import com.syviria.oldapp.dreambook.util.qiniu.TransferTask;
 import com.syviria.oldapp.dreambook.util.upload.QNUpload;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,12 @@ import static org.junit.Assert.assertNull;
 public class PgcUploadTest {
     @Rule
     public ServerRule serverRule = new ServerRule();
+
+    /** MXRDBManager's singleton outlives the test's Application: sign out for the next test. */
+    @After
+    public void signOut() {
+        MXRDBManager.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().delete("user", null, null);
+    }
 
     private void signIn(String phone) throws Exception {
         MobileQuickLoginActivity login = Robolectric.buildActivity(MobileQuickLoginActivity.class).setup().get();
