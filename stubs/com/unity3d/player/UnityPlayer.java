@@ -1,7 +1,8 @@
 /*
  * Stand-in for Unity's com.unity3d.player.UnityPlayer, the AR engine, which no registry serves:
  * a plain view with the player's lifecycle. UnitySendMessage records each message; a
- * "TakeScreenshot" message draws the view into the PNG it names and then calls onFinishCapture().
+ * "TakeScreenshot" message draws the view, with the next frame on the main thread, into the PNG
+ * it names and then calls onFinishCapture().
  */
 package com.unity3d.player;
 
@@ -10,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -65,8 +68,10 @@ public class UnityPlayer extends FrameLayout {
         synchronized (sMessages) {
             sMessages.add(new String[]{object, method, arg});
         }
-        if ("TakeScreenshot".equals(method) && sCurrent != null) {
-            sCurrent.capture(arg);
+        final UnityPlayer player = sCurrent;
+        if ("TakeScreenshot".equals(method) && player != null) {
+            // The engine writes the shot with its next frame.
+            new Handler(Looper.getMainLooper()).post(() -> player.capture(arg));
         }
     }
 

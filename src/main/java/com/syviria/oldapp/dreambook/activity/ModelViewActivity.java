@@ -380,12 +380,12 @@ public class ModelViewActivity extends Activity implements View.OnClickListener 
 
 	}
 
-	public void MsgSetHeadFooterVisibility(boolean isVisible) {
+	public void MsgSetHeadFooterVisibility(final boolean isVisible) {
 		runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
-				mBackView.setVisibility(View.GONE);
+				mBackView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 			}
 		});
 	}

@@ -250,4 +250,46 @@ public class ARUtil {
             ((android.graphics.drawable.AnimationDrawable) imageView.getDrawable()).start();
         }
     }
+
+    public void startAnimDrawable(android.view.View view) {
+        if (view instanceof android.widget.ImageView) {
+            startAnimDrawable((android.widget.ImageView) view);
+        }
+    }
+
+    /** True on an x86 (Intel) device, where the AR engine turns anti-aliasing off. */
+    public boolean isIntelCpu() {
+        return android.os.Build.SUPPORTED_ABIS.length > 0 && android.os.Build.SUPPORTED_ABIS[0].startsWith("x86");
+    }
+
+    /** Whether a book is open in a reader now. */
+    public void saveIsReading(Context context, boolean reading) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("is_reading", reading).apply();
+    }
+
+    public void savePicture(String path, android.graphics.Bitmap bitmap) {
+        savePicture(path, bitmap, 100);
+    }
+
+    /** Writes the bitmap as a JPEG of this quality, making its folder. */
+    public void savePicture(String path, android.graphics.Bitmap bitmap, int quality) {
+        java.io.File file = new java.io.File(path);
+        file.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, quality, out);
+        } catch (java.io.IOException e) {
+            Log.e(TAG, "savePicture " + path, e);
+        }
+    }
+
+    /** A new photo's path in the device's camera folder. */
+    public String getImagePathName() {
+        return android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM)
+                + "/Camera/IMG_" + System.currentTimeMillis() + ".jpg";
+    }
+
+    /** The folder of a book's own buttons (ugcConfig.json), ending with "/". */
+    public String getCustomBtnJsonPath(String bookPath) {
+        return bookPath + "/customBtn/";
+    }
 }

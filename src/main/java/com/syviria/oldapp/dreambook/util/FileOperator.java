@@ -52,4 +52,20 @@ public class FileOperator {
         }
         file.delete();
     }
+
+    /** Makes the folder and its parents. */
+    public static void newFolder(String path) {
+        new File(path).mkdirs();
+    }
+
+    public static void delFile(String path) {
+        if (path != null) {
+            new File(path).delete();
+        }
+    }
+
+    /** The last part of a path: "a/b/c.png" gives "c.png". */
+    public static String getFileNameByPath(String path) {
+        return new File(path).getName();
+    }
 }

@@ -1,5 +1,12 @@
 package com.syviria.oldapp.dreambook.util;
 
+import java.util.Collection;
+import java.nio.file.Files;
+import java.io.IOException;
+import java.io.File;
+import com.syviria.oldapp.dreambook.model.pgc.CustomProject;
+import com.syviria.oldapp.dreambook.model.Button3D;
+import com.google.gson.Gson;
 import com.syviria.dreammoments.util.JSONObjectHelper;
 import com.syviria.oldapp.dreambook.model.BookComment;
 import com.syviria.oldapp.dreambook.model.UserCommentContent;
@@ -68,5 +75,45 @@ public class JSONBuild {
         reply.setCache(json.optBoolean("cache"));
         reply.setFromWhere(JSONObjectHelper.optString(json, "fromWhere"));
         return reply;
+    }
+
+    /** The own-content tree of a book's pgc/ or ugc/ project.json; null where there is none. */
+    public CustomProject getCustomMarkerPages(String path) {
+        try {
+            return new Gson().fromJson(new String(Files.readAllBytes(new File(path).toPath()), "UTF-8"), CustomProject.class);
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    public void saveJSONFile(String path, String json) {
+        try {
+            Files.write(FileOperator.newFile(path).toPath(), json.getBytes("UTF-8"));
+        } catch (IOException e) {
+            android.util.Log.e("JSONBuild", "save " + path, e);
+        }
+    }
+
+    public void saveUgcConfig(JSONObject json, String path) {
+        saveJSONFile(path, json.toString());
+    }
+
+    /**
+     * Puts a page's buttons under its key: [{id, type, x, y, url}], local urls relative to the
+     * book folder.
+     */
+    public void addButton3D(JSONObject json, String key, String bookPath, Collection<Button3D> button3Ds) {
+        JSONArray buttons = new JSONArray();
+        try {
+            for (Button3D button3D : button3Ds) {
+                String url = button3D.getUrl() == null ? "" : button3D.getUrl();
+                buttons.put(new JSONObject().put("id", button3D.getID()).put("type", button3D.getType())
+                        .put("x", button3D.getPosition().getX()).put("y", button3D.getPosition().getZ())
+                        .put("url", url.startsWith(bookPath) ? url.substring(bookPath.length()) : url));
+            }
+            json.put(key, buttons);
+        } catch (org.json.JSONException e) {
+            android.util.Log.e("JSONBuild", "buttons of " + key, e);
+        }
     }
 }

@@ -24,4 +24,9 @@ public class TimeUtils {
         }
         return 0;
     }
+
+    /** Now, as "yyyy-MM-dd HH:mm:ss". */
+    public static String getNowTimeStr() {
+        return new SimpleDateFormat(PATTERNS[0], Locale.CHINA).format(new java.util.Date());
+    }
 }

@@ -1,0 +1,81 @@
+package com.syviria.oldapp.dreambook.util;
+
+import android.util.Log;
+import android.util.Xml;
+
+import com.syviria.oldapp.dreambook.model.Marker;
+import com.syviria.oldapp.dreambook.model.Page;
+import com.syviria.oldapp.dreambook.model.Size;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads a downloaded book's book.xml: {@code <Book width height><Markers><Marker id path><Page id
+ * markerId pageIndex courseId electronic/>}. Marker paths are relative to the book folder. The
+ * marker size is 400x400 where the book gives none. Holds the book read last.
+ */
+public class XMLParse {
+    private static final String TAG = "XMLParse";
+    private static XMLParse sInstance;
+    private Size mMarkerSize = new Size(400, 400);
+    private final List<Marker> mMarkers = new ArrayList<>();
+
+    public static synchronized XMLParse getInstance() {
+        if (sInstance == null) {
+            sInstance = new XMLParse();
+        }
+        return sInstance;
+    }
+
+    /** Reads the book of this folder; false where it has no readable book.xml. */
+    public boolean parse(String bookPath) {
+        mMarkers.clear();
+        mMarkerSize = new Size(400, 400);
+        try (InputStream in = new FileInputStream(new File(bookPath, "book.xml"))) {
+            XmlPullParser parser = Xml.newPullParser();
+            parser.setInput(in, "utf-8");
+            Marker marker = null;
+            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event != XmlPullParser.START_TAG) {
+                    continue;
+                }
+                if ("Book".equals(parser.getName()) && parser.getAttributeValue(null, "width") != null) {
+                    mMarkerSize = new Size(Integer.parseInt(parser.getAttributeValue(null, "width")),
+                            Integer.parseInt(parser.getAttributeValue(null, "height")));
+                } else if ("Marker".equals(parser.getName())) {
+                    marker = new Marker();
+                    marker.setMarkerId(parser.getAttributeValue(null, "id"));
+                    marker.setPath(bookPath + parser.getAttributeValue(null, "path"));
+                    mMarkers.add(marker);
+                } else if ("Page".equals(parser.getName()) && marker != null) {
+                    Page page = new Page();
+                    page.setID(parser.getAttributeValue(null, "id"));
+                    page.setMarkerID(marker.getMarkerID());
+                    page.setCourseID(parser.getAttributeValue(null, "courseId"));
+                    page.setPageIndex(Integer.parseInt(parser.getAttributeValue(null, "pageIndex")));
+                    page.setElectronicPage(!"false".equals(parser.getAttributeValue(null, "electronic")));
+                    marker.setPage(page);
+                }
+            }
+            return true;
+        } catch (Exception e) {
+            Log.w(TAG, "no book at " + bookPath, e);
+            mMarkers.clear();
+            return false;
+        }
+    }
+
+    public Size getMarkerSize() {
+        return mMarkerSize;
+    }
+
+    public List<Marker> getMarkers() {
+        return mMarkers;
+    }
+}
