@@ -1,6 +1,11 @@
 package com.syviria.oldapp.dreambook.activity;
 
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.widget.Toast;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
@@ -14,12 +19,19 @@ import com.bumptech.glide.Glide;
 import com.syviria.oldapp.dreambook.R;
 import com.syviria.oldapp.dreambook.constant.MXRConstant;
 import com.syviria.oldapp.dreambook.constant.URLS;
+import com.syviria.oldapp.dreambook.fragment.ShelfPageFragment;
 import com.syviria.oldapp.dreambook.model.Advertising;
+import com.syviria.oldapp.dreambook.model.Book;
+import com.syviria.oldapp.dreambook.util.ARUtil;
+import com.syviria.oldapp.dreambook.util.db.MXRDBManager;
+import com.syviria.oldapp.dreambook.util.downloader.DownloadHelper;
+import com.syviria.oldapp.dreambook.util.downloader.MXRDownloadManager;
 import com.syviria.oldapp.dreambook.util.PreferenceKit;
 import com.syviria.oldapp.dreambook.util.VolleyManager;
 import com.syviria.oldapp.dreambook.util.server.ConnectServerFacade;
 import com.syviria.oldapp.dreambook.util.server.MxrRequest;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** The launcher: the book-city and bookshelf tabs, the gift books of a new device, then the ad. */
@@ -93,7 +105,46 @@ public class MainManageActivity extends AppCompatActivity implements View.OnClic
     }
 
     private Fragment createBookshelfFragment() {
-        return null;
+        return ShelfPageFragment.newInstance();
+    }
+
+    /** Tells a first-time shelf user where the purchase history is, once. */
+    public void showGuideBuyHistory(boolean show) {
+        if (show && !ARUtil.getInstance().getHasShowGuideBuyHistory(this)) {
+            ARUtil.getInstance().setHasShowGuideBuyHistory(this, true);
+            Toast.makeText(this, R.string.shelf_guide_buy_history, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /** Colours the status bar as the shelf's bar, or gives it back the theme's colour. */
+    public void showOrHideStatusBar(boolean show) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().setStatusBarColor(show ? getResources().getColor(R.color.main_green) : Color.BLACK);
+        }
+    }
+
+    /** Asks to update every kept book that has an update, then queues their downloads. */
+    public void showUpdateAllBookDialog() {
+        final List<Book> books = new ArrayList<>();
+        for (Book book : MXRDBManager.getInstance(this).getAllBooks()) {
+            if (book.isNeedUpdate() || book.getLoadState() == -2) {
+                books.add(book);
+            }
+        }
+        if (books.isEmpty()) {
+            Toast.makeText(this, R.string.shelf_update_none, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        new AlertDialog.Builder(this).setMessage(getString(R.string.shelf_update_all, books.size()))
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        for (Book book : books) {
+                            DownloadHelper.getInstance().deleteProgressDataByID(book.getGUID());
+                            MXRDownloadManager.getInstance(MainManageActivity.this).ctrlAddItemToFlow(book, false, 0);
+                        }
+                    }
+                }).setNegativeButton(android.R.string.cancel, null).show();
     }
 
     /** Loads the ads from the server and shows the first over the tabs until it is tapped. */

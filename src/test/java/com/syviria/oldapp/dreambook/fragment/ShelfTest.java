@@ -1,0 +1,119 @@
+package com.syviria.oldapp.dreambook.fragment;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.syviria.oldapp.dreambook.MainApplication;
+import com.syviria.oldapp.dreambook.R;
+import com.syviria.oldapp.dreambook.model.Book;
+import com.syviria.oldapp.dreambook.ServerRule;
+import com.syviria.oldapp.dreambook.activity.MainManageActivity;
+import com.syviria.oldapp.dreambook.util.db.MXRDBManager;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShelfTest {
+    @Rule
+    public ServerRule serverRule = new ServerRule();
+
+    private final MXRDBManager mDb = MXRDBManager.getInstance(MainApplication.getApplication());
+
+    @Before
+    public void emptyShelf() {
+        for (Book book : mDb.getAllBooks()) {
+            mDb.deleteBook(book.getGUID());
+        }
+    }
+
+    /** Starts the app, takes the gift books and lands on the shelf. */
+    private RecyclerView openShelfWithGifts(MainManageActivity activity) throws Exception {
+        ServerRule.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.give_book_take).performClick();
+        ServerRule.waitFor(() -> activity.findViewById(R.id.shelf_recycler) != null);
+        RecyclerView shelf = activity.findViewById(R.id.shelf_recycler);
+        ServerRule.waitFor(() -> shelf.getChildCount() == 2);
+        return shelf;
+    }
+
+    private String state(RecyclerView shelf, int position) {
+        shelf.measure(0, 0);
+        shelf.layout(0, 0, 1000, 2000);
+        return ((TextView) shelf.getChildAt(position).findViewById(R.id.shelf_book_state)).getText().toString();
+    }
+
+    @Test
+    public void giftBooksOnTheShelfDownloadWithATap() throws Exception {
+        MainManageActivity activity = Robolectric.buildActivity(MainManageActivity.class).setup().get();
+        RecyclerView shelf = openShelfWithGifts(activity);
+        assertEquals("小王子的星球", ((TextView) shelf.getChildAt(0).findViewById(R.id.shelf_book_name)).getText().toString());
+        assertEquals("已暂停", state(shelf, 0));
+
+        shelf.getChildAt(0).performClick();
+        ServerRule.waitFor(() -> "已下载".equals(state(shelf, 0)));
+        assertTrue(new File(mDb.getBook("B0001").getPath(), "book.xml").isFile());
+    }
+
+    @Test
+    public void aDownloadPausesResumesAndEditModeDeletesIt() throws Exception {
+        MainManageActivity activity = Robolectric.buildActivity(MainManageActivity.class).setup().get();
+        RecyclerView shelf = openShelfWithGifts(activity);
+        shelf.getChildAt(1).performClick();
+        assertEquals("下载中 0%", state(shelf, 1));
+        shelf.getChildAt(1).performClick();
+        ServerRule.waitFor(() -> "已暂停".equals(state(shelf, 1)));
+        shelf.getChildAt(1).performClick();
+        ServerRule.waitFor(() -> "已下载".equals(state(shelf, 1)));
+
+        activity.findViewById(R.id.shelf_menu).performClick();
+        for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ShelfPageFragment) {
+                ((ShelfPageFragment) fragment).edit();
+            }
+        }
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_finish).getVisibility());
+        assertEquals("已下载", state(shelf, 1));
+        shelf.getChildAt(1).performClick();
+        activity.findViewById(R.id.shelf_delete).performClick();
+        ServerRule.waitFor(() -> shelf.getChildCount() == 1);
+        assertNull(mDb.getBook("B0002"));
+        assertFalse(new File(com.syviria.oldapp.dreambook.constant.MXRConstant.APP_ROOT_PATH + "B0002").exists());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.shelf_menu).getVisibility());
+    }
+
+    @Test
+    public void theCollectListFillsTheShelf() throws Exception {
+        String device = ((MainApplication) MainApplication.getApplication()).getUUID();
+        JsonObject collect = new JsonObject();
+        collect.addProperty("userId", 0);
+        collect.addProperty("device", device);
+        collect.addProperty("bookGuid", "B0005");
+        com.google.gson.JsonArray collects = new com.google.gson.JsonArray();
+        collects.add(collect);
+        JsonObject state = new JsonObject();
+        state.add("collects", collects);
+        serverRule.server.data.add("state", state);
+        ActivityController<MainManageActivity> controller = Robolectric.buildActivity(MainManageActivity.class).setup();
+        RecyclerView shelf = openShelfWithGifts(controller.get());
+        ServerRule.waitFor(() -> mDb.getBook("B0005") != null);
+        controller.pause().resume();
+        ServerRule.waitFor(() -> shelf.getChildCount() == 3);
+        assertEquals("B0005", mDb.getAllBooks().get(0).getGUID());
+    }
+}
