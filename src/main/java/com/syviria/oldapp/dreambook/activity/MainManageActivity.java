@@ -46,6 +46,8 @@ public class MainManageActivity extends AppCompatActivity implements View.OnClic
             VolleyManager.getInstance().addRequest(new MxrRequest(Request.Method.GET, URLS.GIVE_BOOK_LIST, null,
                     new GiveBookResponseListener(this), new ADErrorListener(this)));
         }
+        VolleyManager.getInstance().addRequest(new MxrRequest(Request.Method.GET, URLS.APP_CONFIG, null,
+                new VersionCheckListener(this), null));
     }
 
     @Override

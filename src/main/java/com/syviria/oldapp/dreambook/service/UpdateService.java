@@ -46,8 +46,8 @@ public class UpdateService extends Service implements InitAPKInterface {
 
     private NotificationBroadcastReceiver mReceiver = null;
     /**
-     * Once pause is pressed this stays true, so late progress or failure callbacks do not bring
-     * the cancelled notification back.
+     * From pause until the next start this is true, so late progress or failure callbacks do not
+     * bring the cancelled notification back.
      */
     private boolean mStopDownload = false;
 
@@ -62,8 +62,9 @@ public class UpdateService extends Service implements InitAPKInterface {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
-            // A new start replaces mUrl and mHttphandler with the new download.
+            // A new start replaces mUrl and mHttphandler with the new download and ends a pause.
             mUrl = intent.getStringExtra("url");
+            mStopDownload = false;
             mStartActivity = intent.getIntExtra("startActivity", 0);
             mHttphandler = ARUtil.getInstance().downloadAPK(mUrl, this);
             // 提示信息

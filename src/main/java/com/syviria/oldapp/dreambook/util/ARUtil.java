@@ -161,7 +161,8 @@ public class ARUtil {
 
     /**
      * Downloads the APK in the background into apkFile(), going on from a part an earlier,
-     * stopped download left. The listener hears progress, the end and failures on the main thread.
+     * stopped download left. The listener hears progress, the end and failures on the main thread;
+     * a stopped download tells it nothing more.
      */
     public HttpHandler<File> downloadAPK(final String url, final InitAPKInterface listener) {
         final HttpHandler<File> handler = new HttpHandler<>();
@@ -173,7 +174,9 @@ public class ARUtil {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (done) {
+                        if (handler.isStop()) {
+                            Log.i(TAG, "download stopped");
+                        } else if (done) {
                             listener.downloadFinished();
                         } else {
                             listener.downloadFailed();
@@ -185,7 +188,8 @@ public class ARUtil {
         return handler;
     }
 
-    private static boolean download(String url, HttpHandler<File> handler, final InitAPKInterface listener, Handler main) {
+    private static boolean download(String url, final HttpHandler<File> handler, final InitAPKInterface listener,
+                                    Handler main) {
         File file = apkFile();
         HttpURLConnection connection = null;
         try {
@@ -206,14 +210,16 @@ public class ARUtil {
             long position = resume ? have : 0;
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file, resume)) {
                 byte[] buffer = new byte[8192];
-                for (int n; !handler.isStop() && (n = in.read(buffer)) > 0; ) {
+                for (int n; (n = in.read(buffer)) > 0 && !handler.isStop(); ) {
                     out.write(buffer, 0, n);
                     position += n;
                     final long now = position;
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.updateProgressBar(total, now);
+                            if (!handler.isStop()) {
+                                listener.updateProgressBar(total, now);
+                            }
                         }
                     });
                 }
