@@ -8,13 +8,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-/** A list row: inflates its layout into the parent's row; mContext is the host activity. */
+import butterknife.ButterKnife;
+
+/**
+ * A list row: inflates its layout into the parent's row and binds its ButterKnife fields; mContext
+ * is the host activity.
+ */
 public class BaseItem extends RecyclerView.ViewHolder {
     protected Context mContext;
 
     public BaseItem(Context context, ViewGroup parent, @LayoutRes int layoutId) {
         super(LayoutInflater.from(context).inflate(layoutId, parent, false));
         mContext = context;
+        ButterKnife.bind(this, itemView);
     }
 
     public <T extends View> T findViewById(@IdRes int id) {

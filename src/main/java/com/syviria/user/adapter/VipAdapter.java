@@ -81,12 +81,11 @@ public class VipAdapter extends RecyclerView.Adapter<BaseItem> {
     @Override
     public int getItemCount() {
         int itemCount = 0;
-        // A non-empty link list adds both a header and a link row. Otherwise only the header is
-        // counted.
-        if (homePage.getVipLinkList() != null && !homePage.getVipLinkList().isEmpty()) {
-            itemCount++;
-            itemCount++;
-        } else {
+        // The header always counts. The link row at position 1 counts with a non-empty link list,
+        // and also before the books row, which getItemViewType keeps at position 2.
+        itemCount++;
+        if ((homePage.getVipLinkList() != null && !homePage.getVipLinkList().isEmpty())
+                || (homePage.getVipBookList() != null && !homePage.getVipBookList().isEmpty())) {
             itemCount++;
         }
         // Books and zone rows count only when the book list is non-empty, e.g. links, books and 5

@@ -21,7 +21,7 @@ import com.alipay.AliPay;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.syviria.collection.server.RequestHelper;
+import com.syviria.oldapp.dreambook.util.server.RequestHelper;
 import com.syviria.oldapp.dreambook.MainApplication;
 import com.syviria.oldapp.dreambook.R;
 import com.syviria.oldapp.dreambook.constant.URLS;
@@ -498,7 +498,7 @@ public class SelectRechargeActivity extends ToolbarActivity implements View.OnCl
                 HashMap<String, Object> map = new HashMap<>();
                 // The body carries the request header as a string, the price list id and the order
                 // number, encrypted by encryptionBody.
-                map.put("mxr-key", RequestHelper.getHeader(MainApplication.getApplication()).toString());
+                map.put("mxr-key", RequestHelper.getHeaderKey());
                 map.put("priceId", mCoinPrice.getListId());
                 map.put("orderNo", orderNo);
                 Log.d(TAG, "priceId = "+ mCoinPrice.getListId()+ ", orderNo = " + orderNo);

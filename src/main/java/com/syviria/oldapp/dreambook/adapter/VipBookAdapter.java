@@ -11,18 +11,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.syviria.oldapp.dreambook.R;
-import com.syviria.oldapp.dreambook.model.VIPBook;
+import com.syviria.user.model.entity.VipBook;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
 public class VipBookAdapter extends RecyclerView.Adapter<VipBookAdapter.VipBookHolder> {
 
-    private List<VIPBook> mVipBookList;
+    private List<VipBook> mVipBookList;
     private Context mContext;
     private VipBookItemClickListener mVipBookClickListener;
 
-    public VipBookAdapter(List<VIPBook> list, Context context){
+    public VipBookAdapter(List<VipBook> list, Context context){
         mVipBookList = list;
         mContext = context;
     }

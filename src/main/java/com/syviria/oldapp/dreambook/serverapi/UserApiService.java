@@ -1,6 +1,6 @@
 package com.syviria.oldapp.dreambook.serverapi;
 
-import com.syviria.oldapp.dreambook.serverapi.model.UserInfo;
+import com.syviria.user.model.entity.UserInfo;
 
 import io.reactivex.Observable;
 

@@ -14,11 +14,11 @@ import com.syviria.oldapp.dreambook.manager.MyOttoBus;
 import com.syviria.oldapp.dreambook.manager.RechargeManager;
 import com.syviria.oldapp.dreambook.model.VipPayCallbackEvent;
 import com.syviria.oldapp.dreambook.view.dialog.VipReceiveOrRechargeDialog;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class WXPayOldEntryActivity extends Activity implements IWXAPIEventHandler, View.OnClickListener {
 

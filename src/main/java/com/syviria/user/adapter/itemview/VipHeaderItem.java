@@ -97,6 +97,8 @@ public class VipHeaderItem extends BaseItem {
                 isVip = true;
             }
             initAvatarImage(tvVipAvatar, UserCacheManage.get().getVipFlag());
+            // The signed-out branch hides the date line; a sign-in on this screen rebinds the row.
+            tvVipTime.setVisibility(View.VISIBLE);
 
             if (isVip) {
                 tvVipHello.setVisibility(View.VISIBLE);

@@ -1,0 +1,84 @@
+package com.syviria.user;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.syviria.common.manages.UserCacheManage;
+import com.syviria.oldapp.dreambook.R;
+import com.syviria.oldapp.dreambook.ServerRule;
+import com.syviria.oldapp.dreambook.activity.MainManageActivity;
+import com.syviria.oldapp.dreambook.activity.MobileQuickLoginActivity;
+import com.syviria.oldapp.dreambook.activity.SelectRechargeActivity;
+import com.syviria.oldapp.dreambook.model.CoinPrice;
+import com.syviria.user.activity.VIPActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class VipCentreTest {
+    @Rule
+    public ServerRule serverRule = new ServerRule();
+
+    /** The VIP centre as its route opens it, with its first page of server lists shown. */
+    static VIPActivity openVipCentre() throws Exception {
+        MainManageActivity main = Robolectric.buildActivity(MainManageActivity.class).setup().get();
+        ARouter.getInstance().build("/user_module/VIPActivity").navigation(main);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        VIPActivity vip = Robolectric.buildActivity(VIPActivity.class, intent).setup().get();
+        RecyclerView list = vip.findViewById(R.id.rv_vip);
+        ServerRule.waitFor(() -> list.getAdapter().getItemCount() > 4);
+        return vip;
+    }
+
+    static <T extends View> T rowView(VIPActivity vip, int position, int id) throws Exception {
+        RecyclerView list = vip.findViewById(R.id.rv_vip);
+        list.scrollToPosition(position);
+        ServerRule.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    @Test
+    public void theCentreShowsTheServersListsAndLoadsMoreZones() throws Exception {
+        VIPActivity vip = openVipCentre();
+        RecyclerView list = vip.findViewById(R.id.rv_vip);
+        // refresh row, header, ticker, books, 10 zones, load-more row
+        assertEquals(15, list.getAdapter().getItemCount());
+        assertEquals("点击登录", ((TextView) rowView(vip, 1, R.id.tv_vip_name)).getText().toString());
+        TextSwitcher ticker = rowView(vip, 2, R.id.linkList);
+        assertEquals("王老师购买了 3个月VIP会员", ((TextView) ticker.getCurrentView()).getText().toString());
+        RecyclerView books = rowView(vip, 3, R.id.bookList);
+        assertEquals(1, books.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, rowView(vip, 4, R.id.ll_floor).getVisibility());
+        assertEquals("恐龙世界专区", ((TextView) rowView(vip, 4, R.id.topicName)).getText().toString());
+        assertEquals(View.GONE, rowView(vip, 5, R.id.ll_floor).getVisibility());
+
+        list.scrollToPosition(14);
+        ServerRule.waitFor(() -> list.getAdapter().getItemCount() == 16);
+        assertEquals("成语故事专区", ((TextView) rowView(vip, 14, R.id.topicName)).getText().toString());
+        list.scrollToPosition(15);
+        ServerRule.waitFor(() -> list.findViewHolderForAdapterPosition(15) != null
+                && "没有更多了".equals(((TextView) list.findViewHolderForAdapterPosition(15).itemView).getText().toString()));
+        assertEquals(16, list.getAdapter().getItemCount());
+    }
+}
