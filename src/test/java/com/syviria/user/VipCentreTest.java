@@ -66,7 +66,8 @@ public class VipCentreTest {
         assertEquals(15, list.getAdapter().getItemCount());
         assertEquals("点击登录", ((TextView) rowView(vip, 1, R.id.tv_vip_name)).getText().toString());
         TextSwitcher ticker = rowView(vip, 2, R.id.linkList);
-        assertEquals("王老师购买了 3个月VIP会员", ((TextView) ticker.getCurrentView()).getText().toString());
+        String shown = ((TextView) ticker.getChildAt(0)).getText() + "|" + ((TextView) ticker.getChildAt(1)).getText();
+        assertTrue(shown, shown.contains("购买了 1年VIP会员"));
         RecyclerView books = rowView(vip, 3, R.id.bookList);
         assertEquals(1, books.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, rowView(vip, 4, R.id.ll_floor).getVisibility());

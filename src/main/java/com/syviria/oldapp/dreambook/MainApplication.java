@@ -15,6 +15,7 @@ import com.syviria.report.util.OneMinuteUtil.OneMinuteBehaviorManager;
 
 import net.tsz.afinal.FinalBitmap;
 
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -22,6 +23,7 @@ import java.util.UUID;
 public class MainApplication extends BaseApplication {
     private static final String TAG = "MainApplication";
     /** The route root that arouter-compiler writes for this module (AROUTER_MODULE_NAME app). */
+    private static final String AROUTER_ROOT = "com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi";
     private static final String ROUTE_ROOT = "com.alibaba.android.arouter.routes.ARouter$$Root$$app";
     private static final String KEY_UUID = ".device_uuid";
     private static Handler sHandler;
@@ -41,15 +43,21 @@ public class MainApplication extends BaseApplication {
     /**
      * ARouter looks for its generated route classes in the APK's dex files; the groups that
      * arouter-compiler wrote for this module are handed to it here, so that every
-     * build(path).navigation() reaches its class wherever no dex file is read.
+     * build(path).navigation() reaches its class wherever no dex file is read. ARouter's own group
+     * (its interceptor service) is handed on too, and ARouter's after-init step, which looks that
+     * service up, is run again once it can be found.
      */
     private void registerRoutes() {
         Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
         try {
+            ((IRouteRoot) Class.forName(AROUTER_ROOT).getConstructor().newInstance()).loadInto(groups);
             ((IRouteRoot) Class.forName(ROUTE_ROOT).getConstructor().newInstance()).loadInto(groups);
             for (Class<? extends IRouteGroup> group : groups.values()) {
                 ARouter.getInstance().addRouteGroup(group.getConstructor().newInstance());
             }
+            Method afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit");
+            afterInit.setAccessible(true);
+            afterInit.invoke(null);
         } catch (ClassNotFoundException e) {
             Log.w(TAG, "no routes");
         } catch (ReflectiveOperationException e) {
