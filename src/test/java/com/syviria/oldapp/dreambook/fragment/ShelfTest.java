@@ -101,7 +101,7 @@ public class ShelfTest {
     public void theCollectListFillsTheShelf() throws Exception {
         String device = ((MainApplication) MainApplication.getApplication()).getUUID();
         JsonObject collect = new JsonObject();
-        collect.addProperty("userId", 0);
+        collect.addProperty("userId", mDb.getLoginUserID());
         collect.addProperty("device", device);
         collect.addProperty("bookGuid", "B0005");
         com.google.gson.JsonArray collects = new com.google.gson.JsonArray();
