@@ -1,0 +1,78 @@
+package com.syviria.oldapp.dreambook.activity;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.syviria.oldapp.dreambook.R;
+import com.syviria.oldapp.dreambook.ServerRule;
+import com.syviria.oldapp.dreambook.util.MethodUtil;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeTest {
+    @Rule
+    public ServerRule serverRule = new ServerRule();
+
+    /** Signs in through the sign-in stand-in with the account. */
+    static void signIn(String account) throws Exception {
+        MobileQuickLoginActivity login = Robolectric.buildActivity(MobileQuickLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_phone)).setText(account);
+        login.findViewById(R.id.login_submit).performClick();
+        ServerRule.waitFor(login::isFinishing);
+        assertTrue(MethodUtil.getInstance().isUserLogin(login));
+    }
+
+    private int mails() {
+        return serverRule.server.data.has("state") && serverRule.server.data.getAsJsonObject("state").has("mails")
+                ? serverRule.server.data.getAsJsonObject("state").getAsJsonArray("mails").size() : 0;
+    }
+
+    @Test
+    public void aBookIsMailedToAGoodAddressOnly() throws Exception {
+        Intent intent = new Intent().putExtra("guid", "B0002");
+        MailSendActivity activity = Robolectric.buildActivity(MailSendActivity.class, intent).setup().get();
+        EditText name = activity.findViewById(R.id.et_mail_name);
+        EditText postfix = activity.findViewById(R.id.auto_mail_postfix);
+        name.setText("reader");
+        postfix.setText("qq");
+        assertTrue(activity.findViewById(R.id.iv_commit).isEnabled());
+        activity.findViewById(R.id.iv_commit).performClick();
+        Thread.sleep(900);
+        assertFalse(activity.isFinishing());
+
+        postfix.setText("qq.com");
+        activity.findViewById(R.id.iv_commit).performClick();
+        ServerRule.waitFor(() -> mails() == 1);
+        ServerRule.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            return activity.isFinishing();
+        });
+        assertEquals("reader@qq.com", serverRule.server.data.getAsJsonObject("state").getAsJsonArray("mails")
+                .get(0).getAsJsonObject().get("mail").getAsString());
+    }
+
+    @Test
+    public void theKnowledgeTreeShowsTheCountsOfTheUsersBooks() throws Exception {
+        signIn("13900000001");
+        MyKnowledgeTreeActivity activity = Robolectric.buildActivity(MyKnowledgeTreeActivity.class).setup().get();
+        GridView grid = activity.findViewById(R.id.gv_knowledge_tree);
+        ServerRule.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        TextView first = (TextView) grid.getAdapter().getView(0, null, grid);
+        assertEquals("小王子的星球\n已答60% 答对83%", first.getText().toString());
+    }
+}
