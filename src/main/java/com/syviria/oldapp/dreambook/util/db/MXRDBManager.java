@@ -113,6 +113,31 @@ public class MXRDBManager extends SQLiteOpenHelper {
         return user == null ? 0 : user.getUserID();
     }
 
+    public int getLoginAccountType() {
+        User user = getUserIfExist();
+        return user == null ? 0 : user.getAccountType();
+    }
+
+    /** The signed-in user's age range, "" where nobody is signed in. */
+    public String getLoginAge() {
+        User user = getUserIfExist();
+        return user == null || user.getAge() == null ? "" : user.getAge();
+    }
+
+    /** Signs the user out; the user's row is kept. */
+    public void logoutBy(int userId) {
+        ContentValues values = new ContentValues();
+        values.put("login", 0);
+        getWritableDatabase().update(USER, values, "user_id = ?", new String[]{String.valueOf(userId)});
+    }
+
+    /** Keeps the age range on the signed-in user. */
+    public void updateUserAge(String age) {
+        ContentValues values = new ContentValues();
+        values.put("age", age);
+        getWritableDatabase().update(USER, values, "login = ?", new String[]{"1"});
+    }
+
     public String getLoginUserName() {
         User user = getUserIfExist();
         return user == null ? "" : user.getName();
