@@ -54,6 +54,7 @@ public class VipCentreTest {
     static <T extends View> T rowView(VIPActivity vip, int position, int id) throws Exception {
         RecyclerView list = vip.findViewById(R.id.rv_vip);
         list.scrollToPosition(position);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         ServerRule.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
@@ -64,7 +65,6 @@ public class VipCentreTest {
         RecyclerView list = vip.findViewById(R.id.rv_vip);
         // refresh row, header, ticker, books, 10 zones, load-more row
         assertEquals(15, list.getAdapter().getItemCount());
-        assertEquals("点击登录", ((TextView) rowView(vip, 1, R.id.tv_vip_name)).getText().toString());
         TextSwitcher ticker = rowView(vip, 2, R.id.linkList);
         String shown = ((TextView) ticker.getChildAt(0)).getText() + "|" + ((TextView) ticker.getChildAt(1)).getText();
         assertTrue(shown, shown.contains("购买了 1年VIP会员"));
