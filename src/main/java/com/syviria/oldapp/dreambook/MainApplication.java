@@ -1,5 +1,8 @@
 package com.syviria.oldapp.dreambook;
 
+import com.syviria.oldapp.dreambook.util.db.MXRDBManager;
+import com.syviria.oldapp.dreambook.model.User;
+import com.syviria.oldapp.dreambook.constant.MXRConstant;
 import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
@@ -75,6 +78,14 @@ public class MainApplication extends BaseApplication {
 
     public static long getMainTid() {
         return sMainTid;
+    }
+
+    /** The kind of the signed-in account (user type 5 the university's, 6 related to it); normal otherwise. */
+    public MXRConstant.ACCOUNT2_TYPE getAccountType() {
+        User user = MXRDBManager.getInstance(this).getUserIfExist();
+        int type = user == null ? 0 : user.getAccountType();
+        return type == 5 ? MXRConstant.ACCOUNT2_TYPE.ECNU_ACCOUNT : type == 6 ? MXRConstant.ACCOUNT2_TYPE.ECNU_RELATE_ACCOUNT
+                : MXRConstant.ACCOUNT2_TYPE.NORMAL_ACCOUNT;
     }
 
     public FinalBitmap getFinalBitmap() {

@@ -13,6 +13,20 @@ public class MXRConstant {
         BOOKCITY, BOOKSHELF
     }
 
+    /** A book's state on the detail page. */
+    public enum BOOK_STATE_TYPE {
+        UN_KNOW, COLLECT, DOWNLOADED, DOWNLOADING, PAUSE, WAIT, UPDATE, NO_DATA
+    }
+
+    /** The kind of account signed in: the university's own accounts read its books free. */
+    public enum ACCOUNT2_TYPE {
+        NORMAL_ACCOUNT, ECNU_ACCOUNT, ECNU_RELATE_ACCOUNT
+    }
+
+    /** The files of book comments and replies written offline, not yet uploaded. */
+    public static final String UNUPLOAD_BOOK_COMMENT_DATA_FILE = ".unupload_book_comment";
+    public static final String UNUPLOAD_USER_COMMENT_DATA_FILE = ".unupload_user_comment";
+
     /** The book's own folder, the shared model folder, the screenshots, a DIY book's marker list. */
     public static final String COMMON_PATH = APP_ROOT_PATH + "common/";
     public static final String SCREEN_SHOT_PATH = APP_ROOT_PATH + "screenshot/";

@@ -78,4 +78,89 @@ public class Book extends BookInfo {
     public String getPath() {
         return MXRConstant.APP_ROOT_PATH + getGUID();
     }
+
+    private String mBookID;
+    private String mSerialNum;
+    private String mPressID;
+    private String mPressName;
+    private String mDescription;
+    private String mBookMailURL;
+    private int mBookPublisherID;
+    private int mStar;
+    private String mDeletedPageNos;
+    private int mBookReadType;
+    private String mBookTagList;
+    private String mBookListID;
+
+    public String getBookID() {
+        return mBookID;
+    }
+
+    public void setBookID(String bookID) {
+        mBookID = bookID;
+    }
+
+    public String getSerialNum() {
+        return mSerialNum;
+    }
+
+    public void setSerialNum(String serialNum) {
+        mSerialNum = serialNum;
+    }
+
+    public String getPressID() {
+        return mPressID;
+    }
+
+    public void setPressID(String pressID) {
+        mPressID = pressID;
+    }
+
+    public String getPressName() {
+        return mPressName;
+    }
+
+    public void setPressName(String pressName) {
+        mPressName = pressName;
+    }
+
+    public String getDescription() {
+        return mDescription;
+    }
+
+    public void setDescription(String description) {
+        mDescription = description;
+    }
+
+    public String getBookMailURL() {
+        return mBookMailURL;
+    }
+
+    public void setBookMailURL(String bookMailURL) {
+        mBookMailURL = bookMailURL;
+    }
+
+    public void setBookPublisherID(int bookPublisherID) {
+        mBookPublisherID = bookPublisherID;
+    }
+
+    public void setStar(int star) {
+        mStar = star;
+    }
+
+    public void setDeletedPageNos(String deletedPageNos) {
+        mDeletedPageNos = deletedPageNos;
+    }
+
+    public void setBookReadType(int bookReadType) {
+        mBookReadType = bookReadType;
+    }
+
+    public String getBookTagList() {
+        return mBookTagList;
+    }
+
+    public String getBookListID() {
+        return mBookListID;
+    }
 }
