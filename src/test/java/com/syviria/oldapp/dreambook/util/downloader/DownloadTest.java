@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +50,45 @@ public class DownloadTest {
         assertEquals(MXRDownloadManager.PAUSE_BY_FAILURE, manager.getLoadInfor("B0003").getPauseReason());
         ServerRule.waitFor(() -> serverRule.server.data.has("state")
                 && serverRule.server.data.getAsJsonObject("state").has("downloadFailures"));
+    }
+
+    @Test
+    public void aResumedFileAsksForTheRestAndAZipEntryOutsideTheFolderIsRefused() throws Exception {
+        String url = serverRule.server.url() + "/areditor/package/B0002.zip";
+        byte[] zip = StandInServerBytes.read(url);
+        String folder = com.syviria.oldapp.dreambook.constant.MXRConstant.APP_ROOT_PATH + "B0002/";
+        SingleDownloadItem item = new SingleDownloadItem("B0002", url, "", zip.length, folder + "B0002.zip");
+        item.setProgressData(100);
+        new File(folder).mkdirs();
+        java.nio.file.Files.write(new File(item.getDisPath()).toPath(), java.util.Arrays.copyOf(zip, 100));
+        SingleDownloadJsonCtrl.getInstance().saveProgressData(DownloadHelper.getProgressFilePath("B0002"), item);
+        SingleDownloader downloader = new SingleDownloader(MainApplication.getApplication());
+        downloader.addDownloadItem(item);
+        downloader.start(true);
+        ServerRule.waitFor(() -> SingleDownloadJsonCtrl.getInstance()
+                .getDownloadState(DownloadHelper.getProgressFilePath("B0002"), "B0002") == 3);
+        assertTrue(new File(folder, "book.xml").isFile());
+
+        File evil = new File(folder, "evil.zip");
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(evil))) {
+            out.putNextEntry(new java.util.zip.ZipEntry("../outside.txt"));
+            out.write(1);
+        }
+        assertFalse(com.syviria.oldapp.dreambook.util.FileOperator.unzip(evil, folder));
+        assertFalse(new File(folder, "../outside.txt").exists());
+    }
+
+    /** Reads a file the server serves. */
+    static class StandInServerBytes {
+        static byte[] read(String url) throws Exception {
+            try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+                return out.toByteArray();
+            }
+        }
     }
 }
