@@ -54,19 +54,19 @@ public class DownloadTest {
 
     @Test
     public void aResumedFileAsksForTheRestAndAZipEntryOutsideTheFolderIsRefused() throws Exception {
-        String url = serverRule.server.url() + "/areditor/package/B0002.zip";
+        String url = serverRule.server.url() + "/areditor/package/B0005.zip";
         byte[] zip = StandInServerBytes.read(url);
-        String folder = com.syviria.oldapp.dreambook.constant.MXRConstant.APP_ROOT_PATH + "B0002/";
-        SingleDownloadItem item = new SingleDownloadItem("B0002", url, "", zip.length, folder + "B0002.zip");
+        String folder = com.syviria.oldapp.dreambook.constant.MXRConstant.APP_ROOT_PATH + "B0005/";
+        SingleDownloadItem item = new SingleDownloadItem("B0005", url, "", zip.length, folder + "B0005.zip");
         item.setProgressData(100);
         new File(folder).mkdirs();
         java.nio.file.Files.write(new File(item.getDisPath()).toPath(), java.util.Arrays.copyOf(zip, 100));
-        SingleDownloadJsonCtrl.getInstance().saveProgressData(DownloadHelper.getProgressFilePath("B0002"), item);
+        SingleDownloadJsonCtrl.getInstance().saveProgressData(DownloadHelper.getProgressFilePath("B0005"), item);
         SingleDownloader downloader = new SingleDownloader(MainApplication.getApplication());
         downloader.addDownloadItem(item);
         downloader.start(true);
         ServerRule.waitFor(() -> SingleDownloadJsonCtrl.getInstance()
-                .getDownloadState(DownloadHelper.getProgressFilePath("B0002"), "B0002") == 3);
+                .getDownloadState(DownloadHelper.getProgressFilePath("B0005"), "B0005") == 3);
         assertTrue(new File(folder, "book.xml").isFile());
 
         File evil = new File(folder, "evil.zip");
