@@ -27,4 +27,9 @@ public class FinalBitmap {
         File file = new File(mCacheDir, Integer.toHexString(String.valueOf(key).hashCode()) + ".png");
         return file.isFile() ? BitmapFactory.decodeFile(file.getPath()) : null;
     }
+
+    /** The bitmap cached under this key (the disk cache is the only one here), or null. */
+    public Bitmap getBitmapFromCache(String key) {
+        return getBitmapFromDiskCache(key);
+    }
 }

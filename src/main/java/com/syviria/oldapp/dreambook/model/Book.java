@@ -74,6 +74,11 @@ public class Book extends BookInfo {
         mReadTime = readTime;
     }
 
+    /** Whether the book was opened: shelf type bit 4 or a read time. */
+    public boolean hasRead() {
+        return (mShelfType & 4) != 0 || mReadTime > 0;
+    }
+
     /** The book's folder, where its package is unpacked. */
     public String getPath() {
         return MXRConstant.APP_ROOT_PATH + getGUID();

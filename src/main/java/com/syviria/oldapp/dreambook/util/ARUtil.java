@@ -298,4 +298,46 @@ public class ARUtil {
     public String getCustomBtnJsonPath(String bookPath) {
         return bookPath + "/customBtn/";
     }
+
+    /** A book's name with its full-width brackets and marks made plain, so titles wrap evenly. */
+    public String stringFilter(String str) {
+        if (str == null) {
+            return "";
+        }
+        return str.replaceAll("【", "[").replaceAll("】", "]").replaceAll("！", "!").replaceAll("：", ":")
+                .replaceAll("[『』]", "").trim();
+    }
+
+    /** Whether the book was put on the shelf from its detail page (by collecting or downloading). */
+    public boolean getIsAddShelf(Context context, String guid) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("addShelf_" + guid, false);
+    }
+
+    public void setIsAddShelf(Context context, boolean added, String guid) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("addShelf_" + guid, added).apply();
+    }
+
+    /** Whether the detail page's guide for a kind of book was seen. */
+    public boolean getBookDetailGuide(Context context, String bookType) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("detailGuide_" + bookType, false);
+    }
+
+    public void setBookDetailGuide(Context context, String bookType) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("detailGuide_" + bookType, true).apply();
+    }
+
+    /** The mall page of a hand-drawn book, kept by its GUID. */
+    public void saveHandDrawMailURL(Context context, String guid, String url) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("handDrawMail_" + guid, url).apply();
+    }
+
+    /** Counts a share of a book on the server; the kind (3: from its detail page) is not sent. */
+    public void sendShareStatistics(Context context, int type, String guid) {
+        com.syviria.oldapp.dreambook.util.server.ConnectServerFacade.getInstance().collectBookSharedTimesData(context, guid);
+    }
+
+    /** Whether the magic-glass experience was had. */
+    public boolean getMGExprience(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("mgExprience", false);
+    }
 }

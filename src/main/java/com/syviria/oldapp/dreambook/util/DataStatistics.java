@@ -46,4 +46,80 @@ public class DataStatistics {
     public void pressDIYbookButton() {
         event("pressDIYbookButton");
     }
+
+    public void goBuyEntityBook() {
+        event("goBuyEntityBook");
+    }
+
+    public void showPublisherDetailInfo() {
+        event("showPublisherDetailInfo");
+    }
+
+    public void collectBook() {
+        event("collectBook");
+    }
+
+    public void book_comment() {
+        event("book_comment");
+    }
+
+    public void detailCommentBtn() {
+        event("detailCommentBtn");
+    }
+
+    public void book_AllComments() {
+        event("book_AllComments");
+    }
+
+    public void guide_to_topic() {
+        event("guide_to_topic");
+    }
+
+    public void detailQuestionBtn() {
+        event("detailQuestionBtn");
+    }
+
+    public void detailGuideBtn() {
+        event("detailGuideBtn");
+    }
+
+    public void detailRBookDownBtn() {
+        event("detailRBookDownBtn");
+    }
+
+    public void book_page_pressDownload() {
+        event("book_page_pressDownload");
+    }
+
+    public void book_page_pressChange() {
+        event("book_page_pressChange");
+    }
+
+    public void detailRBookChangeBtn() {
+        event("detailRBookChangeBtn");
+    }
+
+    public void detailReBookCoverClick() {
+        event("detailReBookCoverClick");
+    }
+
+    public void book_detail() {
+        event("book_detail");
+    }
+
+    public void detailReplyBtn() {
+        event("detailReplyBtn");
+    }
+
+    public void detailLabelBtn() {
+        event("detailLabelBtn");
+    }
+
+    public void detailDetailsBtn() {
+        event("detailDetailsBtn");
+    }
+
+    public void book_tag() {
+        event("book_tag");
+    }
 }
