@@ -10,6 +10,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.syviria.common.base.BaseApplication;
 import com.syviria.oldapp.dreambook.listen.AppRunningStatusCallbacks;
+import com.syviria.oldapp.dreambook.manager.PicassoManager;
 import com.syviria.oldapp.dreambook.util.PreferenceKit;
 import com.syviria.report.util.OneMinuteUtil.OneMinuteBehaviorManager;
 
@@ -38,6 +39,16 @@ public class MainApplication extends BaseApplication {
         registerRoutes();
         registerActivityLifecycleCallbacks(new AppRunningStatusCallbacks());
         initOneMinuteBehavior(OneMinuteBehaviorManager.getInstance());
+        initPicasso();
+    }
+
+    /** PicassoManager's disk cache for book pictures; Picasso keeps one instance per process. */
+    private void initPicasso() {
+        try {
+            PicassoManager.getInstance().setImageCache(this);
+        } catch (IllegalStateException e) {
+            Log.i("MainApplication", "Picasso is set up already");
+        }
     }
 
     /**
