@@ -2,6 +2,7 @@ package com.syviria.oldapp.dreambook;
 
 import android.os.Looper;
 
+import com.syviria.oldapp.dreambook.util.db.MXRDBManager;
 import com.syviria.oldapp.dreambook.util.server.ServerAddress;
 
 import org.junit.rules.ExternalResource;
@@ -18,6 +19,10 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // The database's singleton outlives a test's application; each test starts with a new one.
+        java.lang.reflect.Field db = MXRDBManager.class.getDeclaredField("sInstance");
+        db.setAccessible(true);
+        db.set(null, null);
         server = StandInServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
     }
