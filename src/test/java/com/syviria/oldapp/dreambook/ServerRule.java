@@ -19,10 +19,6 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
-        // The database's singleton outlives a test's application; each test starts with a new one.
-        java.lang.reflect.Field db = MXRDBManager.class.getDeclaredField("sInstance");
-        db.setAccessible(true);
-        db.set(null, null);
         server = StandInServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
     }
@@ -31,6 +27,14 @@ public class ServerRule extends ExternalResource {
     protected void after() {
         System.clearProperty(ServerAddress.PROPERTY);
         server.stop();
+        // The database's singleton would outlive the test's application; the next test makes its own.
+        try {
+            java.lang.reflect.Field db = MXRDBManager.class.getDeclaredField("sInstance");
+            db.setAccessible(true);
+            db.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
