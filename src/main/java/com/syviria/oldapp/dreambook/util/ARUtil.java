@@ -340,4 +340,25 @@ public class ARUtil {
     public boolean getMGExprience(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("mgExprience", false);
     }
+
+    /** The purchased books of a purchase-log answer or file: a JSON array under the log's keys. */
+    public java.util.List<com.syviria.oldapp.dreambook.model.PurchaseBook> parsePurchaseBook(String json, Context context) {
+        java.util.List<com.syviria.oldapp.dreambook.model.PurchaseBook> books = new java.util.ArrayList<>();
+        com.alibaba.fastjson.JSONArray array = com.alibaba.fastjson.JSON.parseArray(json);
+        for (int i = 0; array != null && i < array.size(); i++) {
+            com.alibaba.fastjson.JSONObject item = array.getJSONObject(i);
+            com.syviria.oldapp.dreambook.model.PurchaseBook book = new com.syviria.oldapp.dreambook.model.PurchaseBook();
+            book.setGUID(item.getString("bookGUID"));
+            book.setBookName(item.getString("bookName"));
+            book.setCoverImagePath(item.getString("bookCoverURL"));
+            book.setBookDesc(item.getString("bookDESC"));
+            book.setPublisherName(item.getString("publisherName"));
+            book.setBookSize(item.getLongValue("bookSize"));
+            book.setFileListURL(item.getString("bookFilelistURL"));
+            book.setUnlockType(item.getIntValue("bookUnlockType"));
+            book.setSurplusUnlockTimes(item.getIntValue("surplusUnlockTimes"));
+            books.add(book);
+        }
+        return books;
+    }
 }
