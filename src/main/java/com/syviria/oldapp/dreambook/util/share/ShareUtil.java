@@ -1,6 +1,6 @@
 package com.syviria.oldapp.dreambook.util.share;
 
-import android.app.Activity;
+import android.content.Context;
 
 import com.syviria.oldapp.dreambook.R;
 import com.syviria.oldapp.dreambook.constant.URLS;
@@ -12,6 +12,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 public class ShareUtil {
     private static ShareUtil sInstance;
     private boolean mSupportDreamCircle;
+    private boolean mSupportQrCode;
 
     public static synchronized ShareUtil getInstance() {
         if (sInstance == null) {
@@ -30,7 +31,12 @@ public class ShareUtil {
         mSupportDreamCircle = support;
     }
 
-    public void share(Activity activity, StoreBook book, String icon, String url, String title, String desc) {
+    /** Whether the next share also offers the page as a QR code picture. */
+    public void setSupportShareQrCode(boolean support) {
+        mSupportQrCode = support;
+    }
+
+    public void share(Context activity, StoreBook book, String icon, String url, String title, String desc) {
         OnekeyShare share = new OnekeyShare();
         share.setTitle(title);
         share.setText(desc);
@@ -38,6 +44,9 @@ public class ShareUtil {
         share.setUrl(url);
         if (mSupportDreamCircle) {
             share.addPlatform(activity.getString(R.string.dream_circle));
+        }
+        if (mSupportQrCode) {
+            share.addPlatform(activity.getString(R.string.share_qr_code));
         }
         share.show(activity);
     }

@@ -6,7 +6,12 @@ import android.util.AttributeSet;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-/** The web view of the web screens: an Android WebView with JavaScript on that opens links in itself. */
+import com.syviria.oldapp.dreambook.util.server.ServerAddress;
+
+/**
+ * The web view of the web screens: an Android WebView with JavaScript on that opens links in
+ * itself; page addresses go through ServerAddress.
+ */
 public class X5WebView extends WebView {
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -15,5 +20,10 @@ public class X5WebView extends WebView {
         getSettings().setJavaScriptEnabled(true);
         getSettings().setDomStorageEnabled(true);
         setWebViewClient(new WebViewClient());
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        super.loadUrl(ServerAddress.url(url));
     }
 }
