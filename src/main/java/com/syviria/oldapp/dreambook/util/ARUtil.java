@@ -256,4 +256,10 @@ public class ARUtil {
             ((android.graphics.drawable.AnimationDrawable) imageView.getDrawable()).start();
         }
     }
+
+    /** The height of the status bar in pixels, 0 where the system names none. */
+    public int getStatusBarHeight(android.app.Activity activity) {
+        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+    }
 }

@@ -33,4 +33,9 @@ public class PreferenceKit {
     public static int getInt(Context context, String key, int defValue) {
         return prefs(context).getInt(key, defValue);
     }
+
+    /** The text kept under the key, null where there is none. */
+    public static String getString(Context context, String key) {
+        return prefs(context).getString(key, null);
+    }
 }

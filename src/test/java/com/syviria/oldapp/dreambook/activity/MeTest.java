@@ -2,6 +2,8 @@ package com.syviria.oldapp.dreambook.activity;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -84,5 +86,36 @@ public class MeTest {
         ServerRule.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         TextView first = (TextView) grid.getAdapter().getView(0, null, grid);
         assertEquals("小王子的星球\n已答60% 答对83%", first.getText().toString());
+    }
+
+    /** The texts of the view with the id in the rows the list shows now. */
+    private static String texts(RecyclerView list, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(id);
+            if (text != null) {
+                texts.append(text.getText()).append(';');
+            }
+        }
+        return texts.toString();
+    }
+
+    @Test
+    public void myCouponsListUsableAndThenUnusableCoupons() throws Exception {
+        signIn("13800005678");
+        MyCouponActivity activity = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rvCells);
+        ServerRule.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        assertEquals("新人满减券;限时体验券;", texts(list, R.id.tvCellInfo));
+        assertEquals("满50可用;;", texts(list, R.id.tvConditionStr));
+        assertEquals("去使用;去使用;", texts(list, R.id.tvUse));
+
+        activity.findViewById(R.id.rbUseless).performClick();
+        ServerRule.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("旧版活动券;", texts(list, R.id.tvCellInfo));
+        assertEquals("已过期;", texts(list, R.id.tvUse));
     }
 }
