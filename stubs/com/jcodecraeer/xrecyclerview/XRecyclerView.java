@@ -2,8 +2,7 @@
  * Stand-in for XRecyclerView (com.jcodecraeer), which no registry serves: a RecyclerView whose
  * adapter is wrapped with a refresh header at position 0 (as the original's WrapAdapter does, so
  * callers subtract 1 from adapter positions) and a load-more footer at the end. Pulling down at
- * the top or setRefreshing(true) asks for a refresh; a scroll that stops with the footer in view
- * asks for more.
+ * the top or setRefreshing(true) asks for a refresh; the footer coming into view asks for more.
  */
 package com.jcodecraeer.xrecyclerview;
 
@@ -111,16 +110,6 @@ public class XRecyclerView extends RecyclerView {
         return super.onTouchEvent(e);
     }
 
-    @Override
-    public void onScrollStateChanged(int state) {
-        super.onScrollStateChanged(state);
-        LayoutManager manager = getLayoutManager();
-        if (state == SCROLL_STATE_IDLE && mWrapAdapter != null && manager != null && manager.getChildCount() > 0
-                && getChildAdapterPosition(manager.getChildAt(manager.getChildCount() - 1)) == mWrapAdapter.getItemCount() - 1) {
-            footerShown();
-        }
-    }
-
     private void footerShown() {
         if (mLoadingMoreEnabled && !mNoMore && !mLoadingMore && !mRefreshing && mLoadingListener != null) {
             mLoadingMore = true;
@@ -207,6 +196,7 @@ public class XRecyclerView extends RecyclerView {
                 holder.itemView.getLayoutParams().height = mRefreshing ? LayoutParams.WRAP_CONTENT : 0;
             } else if (type == TYPE_FOOTER) {
                 ((TextView) holder.itemView).setText(mNoMore ? "没有更多了" : "正在加载...");
+                footerShown();
             } else {
                 mAdapter.onBindViewHolder(holder, position - 1);
             }

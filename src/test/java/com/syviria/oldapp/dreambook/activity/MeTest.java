@@ -3,7 +3,6 @@ package com.syviria.oldapp.dreambook.activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -88,17 +87,15 @@ public class MeTest {
         assertEquals("小王子的星球\n已答60% 答对83%", first.getText().toString());
     }
 
-    /** The texts of the view with the id in the rows the list shows now. */
+    /** The texts of the view with the id in the list's coupon rows, bound apart from the list. */
+    @SuppressWarnings("unchecked")
     private static String texts(RecyclerView list, int id) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        RecyclerView.Adapter adapter = list.getAdapter();
         StringBuilder texts = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = list.getChildAt(i).findViewById(id);
-            if (text != null) {
-                texts.append(text.getText()).append(';');
-            }
+        for (int i = 1; i < adapter.getItemCount() - 1; i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            texts.append(((TextView) holder.itemView.findViewById(id)).getText()).append(';');
         }
         return texts.toString();
     }
