@@ -1,6 +1,7 @@
 package com.syviria.oldapp.dreambook.adapter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.syviria.oldapp.dreambook.R;
+import com.syviria.oldapp.dreambook.activity.MXRARActivity;
 import com.syviria.oldapp.dreambook.model.Book;
 import com.syviria.oldapp.dreambook.model.LoadInfor;
 import com.syviria.oldapp.dreambook.util.downloader.MXRDownloadManager;
@@ -20,7 +22,8 @@ import java.util.Set;
 
 /**
  * The shelf's books with their download state. A tap downloads or resumes a book that is not
- * downloaded and pauses one that is downloading; in edit mode a tap selects the book.
+ * downloaded, pauses one that is downloading and opens a downloaded one in the reader; in edit
+ * mode a tap selects the book.
  */
 public class ShelfAdapter extends RecyclerView.Adapter<ShelfAdapter.Holder> {
     protected final Activity mActivity;
@@ -88,6 +91,9 @@ public class ShelfAdapter extends RecyclerView.Adapter<ShelfAdapter.Holder> {
             manager.ctrlDownloadToPause(book.getGUID(), true);
         } else if (book.getLoadState() != 3) {
             manager.ctrlAddItemToFlow(book, false, 0);
+        } else {
+            mActivity.startActivity(new Intent(mActivity, MXRARActivity.class)
+                    .putExtra("guid", book.getGUID()).putExtra("bookName", book.getBookName()));
         }
     }
 

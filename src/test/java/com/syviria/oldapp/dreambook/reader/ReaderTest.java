@@ -1,0 +1,67 @@
+package com.syviria.oldapp.dreambook.reader;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.syviria.oldapp.dreambook.MainApplication;
+import com.syviria.oldapp.dreambook.R;
+import com.syviria.oldapp.dreambook.ServerRule;
+import com.syviria.oldapp.dreambook.activity.MXRARActivity;
+import com.syviria.oldapp.dreambook.activity.MainManageActivity;
+import com.syviria.oldapp.dreambook.model.Book;
+import com.syviria.oldapp.dreambook.util.db.MXRDBManager;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The reader from the program's start: the shelf's downloaded book opens in it. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderTest {
+    @Rule
+    public ServerRule serverRule = new ServerRule();
+
+    @Before
+    public void emptyShelf() {
+        MXRDBManager db = MXRDBManager.getInstance(MainApplication.getApplication());
+        for (Book book : db.getAllBooks()) {
+            db.deleteBook(book.getGUID());
+        }
+    }
+
+    /** Starts the app, takes the gift books, downloads the first and taps it: the reader's intent. */
+    static Intent openFirstGiftBook() throws Exception {
+        MainManageActivity main = Robolectric.buildActivity(MainManageActivity.class).setup().get();
+        ServerRule.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.give_book_take).performClick();
+        ServerRule.waitFor(() -> main.findViewById(R.id.shelf_recycler) != null);
+        RecyclerView shelf = main.findViewById(R.id.shelf_recycler);
+        ServerRule.waitFor(() -> shelf.getChildCount() == 2);
+        shelf.getChildAt(0).performClick();
+        ServerRule.waitFor(() -> {
+            shelf.measure(0, 0);
+            shelf.layout(0, 0, 1000, 2000);
+            return "已下载".equals(((TextView) shelf.getChildAt(0).findViewById(R.id.shelf_book_state)).getText().toString());
+        });
+        shelf.getChildAt(0).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void aDownloadedBookOpensInTheReader() throws Exception {
+        Intent intent = openFirstGiftBook();
+        assertEquals(MXRARActivity.class.getName(), intent.getComponent().getClassName());
+        MXRARActivity reader = Robolectric.buildActivity(MXRARActivity.class, intent).setup().get();
+        assertFalse(reader.isFinishing());
+        assertEquals("B0001", reader.getBookGuid());
+    }
+}
