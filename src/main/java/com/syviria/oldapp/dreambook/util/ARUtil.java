@@ -257,6 +257,12 @@ public class ARUtil {
         }
     }
 
+    /** The height of the status bar in pixels, 0 where the system names none. */
+    public int getStatusBarHeight(android.app.Activity activity) {
+        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+    }
+
     public void startAnimDrawable(android.view.View view) {
         if (view instanceof android.widget.ImageView) {
             startAnimDrawable((android.widget.ImageView) view);
