@@ -2283,7 +2283,7 @@ public class BookDetailActivity extends ToolbarActivity implements View.OnClickL
                             // Callback types: 1 removes the clicked comment, 2 prepends a new
                             // reply, 3 drops the reply with replyID, and 6 reloads user info.
                             mList.remove(getClickCommentIndex());
-                            mCount = mList.size();
+                            mCount = mCount - 1;
                             setCommentNum();
                             addComments();
                             break;
@@ -2583,7 +2583,7 @@ public class BookDetailActivity extends ToolbarActivity implements View.OnClickL
                             bookComment.setCommentID(jsonObject.optInt("commentId"));
                             // A ParseException ends the loop. Comments added so far stay in mList,
                             // but the visibility updates and addComments below are skipped.
-                            bookComment.setTime(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS").parse(JSONObjectHelper.optString(jsonObject, "createTime")).getTime());
+                            bookComment.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").parse(JSONObjectHelper.optString(jsonObject, "createTime")).getTime());
                             bookComment.setCommentCount(jsonObject.optInt("replyCount"));
                             int commentStatus = jsonObject.optInt("commentStatus");
                             bookComment.setStatus(commentStatus);

@@ -49,4 +49,84 @@ public class BookDetailTest {
         assertEquals("恐龙大探险", text(activity, R.id.tv_recommend_book_title1));
         assertEquals("星球转起来了，孩子很喜欢！", text(activity, R.id.tv_comment_content));
     }
+
+    static void signIn(String account) throws Exception {
+        com.syviria.oldapp.dreambook.activity.MobileQuickLoginActivity login =
+                Robolectric.buildActivity(com.syviria.oldapp.dreambook.activity.MobileQuickLoginActivity.class).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.login_phone)).setText(account);
+        login.findViewById(R.id.login_submit).performClick();
+        ServerRule.waitFor(login::isFinishing);
+    }
+
+    @Test
+    public void aPaidBookWithoutCoinsOffersTheRechargeAndStaysLocked() throws Exception {
+        signIn("13800005678");
+        // with no locked pages the whole book is bought on its detail page
+        for (com.google.gson.JsonElement book : serverRule.server.data.getAsJsonArray("books")) {
+            if ("B0003".equals(book.getAsJsonObject().get("bookGuid").getAsString())) {
+                book.getAsJsonObject().addProperty("lockedPage", "");
+            }
+        }
+        BookDetailActivity activity = open("B0003");
+        assertEquals("30 梦想币购买", text(activity, R.id.tv_detail_download));
+        activity.findViewById(R.id.pb_download).performClick();
+        ServerRule.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("pay") != null);
+        android.view.View pay = activity.getSupportFragmentManager().findFragmentByTag("pay").getView();
+        assertEquals("立即充值", ((TextView) pay.findViewById(R.id.tv_purchase_content)).getText().toString());
+        pay.findViewById(R.id.rl_purchase).performClick();
+        assertEquals(com.syviria.oldapp.dreambook.activity.RechargeActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        org.junit.Assert.assertFalse(com.syviria.oldapp.dreambook.util.db.DBActivationManager.getInstance().isBookActivated(activity, "B0003"));
+    }
+
+    @Test
+    public void collectAndUncollectReachTheServerAndTheShelf() throws Exception {
+        BookDetailActivity activity = open("B0005");
+        activity.findViewById(R.id.iv_collect).performClick();
+        ServerRule.waitFor(() -> collects() == 1);
+        ServerRule.waitFor(() -> com.syviria.oldapp.dreambook.util.db.MXRDBManager.getInstance(activity).getBook("B0005") != null);
+        Thread.sleep(900); // the page drops taps closer than 800 ms
+        activity.findViewById(R.id.iv_collect).performClick();
+        ServerRule.waitFor(() -> collects() == 0);
+    }
+
+    private int collects() {
+        com.google.gson.JsonObject state = serverRule.server.data.getAsJsonObject("state");
+        return state == null || !state.has("collects") ? 0 : state.getAsJsonArray("collects").size();
+    }
+
+    /** A comment time of 12:xx is read on the 24-hour clock; a delete from the comment screen counts one down. */
+    @Test
+    public void commentTimesAndTheCountAfterADelete() throws Exception {
+        java.util.Calendar noon = java.util.Calendar.getInstance();
+        if (noon.get(java.util.Calendar.HOUR_OF_DAY) * 60 + noon.get(java.util.Calendar.MINUTE) < 12 * 60 + 30) {
+            noon.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        }
+        noon.set(java.util.Calendar.HOUR_OF_DAY, 12);
+        noon.set(java.util.Calendar.MINUTE, 30);
+        noon.set(java.util.Calendar.SECOND, 0);
+        noon.set(java.util.Calendar.MILLISECOND, 0);
+        String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(noon.getTime());
+        com.google.gson.JsonArray comments = serverRule.server.data.getAsJsonArray("bookComments");
+        for (int i = 0; i < 12; i++) {
+            com.google.gson.JsonObject comment = comments.get(0).getAsJsonObject().deepCopy();
+            comment.addProperty("commentId", 100 + i);
+            comment.addProperty("bookGuid", "B0002");
+            comment.addProperty("createTime", time);
+            comments.add(comment);
+        }
+        BookDetailActivity activity = open("B0002");
+        ServerRule.waitFor(() -> "评论(12)".equals(text(activity, R.id.tv_comment)));
+        assertEquals(com.syviria.oldapp.dreambook.util.MethodUtil.getInstance().dealTime(noon.getTimeInMillis()),
+                text(activity, R.id.tv_comment_time));
+
+        android.view.View item = activity.findViewById(R.id.tv_comment_content);
+        while (!item.hasOnClickListeners()) {
+            item = (android.view.View) item.getParent();
+        }
+        item.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(opened, android.app.Activity.RESULT_OK, new Intent().putExtra("callback_type", 1));
+        assertEquals("评论(11)", text(activity, R.id.tv_comment));
+    }
 }
