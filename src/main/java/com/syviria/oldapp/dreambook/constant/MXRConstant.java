@@ -30,6 +30,8 @@ public class MXRConstant {
     /** The book's own folder, the shared model folder, the screenshots, a DIY book's marker list. */
     public static final String COMMON_PATH = APP_ROOT_PATH + "common/";
     public static final String SCREEN_SHOT_PATH = APP_ROOT_PATH + "screenshot/";
+    /** Where the camera writes a new avatar photo. */
+    public static final String PHOTO_TAKE_NAME = COMMON_PATH + "avatar_photo.jpg";
     public static final String MARKER_CONFIG_PATH = "/diy_markers.json";
 
     /** A button's action, with the int code that project.json stores. */

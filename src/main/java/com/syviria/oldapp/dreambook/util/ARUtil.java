@@ -304,4 +304,64 @@ public class ARUtil {
     public String getCustomBtnJsonPath(String bookPath) {
         return bookPath + "/customBtn/";
     }
+
+    /** Whether the me screen must ask for the coin balance again when it shows. */
+    public boolean getNeedRefreshCoinFlag(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("needRefreshCoin", false);
+    }
+
+    public void setNeedRefreshCoinFlag(Context context, boolean need) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("needRefreshCoin", need).apply();
+    }
+
+    /** The picture at the path, decoded at most about 480 pixels wide; null where it is no picture. */
+    public android.graphics.Bitmap createChangedImage(String path) {
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = Math.max(1, options.outWidth / 480);
+        options.inJustDecodeBounds = false;
+        return android.graphics.BitmapFactory.decodeFile(path, options);
+    }
+
+    /** The degrees (0, 90, 180, 270) a photo's EXIF data says it is turned by. */
+    public int getImageOrientation(String path) {
+        try {
+            switch (new android.media.ExifInterface(path).getAttributeInt(android.media.ExifInterface.TAG_ORIENTATION, 0)) {
+                case android.media.ExifInterface.ORIENTATION_ROTATE_90:
+                    return 90;
+                case android.media.ExifInterface.ORIENTATION_ROTATE_180:
+                    return 180;
+                case android.media.ExifInterface.ORIENTATION_ROTATE_270:
+                    return 270;
+                default:
+                    return 0;
+            }
+        } catch (java.io.IOException e) {
+            return 0;
+        }
+    }
+
+    /** The bitmap turned by the degrees. */
+    public android.graphics.Bitmap rotate(android.graphics.Bitmap bitmap, int degrees) {
+        android.graphics.Matrix matrix = new android.graphics.Matrix();
+        matrix.postRotate(degrees);
+        return android.graphics.Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    /** The purchased books in the JSON array (the download log or purchase.json); empty where it is none. */
+    public java.util.List<com.syviria.oldapp.dreambook.model.PurchaseBook> parsePurchaseBook(String json, Context context) {
+        java.util.List<com.syviria.oldapp.dreambook.model.PurchaseBook> books = new java.util.ArrayList<>();
+        try {
+            org.json.JSONArray array = new org.json.JSONArray(json);
+            for (int i = 0; i < array.length(); i++) {
+                com.syviria.oldapp.dreambook.model.PurchaseBook book = new com.syviria.oldapp.dreambook.model.PurchaseBook();
+                book.parseJson(array.getJSONObject(i));
+                books.add(book);
+            }
+        } catch (org.json.JSONException e) {
+            Log.e(TAG, "parsePurchaseBook", e);
+        }
+        return books;
+    }
 }

@@ -46,4 +46,60 @@ public class DataStatistics {
     public void pressDIYbookButton() {
         event("pressDIYbookButton");
     }
+
+    public void MyMeun_EditMyInfo_Click() {
+        event("MyMeun_EditMyInfo_Click");
+    }
+
+    public void bookMyQrcodeClick() {
+        event("bookMyQrcodeClick");
+    }
+
+    public void buyMXB() {
+        event("buyMXB");
+    }
+
+    public void buyMXZ() {
+        event("buyMXZ");
+    }
+
+    public void changeUserHeadImage() {
+        event("changeUserHeadImage");
+    }
+
+    public void clickMyCheckIn() {
+        event("clickMyCheckIn");
+    }
+
+    public void myComment() {
+        event("myComment");
+    }
+
+    public void myDiyBook() {
+        event("myDiyBook");
+    }
+
+    public void myLevel() {
+        event("myLevel");
+    }
+
+    public void myMessage() {
+        event("myMessage");
+    }
+
+    public void mySetting() {
+        event("mySetting");
+    }
+
+    public void myTask() {
+        event("myTask");
+    }
+
+    public void myYouHuiJuan() {
+        event("myYouHuiJuan");
+    }
+
+    public void rankClick() {
+        event("rankClick");
+    }
 }

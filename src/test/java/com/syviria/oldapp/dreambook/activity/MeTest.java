@@ -40,7 +40,7 @@ public class MeTest {
     }
 
     /** Signs in through the sign-in stand-in with the account. */
-    static void signIn(String account) throws Exception {
+    public static void signIn(String account) throws Exception {
         MobileQuickLoginActivity login = Robolectric.buildActivity(MobileQuickLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_phone)).setText(account);
         login.findViewById(R.id.login_submit).performClick();

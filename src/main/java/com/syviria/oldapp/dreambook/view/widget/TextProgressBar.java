@@ -16,6 +16,7 @@ public class TextProgressBar extends TextView {
     private final Paint mPaint = new Paint();
     private int mStateType = -1;
     private float mProgress;
+    private boolean mOpenWhenDone;
 
     public TextProgressBar(Context context) {
         this(context, null);
@@ -35,6 +36,12 @@ public class TextProgressBar extends TextView {
     public void setStateType(int stateType) {
         mStateType = stateType;
         showState();
+    }
+
+    /** As setStateType, but a finished book reads "打开" (open). */
+    public void setStateTypeOpen(int stateType) {
+        mOpenWhenDone = true;
+        setStateType(stateType);
     }
 
     /** The progress in percent, 0 to 100. */
@@ -58,7 +65,7 @@ public class TextProgressBar extends TextView {
                 setText(getResources().getString(R.string.download_state_loading, (int) mProgress));
                 break;
             case 3:
-                setText(R.string.download_state_done);
+                setText(mOpenWhenDone ? R.string.download_state_open : R.string.download_state_done);
                 break;
             default:
                 setText(R.string.download_state_none);

@@ -1,0 +1,88 @@
+package com.syviria.oldapp.dreambook.fragment;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.syviria.oldapp.dreambook.R;
+import com.syviria.oldapp.dreambook.ServerRule;
+import com.syviria.oldapp.dreambook.activity.AuditActivity;
+import com.syviria.oldapp.dreambook.activity.BookMyActivity;
+import com.syviria.oldapp.dreambook.activity.MainManageActivity;
+import com.syviria.oldapp.dreambook.activity.MeTest;
+import com.syviria.oldapp.dreambook.activity.MobileQuickLoginActivity;
+import com.syviria.oldapp.dreambook.activity.MyCouponActivity;
+import com.syviria.oldapp.dreambook.activity.NotificationActivity;
+import com.syviria.oldapp.dreambook.activity.SettingActivity;
+import com.syviria.oldapp.dreambook.util.PreferenceKit;
+import com.syviria.oldapp.dreambook.util.db.MXRDBManager;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookMyTest {
+    @Rule
+    public ServerRule serverRule = new ServerRule();
+
+    @After
+    public void signOut() {
+        MXRDBManager db = MXRDBManager.getInstance(RuntimeEnvironment.getApplication());
+        db.logoutBy(db.getLoginUserID());
+    }
+
+    /** Starts the app, goes to the bookshelf and taps its personal button. */
+    public static BookMyActivity openMe() throws Exception {
+        MainManageActivity main = Robolectric.buildActivity(MainManageActivity.class).setup().get();
+        main.findViewById(R.id.tab_bookshelf).performClick();
+        ServerRule.waitFor(() -> main.findViewById(R.id.personal) != null);
+        main.findViewById(R.id.personal).performClick();
+        Intent me = shadowOf(main).getNextStartedActivity();
+        assertEquals(BookMyActivity.class.getName(), me.getComponent().getClassName());
+        return Robolectric.buildActivity(BookMyActivity.class, me).setup().get();
+    }
+
+    private static String text(BookMyActivity me, int id) {
+        return ((TextView) me.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the view and answers the class of the screen it opened. */
+    private static String opens(BookMyActivity me, int id) throws Exception {
+        Thread.sleep(850);
+        me.findViewById(id).performClick();
+        Intent next = shadowOf(me).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void signedOutTheMeScreenOffersTheSignIn() throws Exception {
+        BookMyActivity me = openMe();
+        assertEquals("点击登录", text(me, R.id.tv_user_name));
+        assertEquals(View.INVISIBLE, me.findViewById(R.id.btnLogStatus).getVisibility());
+        assertEquals(MobileQuickLoginActivity.class.getName(), opens(me, R.id.iv_avatar));
+    }
+
+    @Test
+    public void signedInTheMeScreenShowsTheUserAndOpensItsEntries() throws Exception {
+        MeTest.signIn("13900000001");
+        BookMyActivity me = openMe();
+        assertEquals("审核老师", text(me, R.id.tv_user_name));
+        ServerRule.waitFor(() -> "2本图书待审核".equals(text(me, R.id.bookPassTxt)));
+        ServerRule.waitFor(() -> "0".equals(text(me, R.id.tv_user_coin)) && !text(me, R.id.tv_user_coupon).isEmpty());
+        assertEquals("开通", text(me, R.id.fl_vip_content));
+        assertEquals("签到", text(me, R.id.tv_continue_sign_now));
+
+        assertEquals(AuditActivity.class.getName(), opens(me, R.id.llContentPass));
+        assertEquals(MyCouponActivity.class.getName(), opens(me, R.id.fl_my_dream_coupon));
+        assertEquals(NotificationActivity.class.getName(), opens(me, R.id.fl_notification));
+        assertEquals(SettingActivity.class.getName(), opens(me, R.id.fl_setting));
+    }
+}
