@@ -8,8 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.syviria.common.base.BaseApplication;
 import com.syviria.oldapp.dreambook.listen.AppRunningStatusCallbacks;
@@ -55,8 +55,10 @@ public class MainApplication extends BaseApplication {
         try {
             ((IRouteRoot) Class.forName(AROUTER_ROOT).getConstructor().newInstance()).loadInto(groups);
             ((IRouteRoot) Class.forName(ROUTE_ROOT).getConstructor().newInstance()).loadInto(groups);
-            for (Class<? extends IRouteGroup> group : groups.values()) {
-                ARouter.getInstance().addRouteGroup(group.getConstructor().newInstance());
+            // Handed to the route store as it is: ARouter.addRouteGroup refuses a group whose
+            // routes arouter-compiler wrote with a lower-cased group name (all of "/oldApp/...").
+            for (Map.Entry<String, Class<? extends IRouteGroup>> group : groups.entrySet()) {
+                LogisticsCenter.addRouteGroupDynamic(group.getKey(), group.getValue().getConstructor().newInstance());
             }
             Method afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit");
             afterInit.setAccessible(true);
