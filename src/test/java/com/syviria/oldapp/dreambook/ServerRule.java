@@ -2,6 +2,7 @@ package com.syviria.oldapp.dreambook;
 
 import android.os.Looper;
 
+import com.syviria.oldapp.dreambook.util.db.MXRDBManager;
 import com.syviria.oldapp.dreambook.util.server.ServerAddress;
 
 import org.junit.rules.ExternalResource;
@@ -26,6 +27,14 @@ public class ServerRule extends ExternalResource {
     protected void after() {
         System.clearProperty(ServerAddress.PROPERTY);
         server.stop();
+        // The database's singleton would outlive the test's application; the next test makes its own.
+        try {
+            java.lang.reflect.Field db = MXRDBManager.class.getDeclaredField("sInstance");
+            db.setAccessible(true);
+            db.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
