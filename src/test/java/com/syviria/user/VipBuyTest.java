@@ -10,20 +10,25 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.drabenor.CallbackActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.syviria.common.manages.UserCacheManage;
 import com.syviria.oldapp.dreambook.R;
 import com.syviria.oldapp.dreambook.ServerRule;
+import com.syviria.oldapp.dreambook.activity.MainManageActivity;
 import com.syviria.oldapp.dreambook.activity.MobileQuickLoginActivity;
 import com.syviria.oldapp.dreambook.activity.SelectRechargeActivity;
 import com.syviria.oldapp.dreambook.model.CoinPrice;
+import com.syviria.oldapp.dreambook.util.PreferenceKit;
 import com.syviria.oldapp.dreambook.util.db.MXRDBManager;
+import com.syviria.user.activity.MyInfoActivity;
 import com.syviria.user.activity.VIPActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.velrilor.bookstore.university.wxapi.WXEntryActivity;
 import com.velrilor.bookstore.university.wxapi.WXPayEntryActivity;
 
 import org.junit.Before;
@@ -48,6 +53,10 @@ public class VipBuyTest {
     /** The database and the user cache outlive a test: each test starts signed out, not VIP. */
     @Before
     public void signedOut() {
+        signOut();
+    }
+
+    static void signOut() {
         MXRDBManager db = MXRDBManager.getInstance(RuntimeEnvironment.getApplication());
         db.logoutBy(db.getLoginUserID());
         UserCacheManage.get().setVipFlag(0);
@@ -170,5 +179,23 @@ public class VipBuyTest {
         CallbackActivity qqPay = Robolectric.buildActivity(CallbackActivity.class, qq).setup().get();
         assertEquals("支付成功", text(qqPay.findViewById(R.id.pay_result)));
         shownDialog("您已成功开通1年VIP会员");
+    }
+
+    @Test
+    public void weChatsEntryOpensTheAppAndCountsAShare() throws Exception {
+        Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra("_wxapi_command_type", 3)).setup();
+        Intent launch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainManageActivity.class.getName(), launch.getComponent().getClassName());
+        Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra("_wxapi_command_type", 4)).setup();
+        assertEquals("1", PreferenceKit.getString(RuntimeEnvironment.getApplication(), ".shared_count", "0"));
+    }
+
+    @Test
+    public void myInfoOpensByItsRouteAndGoesBack() throws Exception {
+        ARouter.getInstance().build("/userinfo/MyInfoActivity").navigation();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class, intent).setup().get();
+        info.findViewById(R.id.title_left).performClick();
+        assertTrue(info.isFinishing());
     }
 }

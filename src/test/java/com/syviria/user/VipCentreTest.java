@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.syviria.common.manages.UserCacheManage;
@@ -23,6 +24,7 @@ import com.syviria.oldapp.dreambook.activity.SelectRechargeActivity;
 import com.syviria.oldapp.dreambook.model.CoinPrice;
 import com.syviria.user.activity.VIPActivity;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class VipCentreTest {
     @Rule
     public ServerRule serverRule = new ServerRule();
+
+    @Before
+    public void signedOut() {
+        VipBuyTest.signOut();
+    }
 
     /** The VIP centre as its route opens it, with its first page of server lists shown. */
     static VIPActivity openVipCentre() throws Exception {
@@ -81,5 +88,29 @@ public class VipCentreTest {
         ServerRule.waitFor(() -> list.findViewHolderForAdapterPosition(15) != null
                 && "没有更多了".equals(((TextView) list.findViewHolderForAdapterPosition(15).itemView).getText().toString()));
         assertEquals(16, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aVipUsersHeaderShowsTheEndDateAndTheDaysLeft() throws Exception {
+        VipBuyTest.signIn(null, "13800002222");
+        UserCacheManage.get().setVipFlag(1);
+        UserCacheManage.get().setVipEndDate("2030-01-02 10:00:00");
+        UserCacheManage.get().setVipOverDays(12);
+        VIPActivity vip = openVipCentre();
+        assertEquals("2030年01月02日到期 会员还剩12天", ((TextView) rowView(vip, 1, R.id.tv_vip_time)).getText().toString());
+        assertEquals(View.VISIBLE, rowView(vip, 1, R.id.tv_vip_hello).getVisibility());
+        assertEquals("续费", ((TextView) rowView(vip, 1, R.id.tv_vip_kind3_buy)).getText().toString());
+    }
+
+    /** No purchases to tell of: the ticker row still stands before the books, and every zone shows. */
+    @Test
+    public void withoutPurchasesTheRowsKeepTheirPlaces() throws Exception {
+        serverRule.server.data.add("vipRecharges", new JsonArray());
+        VIPActivity vip = openVipCentre();
+        RecyclerView list = vip.findViewById(R.id.rv_vip);
+        assertEquals(15, list.getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) rowView(vip, 3, R.id.bookList)).getAdapter().getItemCount());
+        assertEquals("恐龙世界专区", ((TextView) rowView(vip, 4, R.id.topicName)).getText().toString());
+        assertTrue(rowView(vip, 13, R.id.topicName) != null);
     }
 }
