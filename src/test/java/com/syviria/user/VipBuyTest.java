@@ -31,6 +31,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.velrilor.bookstore.university.wxapi.WXEntryActivity;
 import com.velrilor.bookstore.university.wxapi.WXPayEntryActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,7 +52,9 @@ public class VipBuyTest {
     public ServerRule serverRule = new ServerRule();
 
     /** The database and the user cache outlive a test: each test starts signed out, not VIP. */
+    /** Also after: the user cache outlives the test and other tests read its VIP flag. */
     @Before
+    @After
     public void signedOut() {
         signOut();
     }
@@ -63,6 +66,7 @@ public class VipBuyTest {
         UserCacheManage.get().setVipEndDate(null);
         UserCacheManage.get().setVipOverDays(0);
         SelectRechargeActivity.orderNo = "";
+        SelectRechargeActivity.fromVipRecharge = false;
     }
 
     static void signIn(Intent intent, String account) throws Exception {

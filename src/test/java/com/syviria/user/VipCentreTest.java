@@ -24,6 +24,7 @@ import com.syviria.oldapp.dreambook.activity.SelectRechargeActivity;
 import com.syviria.oldapp.dreambook.model.CoinPrice;
 import com.syviria.user.activity.VIPActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,7 +43,9 @@ public class VipCentreTest {
     @Rule
     public ServerRule serverRule = new ServerRule();
 
+    /** Also after: the user cache outlives the test and other tests read its VIP flag. */
     @Before
+    @After
     public void signedOut() {
         VipBuyTest.signOut();
     }
