@@ -13,6 +13,8 @@ import com.syviria.oldapp.dreambook.listen.AppRunningStatusCallbacks;
 import com.syviria.oldapp.dreambook.util.PreferenceKit;
 import com.syviria.report.util.OneMinuteUtil.OneMinuteBehaviorManager;
 
+import net.tsz.afinal.FinalBitmap;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -24,6 +26,7 @@ public class MainApplication extends BaseApplication {
     private static final String KEY_UUID = ".device_uuid";
     private static Handler sHandler;
     private static long sMainTid;
+    private FinalBitmap mFinalBitmap;
 
     @Override
     public void onCreate() {
@@ -64,6 +67,13 @@ public class MainApplication extends BaseApplication {
 
     public static long getMainTid() {
         return sMainTid;
+    }
+
+    public FinalBitmap getFinalBitmap() {
+        if (mFinalBitmap == null) {
+            mFinalBitmap = FinalBitmap.create(this);
+        }
+        return mFinalBitmap;
     }
 
     /** This install's own id, made once and kept. */
