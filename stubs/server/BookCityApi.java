@@ -1,8 +1,228 @@
 package server;
 
-/** The stand-in server's answers for the book city (issue 3). */
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * The stand-in server's answers for the book city (issue 3): the link words, the banners and floors
+ * of a template ("bookCityTemplates"; a press's template lists that press's books), the
+ * classification groups and categories, the hot-book ranking and the golden-egg time.
+ */
 class BookCityApi {
 
     static void register(StandInServer server) {
+        server.route("GET", "/core/home/word/link", call -> Reply.ok(call.server.data.get("bookCityLinks")));
+        server.route("GET", "/core/home/banner/{tempId}", BookCityApi::banners);
+        server.route("GET", "/core/home/{tempId}", BookCityApi::home);
+        server.route("GET", "/core/book/display/all", BookCityApi::classify);
+        server.route("GET", "/core/book/display/{itemId}", BookCityApi::children);
+        server.route("GET", "/core/tag/category/{tagId}", BookCityApi::categories);
+        server.route("GET", "/core/book/rank/hot", BookCityApi::rank);
+        server.route("GET", "/core/activity/swing/egg/check/time", BookCityApi::eggTime);
+    }
+
+    private static Reply banners(Call call) {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : call.server.data.getAsJsonArray("bookCityBanners")) {
+            JsonObject banner = element.getAsJsonObject().deepCopy();
+            if (banner.get("tempId").getAsString().equals(call.path("tempId"))) {
+                banner.addProperty("bannerUrl", call.server.fileUrl(banner.get("bannerUrl").getAsString()));
+                list.add(banner);
+            }
+        }
+        return Reply.ok(list);
+    }
+
+    private static JsonObject template(StandInServer server, String tempId) {
+        for (JsonElement element : server.data.getAsJsonArray("bookCityTemplates")) {
+            if (element.getAsJsonObject().get("tempId").getAsString().equals(tempId)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The floors of a template; a press's template has one floor of the press's books. */
+    private static Reply home(Call call) {
+        JsonObject template = template(call.server, call.path("tempId"));
+        if (template == null) {
+            return Reply.notFound();
+        }
+        String name = template.get("templateName").getAsString();
+        JsonArray floors = new JsonArray();
+        if (template.has("floors")) {
+            for (JsonElement element : template.getAsJsonArray("floors")) {
+                JsonObject floor = element.getAsJsonObject().deepCopy();
+                JsonArray items = new JsonArray();
+                if (floor.has("books")) {
+                    for (JsonElement guid : floor.remove("books").getAsJsonArray()) {
+                        items.add(item(call.server, StartApi.book(call.server, guid.getAsString())));
+                    }
+                } else {
+                    for (JsonElement topic : floor.remove("topics").getAsJsonArray()) {
+                        JsonObject item = topic.getAsJsonObject().deepCopy();
+                        item.addProperty("itemIcon", call.server.fileUrl(item.get("itemIcon").getAsString()));
+                        items.add(item);
+                    }
+                }
+                floor.add("items", items);
+                floors.add(floor);
+            }
+        } else {
+            JsonObject floor = new JsonObject();
+            floor.addProperty("moduleId", template.get("tempId").getAsInt());
+            floor.addProperty("moduleName", name);
+            floor.addProperty("type", 1);
+            JsonArray items = new JsonArray();
+            for (JsonElement book : call.server.data.getAsJsonArray("books")) {
+                if (name.equals(book.getAsJsonObject().get("pressName").getAsString())) {
+                    items.add(item(call.server, book.getAsJsonObject()));
+                }
+            }
+            floor.add("items", items);
+            floors.add(floor);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("templateName", name);
+        body.add("list", floors);
+        return Reply.ok(body);
+    }
+
+    /** A book as a floor item, with its payment: the purchase of its details and its activity. */
+    private static JsonObject item(StandInServer server, JsonObject book) {
+        String guid = book.get("bookGuid").getAsString();
+        JsonObject more = server.data.getAsJsonObject("bookDetails").getAsJsonObject(guid);
+        JsonObject item = new JsonObject();
+        item.addProperty("itemId", guid);
+        item.addProperty("itemName", book.get("bookName").getAsString());
+        item.addProperty("itemIcon", server.fileUrl(book.get("cover").getAsString()));
+        item.addProperty("itemLockedPage", book.get("lockedPage").getAsString());
+        item.addProperty("itemUnlockType", book.get("unlockType").getAsInt());
+        item.addProperty("itemDesc", more.get("desc").getAsString());
+        item.addProperty("itemStar", more.get("star").getAsInt());
+        item.addProperty("itemReadTimes", more.get("readTimes").getAsString());
+        item.addProperty("vipFlag", more.get("vipFlag").getAsInt());
+        JsonObject payment = more.getAsJsonObject("purchase").deepCopy();
+        payment.addProperty("unlockType", book.get("unlockType").getAsInt());
+        JsonObject activity = server.data.getAsJsonObject("bookCityActivities").getAsJsonObject(guid);
+        if (activity != null) {
+            for (String key : activity.keySet()) {
+                payment.add(key, activity.get(key));
+            }
+        }
+        payment.addProperty("sysTime", String.valueOf(System.currentTimeMillis()));
+        item.add("itemPaymentMode", payment);
+        return item;
+    }
+
+    /** The classification groups (of one type where asked); the press group lists the press templates. */
+    private static Reply classify(Call call) {
+        int type = call.intParam("type", 0);
+        JsonArray list = new JsonArray();
+        for (JsonElement element : call.server.data.getAsJsonArray("bookClassify")) {
+            JsonObject group = element.getAsJsonObject().deepCopy();
+            if (type != 0 && group.get("type").getAsInt() != type) {
+                continue;
+            }
+            JsonArray cells = new JsonArray();
+            if (group.get("type").getAsInt() == 2) {
+                for (JsonElement template : call.server.data.getAsJsonArray("bookCityTemplates")) {
+                    if (!template.getAsJsonObject().has("floors")) {
+                        cells.add(cell(template.getAsJsonObject().get("tempId").getAsInt(),
+                                template.getAsJsonObject().get("templateName").getAsString(), call.server.fileUrl(template.getAsJsonObject().get("icon").getAsString())));
+                    }
+                }
+            } else {
+                for (JsonElement id : group.remove("categories").getAsJsonArray()) {
+                    JsonObject category = category(call.server, id.getAsInt());
+                    cells.add(cell(id.getAsInt(), category.get("name").getAsString(), call.server.fileUrl(category.get("icon").getAsString())));
+                }
+            }
+            group.add("detailList", cells);
+            list.add(group);
+        }
+        JsonObject body = new JsonObject();
+        body.add("list", list);
+        return Reply.ok(body);
+    }
+
+    private static JsonObject cell(int id, String name, String icon) {
+        JsonObject cell = new JsonObject();
+        cell.addProperty("itemId", id);
+        cell.addProperty("name", name);
+        cell.addProperty("icon", icon);
+        return cell;
+    }
+
+    private static JsonObject category(StandInServer server, int id) {
+        for (JsonElement element : server.data.getAsJsonArray("bookCategories")) {
+            if (element.getAsJsonObject().get("id").getAsInt() == id) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static List<JsonObject> childrenOf(StandInServer server, int parentId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement element : server.data.getAsJsonArray("bookCategories")) {
+            if (element.getAsJsonObject().get("parentId").getAsInt() == parentId) {
+                JsonObject category = element.getAsJsonObject().deepCopy();
+                category.addProperty("icon", server.fileUrl(category.get("icon").getAsString()));
+                list.add(category);
+            }
+        }
+        return list;
+    }
+
+    private static Reply children(Call call) {
+        JsonArray list = new JsonArray();
+        for (JsonObject category : childrenOf(call.server, Integer.parseInt(call.path("itemId")))) {
+            list.add(cell(category.get("id").getAsInt(), category.get("name").getAsString(), category.get("icon").getAsString()));
+        }
+        JsonObject body = new JsonObject();
+        body.add("list", list);
+        return Reply.ok(body);
+    }
+
+    private static Reply categories(Call call) {
+        return Reply.ok(StandInServer.GSON.toJsonTree(childrenOf(call.server, Integer.parseInt(call.path("tagId")))));
+    }
+
+    /** Every book, most read first. */
+    private static Reply rank(Call call) {
+        List<JsonObject> books = new ArrayList<>();
+        JsonObject details = call.server.data.getAsJsonObject("bookDetails");
+        for (JsonElement element : call.server.data.getAsJsonArray("books")) {
+            JsonObject book = element.getAsJsonObject();
+            JsonObject more = details.getAsJsonObject(book.get("bookGuid").getAsString());
+            JsonObject row = new JsonObject();
+            row.addProperty("bookGuid", book.get("bookGuid").getAsString());
+            row.addProperty("bookName", book.get("bookName").getAsString());
+            row.addProperty("bookIconUrl", call.server.fileUrl(book.get("cover").getAsString()));
+            row.addProperty("bookDesc", more.get("desc").getAsString());
+            row.addProperty("bookStar", more.get("star").getAsInt() / 2f);
+            row.addProperty("bookReadTimes", more.get("readTimes").getAsInt());
+            row.addProperty("vipFlag", more.get("vipFlag").getAsInt());
+            books.add(row);
+        }
+        books.sort((a, b) -> b.get("bookReadTimes").getAsInt() - a.get("bookReadTimes").getAsInt());
+        return Reply.ok(StandInServer.GSON.toJsonTree(books));
+    }
+
+    /** Whether now lies in the golden-egg activity's time. */
+    private static Reply eggTime(Call call) {
+        JsonObject time = call.server.data.getAsJsonObject("swingEggTime");
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        JsonObject body = new JsonObject();
+        body.addProperty("activity", now.compareTo(time.get("start").getAsString()) >= 0 && now.compareTo(time.get("end").getAsString()) < 0);
+        body.addProperty("url", call.server.fileUrl("web/egg.html"));
+        return Reply.ok(body);
     }
 }

@@ -102,7 +102,7 @@ public class AllBookLinkItem extends BaseItem {
                                 .navigation();
                         break;
                     case 5:
-                        ARouter.getInstance().build("/oldApp/BookSearchActivity")
+                        ARouter.getInstance().build("/oldApp/SearchActivity")
                                 .withString("pressID", "-1")
                                 .withString("searchKey", model.getPositionContent())
                                 .navigation();

@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.syviria.bookhome.R;
 import com.syviria.bookhome.networkinterface.response.PageBannerModel;
 import com.syviria.oldapp.dreambook.util.server.UrlHelper;
-import com.syviria.bookhome.widget.RoundedImageView;
+import com.syviria.oldapp.dreambook.view.widget.RoundedImageView;
 import com.syviria.common.base.BaseItem;
 import com.syviria.common.utils.DensityUtil;
 import com.syviria.oldapp.dreambook.util.Cryption;

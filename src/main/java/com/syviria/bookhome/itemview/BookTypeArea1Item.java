@@ -20,7 +20,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.syviria.bookhome.R;
 import com.syviria.bookhome.networkinterface.response.HomepageFirstModel;
 import com.syviria.bookhome.networkinterface.response.HomepageItemModel;
-import com.syviria.bookhome.widget.RoundedImageView;
+import com.syviria.oldapp.dreambook.view.widget.RoundedImageView;
 import com.syviria.common.base.BaseItem;
 import com.syviria.common.utils.DensityUtil;
 

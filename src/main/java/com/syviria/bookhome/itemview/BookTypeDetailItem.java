@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.syviria.bookhome.R;
 import com.syviria.bookhome.networkinterface.response.HomepageFirstModel;
 import com.syviria.bookhome.networkinterface.response.HomepageItemModel;
-import com.syviria.bookhome.widget.RoundedImageView;
+import com.syviria.oldapp.dreambook.view.widget.RoundedImageView;
 import com.syviria.common.base.BaseItem;
 
 import java.util.ArrayList;

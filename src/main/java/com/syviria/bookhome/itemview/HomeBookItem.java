@@ -12,7 +12,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.syviria.bookhome.R;
 import com.syviria.bookhome.networkinterface.response.HomepageItemModel;
 import com.syviria.bookhome.networkinterface.response.HomepagePaymentModel;
-import com.syviria.bookhome.widget.RoundedImageView;
+import com.syviria.oldapp.dreambook.view.widget.RoundedImageView;
 import com.syviria.common.base.BaseItem;
 
 import java.math.BigDecimal;

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.syviria.bookhome.R;
 import com.syviria.bookhome.networkinterface.response.BookRankModel;
-import com.syviria.bookhome.widget.RoundedImageView;
+import com.syviria.oldapp.dreambook.view.widget.RoundedImageView;
 import com.syviria.common.base.BaseItem;
 
 /**

@@ -1,0 +1,91 @@
+package com.syviria.bookhome;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+
+import com.syviria.oldapp.dreambook.MainApplication;
+import com.syviria.oldapp.dreambook.ServerRule;
+import com.syviria.oldapp.dreambook.activity.MainManageActivity;
+import com.syviria.oldapp.dreambook.util.PreferenceKit;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookCityTest {
+    @Rule
+    public ServerRule serverRule = new ServerRule();
+
+    @Before
+    public void noGifts() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        PreferenceKit.putBoolean(MainApplication.getApplication(), ".has_get_give_book", true);
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static View waitForText(Activity activity, String text) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        ServerRule.waitFor(() -> find(root, text) != null);
+        return find(root, text);
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void theBookCityTabShowsTheServersFloorsAndAdvancesItsTicker() throws Exception {
+        MainManageActivity activity = Robolectric.buildActivity(MainManageActivity.class).setup().get();
+        waitForText(activity, "热门推荐");
+        View root = activity.getWindow().getDecorView();
+        assertNotNull(find(root, "精品详解"));
+        assertEquals(null, find(root, "新书上架"));
+        TextSwitcher ticker = root.findViewById(R.id.linkList);
+        assertEquals("小王子的星球", ((TextView) ticker.getCurrentView()).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("恐龙", ((TextView) ticker.getCurrentView()).getText().toString());
+
+        View book = find(root, "会员故事集");
+        ViewGroup cell = (ViewGroup) book.getParent();
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.vipIcon).getVisibility());
+        ImageView corner = (ImageView) ((ViewGroup) find(root, "宇宙的奥秘").getParent()).findViewById(R.id.ivConner);
+        assertEquals(R.drawable.upper_right_conner_free, shadowOf(corner.getDrawable()).getCreatedFromResId());
+
+        ((View) find(root, "小王子的星球").getParent()).performClick();
+        Intent detail = nextStarted();
+        assertEquals("B0001", detail.getStringExtra("bookGUID"));
+        assertEquals(7, detail.getIntExtra("download_source_type", 0));
+    }
+}
