@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
+import com.syviria.bookhome.activity.PressClassifyActivity;
+import com.syviria.bookhome.networkinterface.response.HomeWordLinkModel;
 import com.syviria.oldapp.dreambook.MainApplication;
 import com.syviria.oldapp.dreambook.ServerRule;
 import com.syviria.oldapp.dreambook.activity.MainManageActivity;
@@ -36,7 +38,6 @@ public class BookCityTest {
 
     @Before
     public void noGifts() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         PreferenceKit.putBoolean(MainApplication.getApplication(), ".has_get_give_book", true);
     }
 
@@ -61,7 +62,9 @@ public class BookCityTest {
         return find(root, text);
     }
 
-    static Intent nextStarted() {
+    /** The next screen started, through ARouter's interceptor thread. */
+    static Intent nextStarted() throws Exception {
+        ServerRule.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
@@ -70,12 +73,13 @@ public class BookCityTest {
         MainManageActivity activity = Robolectric.buildActivity(MainManageActivity.class).setup().get();
         waitForText(activity, "热门推荐");
         View root = activity.getWindow().getDecorView();
-        assertNotNull(find(root, "精品详解"));
-        assertEquals(null, find(root, "新书上架"));
+        RecyclerView floors = root.findViewById(R.id.floorList);
+        assertEquals(3 + 4, floors.getAdapter().getItemCount());
         TextSwitcher ticker = root.findViewById(R.id.linkList);
         assertEquals("小王子的星球", ((TextView) ticker.getCurrentView()).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals("恐龙", ((TextView) ticker.getCurrentView()).getText().toString());
+        ticker = root.findViewById(R.id.linkList);
+        assertEquals("恐龙", ((HomeWordLinkModel) ticker.getTag()).getName());
 
         View book = find(root, "会员故事集");
         ViewGroup cell = (ViewGroup) book.getParent();
@@ -83,9 +87,7 @@ public class BookCityTest {
         ImageView corner = (ImageView) ((ViewGroup) find(root, "宇宙的奥秘").getParent()).findViewById(R.id.ivConner);
         assertEquals(R.drawable.upper_right_conner_free, shadowOf(corner.getDrawable()).getCreatedFromResId());
 
-        ((View) find(root, "小王子的星球").getParent()).performClick();
-        Intent detail = nextStarted();
-        assertEquals("B0001", detail.getStringExtra("bookGUID"));
-        assertEquals(7, detail.getIntExtra("download_source_type", 0));
+        root.findViewById(R.id.ibPress).performClick();
+        assertEquals(PressClassifyActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

@@ -2,16 +2,17 @@ package com.syviria.oldapp.dreambook.activity;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
 
 import com.syviria.oldapp.dreambook.R;
 
-/** The personal centre, opened by the book city's and the bookshelf's personal buttons; it hosts the "me" page. */
+/** The "me" screen, reached from the bookshelf's personal button: its plainest form, a titled page. */
 public class BookMyActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_book_my);
-        setTitle("我的");
+        setContentView(R.layout.activity_me_page);
+        ((TextView) findViewById(R.id.me_page_title)).setText(R.string.shelf_personal);
     }
 }
