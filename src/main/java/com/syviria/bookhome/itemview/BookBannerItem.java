@@ -112,21 +112,18 @@ public class BookBannerItem extends BaseItem {
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             //获取当前试图
+            // A new view for each page: the adapter position is no child index.
             RoundedImageView view;
-            if (container.getChildAt(position) == null) {
-                view = new RoundedImageView(context);
-                view.setScaleType(ImageView.ScaleType.FIT_XY);
-                //设置圆角半径
-                view.setCornerRadius(DensityUtil.dip2px(context, 3));
-                view.setLayoutParams(new ViewGroup.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT,
-                        ViewGroup.LayoutParams.MATCH_PARENT
-                ));
+            view = new RoundedImageView(context);
+            view.setScaleType(ImageView.ScaleType.FIT_XY);
+            //设置圆角半径
+            view.setCornerRadius(DensityUtil.dip2px(context, 3));
+            view.setLayoutParams(new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT
+            ));
 
-                container.addView(view);
-            } else {
-                view = (RoundedImageView) container.getChildAt(position);
-            }
+            container.addView(view);
             //加载图片
             Glide.with(context).load(bannerList.get(position % bannerList.size()).getBannerUrl()).into(view);
             // The click reads the banner from the view, so the model must be stored with each
@@ -230,11 +227,7 @@ public class BookBannerItem extends BaseItem {
 
         @Override
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-            // Only a view that matches this object and is no longer shown is removed.
-            if (container.getChildAt(position) != null && container.getChildAt(position) == object
-                    && !container.getChildAt(position).isShown()) {
-                container.removeViewAt(position);
-            }
+            container.removeView((View) object);
         }
     }
 
