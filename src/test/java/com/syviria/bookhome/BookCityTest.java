@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
 
 import java.time.Duration;
 
@@ -62,10 +64,11 @@ public class BookCityTest {
         return find(root, text);
     }
 
-    /** The next screen started, through ARouter's interceptor thread. */
+    /** The next screen that ARouter started, through its interceptor thread. */
     static Intent nextStarted() throws Exception {
-        ServerRule.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        ServerRule.waitFor(() -> app.peekNextStartedActivity() != null);
+        return app.getNextStartedActivity();
     }
 
     @Test

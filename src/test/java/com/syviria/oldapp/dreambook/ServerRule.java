@@ -32,6 +32,12 @@ public class ServerRule extends ExternalResource {
             java.lang.reflect.Field db = MXRDBManager.class.getDeclaredField("sInstance");
             db.setAccessible(true);
             db.set(null, null);
+            // So is ARouter's start (its context and main-thread handler): the next application starts it anew.
+            for (String router : new String[]{"com.alibaba.android.arouter.launcher.ARouter", "com.alibaba.android.arouter.launcher._ARouter"}) {
+                java.lang.reflect.Field hasInit = Class.forName(router).getDeclaredField("hasInit");
+                hasInit.setAccessible(true);
+                hasInit.set(null, false);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
