@@ -67,7 +67,9 @@ public class VipCentreTest {
         assertEquals(15, list.getAdapter().getItemCount());
         TextSwitcher ticker = rowView(vip, 2, R.id.linkList);
         String shown = ((TextView) ticker.getChildAt(0)).getText() + "|" + ((TextView) ticker.getChildAt(1)).getText();
-        assertTrue(shown, shown.contains("购买了 1年VIP会员"));
+        // The ticker steps on at each bind, so which of the server's links shows depends on how
+        // many binds the responses' frames ran.
+        assertTrue(shown, shown.matches("(?s).*购买了 (1个月|1年|3个月)VIP会员.*"));
         RecyclerView books = rowView(vip, 3, R.id.bookList);
         assertEquals(1, books.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, rowView(vip, 4, R.id.ll_floor).getVisibility());
