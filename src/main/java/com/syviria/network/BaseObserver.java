@@ -9,7 +9,7 @@ import io.reactivex.disposables.Disposable;
 /** An answer of the app's Retrofit: subclasses take onNext; a failure is logged unless they take it. */
 public abstract class BaseObserver<T> implements Observer<T> {
     private static final String TAG = "BaseObserver";
-    protected Context mContext;
+    private final Context mContext;
 
     public BaseObserver(Context context) {
         mContext = context;

@@ -1,29 +1,60 @@
 package com.syviria.oldapp.dreambook.activity;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.syviria.oldapp.dreambook.R;
 import com.syviria.oldapp.dreambook.constant.MXRConstant;
+import com.syviria.oldapp.dreambook.constant.MXRConstant.BOOK_TYPE;
+import com.syviria.oldapp.dreambook.constant.MXRConstant.HELP_TYPE;
+import com.syviria.oldapp.dreambook.constant.MXRConstant.IMAGE_ANIM_TYPE;
+import com.syviria.oldapp.dreambook.fragment.OffLineReadFragment;
+import com.syviria.oldapp.dreambook.listen.IAudioListener;
 import com.syviria.oldapp.dreambook.model.ARInterface;
+import com.syviria.oldapp.dreambook.model.BaseAction;
+import com.syviria.oldapp.dreambook.model.Book;
 import com.syviria.oldapp.dreambook.model.Button3D;
+import com.syviria.oldapp.dreambook.model.CustomBitmap;
+import com.syviria.oldapp.dreambook.model.IntegerPair;
 import com.syviria.oldapp.dreambook.model.Marker;
 import com.syviria.oldapp.dreambook.model.Model3D;
+import com.syviria.oldapp.dreambook.model.Size;
+import com.syviria.oldapp.dreambook.util.ARUtil;
 import com.syviria.oldapp.dreambook.util.XMLParse;
+import com.syviria.oldapp.dreambook.util.db.MXRDBManager;
 import com.syviria.oldapp.dreambook.view.widget.UnityLayer;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The AR reader's host: the downloaded book (extra "guid"; its folder under APP_ROOT_PATH), its
- * markers from book.xml, and the engine layer. A book without a readable book.xml is not opened.
+ * markers and page events from book.xml, the engine layer, and the offline reader fragment it
+ * shows (the subclass adds it). A book without a readable book.xml is not opened. Page buttons
+ * are drawn by the reader; a tap plays the button's audio, opens its picture, video or link, or
+ * shows its comment.
  */
-public abstract class BaseARActivity extends FragmentActivity implements ARInterface {
+public abstract class BaseARActivity extends FragmentActivity implements ARInterface, View.OnClickListener {
+    private static final String TAG = "BaseARActivity";
+    public boolean has360SceneAction;
+    public int mCustomBookScanList;
+    public boolean hasShowShareText;
     protected String mBookGuid;
     protected String mBookName;
     protected String mBookPath;
@@ -31,6 +62,15 @@ public abstract class BaseARActivity extends FragmentActivity implements ARInter
     protected String mPanoramaPath;
     protected final List<Marker> mMarkers = new ArrayList<>();
     protected final List<Button3D> mButton3Ds = new ArrayList<>();
+    protected Map<String, List<BaseAction>> mEvents;
+    protected OffLineReadFragment mReader;
+    private List<CustomBitmap> mPhotos;
+    private int mMarkerIndex;
+    private float mScaleFactor = 1;
+    private MediaPlayer mMediaPlayer;
+    private IAudioListener mAudioListener;
+    private View mCurrentAudioView;
+    private Dialog mCurrentDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +84,14 @@ public abstract class BaseARActivity extends FragmentActivity implements ARInter
             return;
         }
         mMarkers.addAll(XMLParse.getInstance().getMarkers());
+        mEvents = XMLParse.getInstance().getEvents();
         mUnityLayer = new UnityLayer(this);
+    }
+
+    /** Shows the reader fragment in the given container. */
+    protected void showReader(int containerId, OffLineReadFragment reader) {
+        mReader = reader;
+        getSupportFragmentManager().beginTransaction().replace(containerId, reader).commitNow();
     }
 
     @Override
@@ -58,6 +105,7 @@ public abstract class BaseARActivity extends FragmentActivity implements ARInter
     @Override
     protected void onPause() {
         super.onPause();
+        stopAudio(false);
         if (mUnityLayer != null) {
             mUnityLayer.pause();
         }
@@ -71,7 +119,20 @@ public abstract class BaseARActivity extends FragmentActivity implements ARInter
         super.onDestroy();
     }
 
+    /** The head's share button takes a photo of the page through the engine. */
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.iv_share) {
+            mUnityLayer.setTakeScreenshot(MXRConstant.SCREEN_SHOT_PATH + mBookName + "/" + System.currentTimeMillis() + ".jpg",
+                    0, MXRConstant.UNITY_SHARE_TYPE.TAKE_PHOTO);
+        }
+    }
+
     public String getBookGuid() {
+        return mBookGuid;
+    }
+
+    public String getGUID() {
         return mBookGuid;
     }
 
@@ -83,6 +144,89 @@ public abstract class BaseARActivity extends FragmentActivity implements ARInter
         return mBookPath;
     }
 
+    /** The shelf's record of the book; a bare one with the guid where the shelf has none. */
+    public Book getBook() {
+        Book book = MXRDBManager.getInstance(this).getBook(mBookGuid);
+        if (book == null) {
+            book = new Book();
+            book.setGUID(mBookGuid);
+        }
+        return book;
+    }
+
+    public String getUserID() {
+        return String.valueOf(MXRDBManager.getInstance(this).getLoginUserID());
+    }
+
+    public int getQaId() {
+        return getBook().getQaId();
+    }
+
+    /** The editor's note of the PGC update waiting for review; null where none waits. */
+    public String getBookUpdateExplain() {
+        return getBook().getUpdateExplain();
+    }
+
+    public BOOK_TYPE getBookType() {
+        return BOOK_TYPE.NORMAL_BOOK;
+    }
+
+    public boolean isNormalBook() {
+        return getBookType() == BOOK_TYPE.NORMAL_BOOK;
+    }
+
+    public boolean isEcnuBook() {
+        return getBookType() == BOOK_TYPE.ECNU_BOOK;
+    }
+
+    public boolean isDiyBook() {
+        return false;
+    }
+
+    public boolean isFlashCard() {
+        return this instanceof FlashCardsActivity;
+    }
+
+    public boolean isLandscape() {
+        return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** Whether the screen follows the device's rotation (the reader keeps its orientation). */
+    public boolean isOrientation() {
+        return false;
+    }
+
+    /** The book's pages as thumbnails, in marker order. */
+    public List<CustomBitmap> getPhotos() {
+        if (mPhotos == null) {
+            mPhotos = new ArrayList<>();
+            for (int i = 0; i < mMarkers.size(); i++) {
+                Marker marker = mMarkers.get(i);
+                mPhotos.add(new CustomBitmap(i, String.valueOf(marker.getPageIndex()),
+                        ARUtil.getInstance().createMarkerImage(marker.getPath()), marker.getMarkerID()));
+            }
+        }
+        return mPhotos;
+    }
+
+    public Size getDiyBookCoverSize() {
+        return XMLParse.getInstance().getMarkerSize();
+    }
+
+    /** The marker of the page the reader is locked to; -1 where none. */
+    public int getMarkerIndexByLockPageIndex() {
+        return -1;
+    }
+
+    /** The page range of the cards to read; null reads them all. */
+    public IntegerPair getMinMaxValue() {
+        return null;
+    }
+
+    public Marker getMarkerByIndex(int index) {
+        return index >= 0 && index < mMarkers.size() ? mMarkers.get(index) : null;
+    }
+
     public Marker getMarkerByMarkerId(String markerId) {
         for (Marker marker : mMarkers) {
             if (marker.getMarkerID().equals(markerId)) {
@@ -90,6 +234,264 @@ public abstract class BaseARActivity extends FragmentActivity implements ARInter
             }
         }
         return null;
+    }
+
+    public String getMarkerIDByIndex(int index) {
+        Marker marker = getMarkerByIndex(index);
+        return marker == null ? null : marker.getMarkerID();
+    }
+
+    public int getMarkerPageIndexByMarkerIndex(int index) {
+        Marker marker = getMarkerByIndex(index);
+        return marker == null ? -1 : marker.getPageIndex();
+    }
+
+    /** The folder of a marker's own files in the book. */
+    public String getMarkerPathByIndex(int index) {
+        Marker marker = getMarkerByIndex(index);
+        return marker == null ? null : mBookPath + "/" + marker.getFolderName() + "/";
+    }
+
+    public int getCurrentMaxOfflineLength() {
+        return mMarkers.size();
+    }
+
+    public void setPageNavByMarkerIndex(int index) {
+        mMarkerIndex = index;
+    }
+
+    /** The thumbnails are made again from the markers. */
+    public void setPageMarkers() {
+        mPhotos = null;
+    }
+
+    public void setScaleFactor(float scaleFactor) {
+        mScaleFactor = scaleFactor;
+    }
+
+    public Map<String, List<BaseAction>> getEvents() {
+        return mEvents;
+    }
+
+    private List<BaseAction> getActions(Marker marker) {
+        List<BaseAction> actions = marker == null ? null : mEvents.get("DE_EVENT_TRACKED+" + marker.getMarkerID());
+        return actions == null ? Collections.<BaseAction>emptyList() : actions;
+    }
+
+    /** The page's tracked event: each of its actions answers (its buttons come to addView). */
+    public int responseTrackedEventByIndex(int index) {
+        mMarkerIndex = index;
+        List<BaseAction> actions = getActions(getMarkerByIndex(index));
+        for (BaseAction action : actions) {
+            action.setContext(this);
+            action.responseEvent();
+        }
+        return actions.size();
+    }
+
+    /** A page button: the view the reader places on the page. */
+    @Override
+    public void addView(Button3D button3D) {
+        mButton3Ds.add(button3D);
+        if (mReader == null) {
+            return;
+        }
+        View item = LayoutInflater.from(this).inflate(R.layout.ugc_layout, null);
+        final ImageView view = (ImageView) item.findViewById(R.id.ugc_image);
+        view.setTag(R.id.tag_readtime, item.findViewById(R.id.read_time));
+        view.setTag(R.id.tag_parent, item);
+        view.setTag(button3D);
+        view.setBackgroundResource(buttonDrawable(button3D.getType()));
+        view.setOnClickListener(v -> {
+            stopContinueReadIfNeeded();
+            clickCustomButton3D(button3D, v);
+        });
+        int size = (int) getResources().getDimension(R.dimen.model_3d_normal);
+        mReader.addView(button3D, view, new Size(size, size));
+    }
+
+    private static int buttonDrawable(int type) {
+        switch (type) {
+            case 1:
+                return R.drawable.select_btn_custom_video;
+            case 4:
+                return R.drawable.select_btn_custom_link;
+            case 5:
+                return R.drawable.select_btn_custom_image;
+            case 6:
+                return R.drawable.select_btn_custom_face_record;
+            case 11:
+                return R.drawable.select_btn_custom_comment;
+            default:
+                return R.drawable.select_btn_custom_audio;
+        }
+    }
+
+    /** A tapped button: audio plays, a picture, video or link opens, a comment shows. */
+    public void clickCustomButton3D(Button3D button3D, View view) {
+        if (!button3D.isCustom()) {
+            mReader.addReadTime(button3D.getID());
+        }
+        String url = button3D.getUrl();
+        switch (button3D.getType()) {
+            case 2:
+                mCurrentAudioView = view;
+                playAudio(url);
+                break;
+            case 11:
+                mReader.showCommentContentView(view, url);
+                break;
+            case 4:
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                break;
+            default:
+                startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(url)),
+                        button3D.getType() == 5 ? "image/*" : "video/mp4"));
+                break;
+        }
+    }
+
+    public boolean isSingleAudioAction(Button3D button3D) {
+        return button3D.getType() == 2;
+    }
+
+    /** A page reads through where it has an audio button. */
+    public boolean canCallReadThrough(Marker marker) {
+        for (BaseAction action : getActions(marker)) {
+            if (action instanceof Button3D && ((Button3D) action).getType() == 2) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Read-through plays the current page's audio. */
+    public void responseReadThroughClick() {
+        for (BaseAction action : getActions(getMarkerByIndex(mMarkerIndex))) {
+            if (action instanceof Button3D && ((Button3D) action).getType() == 2) {
+                playAudio(((Button3D) action).getUrl());
+                return;
+            }
+        }
+    }
+
+    public void setAudioListener(IAudioListener listener) {
+        mAudioListener = listener;
+    }
+
+    public View getCurrentAudioView() {
+        return mCurrentAudioView;
+    }
+
+    /** Plays a sound of the app (page turn). */
+    public void playAudio(int rawRes) {
+        MediaPlayer player = MediaPlayer.create(this, rawRes);
+        if (player != null) {
+            player.setOnCompletionListener(MediaPlayer::release);
+            player.start();
+        }
+    }
+
+    private void playAudio(String path) {
+        stopAudio(false);
+        try {
+            mMediaPlayer = new MediaPlayer();
+            mMediaPlayer.setDataSource(path);
+            mMediaPlayer.prepare();
+            mMediaPlayer.setOnCompletionListener(mp -> stopAudio(false));
+            mMediaPlayer.start();
+            if (mAudioListener != null) {
+                mAudioListener.getCurrentMediaPlayer(mMediaPlayer, 1, 1);
+                mAudioListener.onMediaStart();
+            }
+        } catch (Exception e) {
+            Log.w(TAG, "no audio at " + path, e);
+        }
+    }
+
+    public void stopAudio(boolean isPause) {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+            mCurrentAudioView = null;
+            if (mAudioListener != null) {
+                mAudioListener.onMediaStop();
+            }
+        }
+    }
+
+    /** The reader reads page after page only while read-through is on; it never is here. */
+    public boolean isContinueReading() {
+        return false;
+    }
+
+    public void stopContinueReadIfNeeded() {
+    }
+
+    public void playNextPageContinueRead() {
+    }
+
+    /** Turning a page stops what the last page played. */
+    public void resetState() {
+        stopAudio(false);
+    }
+
+    public void showHelpDialog(HELP_TYPE type) {
+        dismissCurrentDialog();
+        mCurrentDialog = new AlertDialog.Builder(this).setMessage(R.string.reader_help)
+                .setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    /** The guide pages 1..4 have no screens of their own; the help dialog stands for them. */
+    public void intentTagToActivity(int tag) {
+        Log.d(TAG, "guide " + tag);
+    }
+
+    public void dismissCurrentDialog() {
+        if (mCurrentDialog != null && mCurrentDialog.isShowing()) {
+            mCurrentDialog.dismiss();
+        }
+        mCurrentDialog = null;
+    }
+
+    public void showToastDialog(String text) {
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showToastDialog(String text, long duration) {
+        Toast.makeText(this, text, duration > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
+
+    /** Recording of a face or of sound needs the device's camera and microphone: not on this build. */
+    public void showFaceRecordDialog(String path) {
+        showToastDialog(getString(R.string.reader_no_recorder));
+    }
+
+    public void showAudioCaptureDialog(String path) {
+        showToastDialog(getString(R.string.reader_no_recorder));
+    }
+
+    public void showAddPageDeleteDialog() {
+        mReader.responseDeleteAddPage();
+    }
+
+    public IMAGE_ANIM_TYPE getImageAnimType() {
+        return IMAGE_ANIM_TYPE.CHANGE_MARKER;
+    }
+
+    /** A picked marker picture where no cropper is there: scaled to the marker size. */
+    public void clipImage(String path) {
+        clipImageBySize(path);
+    }
+
+    /** An added page's picture is scaled down to the book's marker size. */
+    public void clipImageBySize(String path) {
+        Bitmap bitmap = ARUtil.getInstance().createChangedImage(path);
+        Size size = XMLParse.getInstance().getMarkerSize();
+        if (bitmap != null && bitmap.getWidth() > size.getWidth()) {
+            int height = bitmap.getHeight() * size.getWidth() / bitmap.getWidth();
+            ARUtil.getInstance().savePicture(path, Bitmap.createScaledBitmap(bitmap, size.getWidth(), height, true));
+        }
     }
 
     /** The engine is asked for a screenshot; UnityLayer saves it once the engine has written it. */
@@ -118,12 +520,6 @@ public abstract class BaseARActivity extends FragmentActivity implements ARInter
     /** The engine shows the panorama of the scene action that asked for it. */
     public void goOnlineFragment() {
         UnityPlayer.UnitySendMessage("Game", "ShowPanorama", mPanoramaPath);
-    }
-
-    /** A button of a page's tracked event joins the page's buttons. */
-    @Override
-    public void addView(Button3D button3D) {
-        mButton3Ds.add(button3D);
     }
 
     /** A model of the book opens in the model view, under the book's folder. */

@@ -4,8 +4,9 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import com.syviria.oldapp.dreambook.R;
+import com.syviria.oldapp.dreambook.fragment.NormalBookOffLineReadFragment;
 
-/** The AR reader screen that opening a downloaded book starts: the engine's view of the book. */
+/** The AR reader screen that opening a downloaded book starts: the engine's view and the offline reader. */
 public class MXRARActivity extends BaseARActivity {
 
     @Override
@@ -14,9 +15,8 @@ public class MXRARActivity extends BaseARActivity {
         if (isFinishing()) {
             return;
         }
-        setContentView(R.layout.activity_model_view_layout);
+        setContentView(R.layout.activity_mxr_ar);
         ((ViewGroup) findViewById(R.id.fl_content_view)).addView(mUnityLayer.getView());
-        ((android.widget.TextView) findViewById(R.id.tv_book_name)).setText(mBookName);
-        findViewById(R.id.iv_back).setOnClickListener(v -> finish());
+        showReader(R.id.fl_reader, new NormalBookOffLineReadFragment());
     }
 }

@@ -1438,7 +1438,11 @@ public abstract class OffLineReadFragment extends Fragment implements View.OnCli
         } catch (Exception ex) {
             Log.e("TAG", "MediaMetadataRetriever exception " + ex);
         } finally {
-            mMMR.release();
+            try {
+                mMMR.release();
+            } catch (java.io.IOException e) {
+                Log.e("TAG", "MediaMetadataRetriever release " + e);
+            }
         }
         return durationValue;
     }

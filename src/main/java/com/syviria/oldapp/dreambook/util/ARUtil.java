@@ -304,4 +304,83 @@ public class ARUtil {
     public String getCustomBtnJsonPath(String bookPath) {
         return bookPath + "/customBtn/";
     }
+
+    /** The folder of a book's own pages' marker JSON, ending with "/". */
+    public String getCustomMarkerJsonPath(String bookPath) {
+        return bookPath + "/customMarker/";
+    }
+
+    /** The file listing a book's own pages. */
+    public String getCustomMarkerConfigPath(String bookPath) {
+        return getCustomMarkerJsonPath(bookPath) + "customMarkerConfig.json";
+    }
+
+    /** Whether a help page of the reader has not been shown yet. */
+    public boolean canShowHelp(Context context, com.syviria.oldapp.dreambook.constant.MXRConstant.HELP_TYPE type) {
+        return !context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("help_" + type.name(), false);
+    }
+
+    /** Remembers that a help page of the reader was shown. */
+    public void saveSharedPreferences(Context context, com.syviria.oldapp.dreambook.constant.MXRConstant.HELP_TYPE type) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("help_" + type.name(), true).apply();
+    }
+
+    /** The reader's hint balloons: share, add own content, feedback. */
+    public java.util.List<String> getBalloonData(Context context) {
+        return java.util.Arrays.asList(context.getResources().getStringArray(com.syviria.oldapp.dreambook.R.array.reader_balloons));
+    }
+
+    /** A page image decoded for the screen; null where the file is missing. */
+    public android.graphics.Bitmap createChangedImage(String path) {
+        return android.graphics.BitmapFactory.decodeFile(path);
+    }
+
+    /** A page image for a thumbnail: decoded at a quarter of its size. */
+    public android.graphics.Bitmap createMarkerImage(String path) {
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inSampleSize = 4;
+        return android.graphics.BitmapFactory.decodeFile(path, options);
+    }
+
+    /** The width of a thumbnail as tall as the default width, from the first page's proportions. */
+    public int calcTheFirstPhotoWidth(com.syviria.oldapp.dreambook.model.CustomBitmap first, int defaultWidth) {
+        android.graphics.Bitmap bitmap = first.getBitmap();
+        return bitmap == null || bitmap.getHeight() == 0 ? defaultWidth : defaultWidth * bitmap.getWidth() / bitmap.getHeight();
+    }
+
+    /** A button's position (-1..1 over the page, y down) in pixels of the fitted page box. */
+    public com.syviria.oldapp.dreambook.model.Vector2D getDesPosition(com.syviria.oldapp.dreambook.model.Size box,
+            com.syviria.oldapp.dreambook.model.Size markerSize, com.syviria.oldapp.dreambook.model.Vector2D position) {
+        return new com.syviria.oldapp.dreambook.model.Vector2D((position.getX() + 1) * box.getWidth() / 2,
+                (position.getY() + 1) * box.getHeight() / 2);
+    }
+
+    /** Whether the page event of a button also opens a 360-degree scene. */
+    public boolean has360SceneAction(java.util.Map<String, java.util.List<com.syviria.oldapp.dreambook.model.BaseAction>> events, String buttonId) {
+        if (events == null) {
+            return false;
+        }
+        for (java.util.List<com.syviria.oldapp.dreambook.model.BaseAction> actions : events.values()) {
+            boolean hasButton = false;
+            boolean hasScene = false;
+            for (com.syviria.oldapp.dreambook.model.BaseAction action : actions) {
+                hasButton |= buttonId != null && buttonId.equals(action.getID());
+                hasScene |= action instanceof com.syviria.oldapp.dreambook.model.SceneImage;
+            }
+            if (hasButton && hasScene) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Crops a picked picture in the system's cropper; false where no cropper is there. */
+    public boolean startPhotoZoom(android.app.Activity activity, android.net.Uri uri) {
+        android.content.Intent intent = new android.content.Intent("com.android.camera.action.CROP").setDataAndType(uri, "image/*");
+        if (activity.getPackageManager().resolveActivity(intent, 0) == null) {
+            return false;
+        }
+        activity.startActivityForResult(intent, 3);
+        return true;
+    }
 }

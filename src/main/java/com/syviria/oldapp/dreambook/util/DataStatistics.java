@@ -46,4 +46,44 @@ public class DataStatistics {
     public void pressDIYbookButton() {
         event("pressDIYbookButton");
     }
+
+    public void pressUGC() {
+        event("pressUGC");
+    }
+
+    public void pressUGCAddComment() {
+        event("pressUGCAddComment");
+    }
+
+    public void pressUGCAddPage() {
+        event("pressUGCAddPage");
+    }
+
+    public void pressUGCFaceRecrod() {
+        event("pressUGCFaceRecrod");
+    }
+
+    public void pressFullScreen() {
+        event("pressFullScreen");
+    }
+
+    public void ugcImage() {
+        event("ugcImage");
+    }
+
+    public void ugcRecording() {
+        event("ugcRecording");
+    }
+
+    public void ugcVideo() {
+        event("ugcVideo");
+    }
+
+    public void ugcWeb() {
+        event("ugcWeb");
+    }
+
+    public void statisticsUGCClick(String guid, String page, String type, String userId) {
+        event("statisticsUGCClick " + guid + " " + page + " " + type + " " + userId);
+    }
 }

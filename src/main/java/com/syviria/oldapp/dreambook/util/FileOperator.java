@@ -68,4 +68,25 @@ public class FileOperator {
     public static String getFileNameByPath(String path) {
         return new File(path).getName();
     }
+
+    /** Copies a file, making the target's folder. */
+    public static void copyFile(String from, String to) throws IOException {
+        File target = new File(to);
+        target.getParentFile().mkdirs();
+        java.nio.file.Files.copy(new File(from).toPath(), target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    /** The file's MD5 in lower-case hex. */
+    public static String getFileMD5(File file) throws IOException {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(java.nio.file.Files.readAllBytes(file.toPath()));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
+    }
 }

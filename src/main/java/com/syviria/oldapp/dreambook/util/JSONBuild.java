@@ -116,4 +116,31 @@ public class JSONBuild {
             android.util.Log.e("JSONBuild", "buttons of " + key, e);
         }
     }
+
+    /** Adds a page picture to a DIY book's marker list ({"markers":[{"index","image"}]}). */
+    public void addDIYMarkers(String path, String image, int index) {
+        try {
+            File file = new File(path);
+            JSONObject json = file.exists() ? new JSONObject(new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8")) : new JSONObject();
+            JSONArray markers = json.optJSONArray("markers") == null ? new JSONArray() : json.optJSONArray("markers");
+            markers.put(new JSONObject().put("index", index).put("image", image));
+            saveJSONFile(path, json.put("markers", markers).toString());
+        } catch (Exception e) {
+            android.util.Log.e("JSONBuild", "addDIYMarkers", e);
+        }
+    }
+
+    /** The highest page index of a DIY book's marker list; 0 without one. */
+    public int getDIYBookMaxIndex(String path) {
+        int max = 0;
+        try {
+            JSONArray markers = new JSONObject(new String(java.nio.file.Files.readAllBytes(new File(path).toPath()), "UTF-8")).optJSONArray("markers");
+            for (int i = 0; markers != null && i < markers.length(); i++) {
+                max = Math.max(max, markers.getJSONObject(i).getInt("index"));
+            }
+        } catch (Exception e) {
+            android.util.Log.w("JSONBuild", "no DIY markers at " + path);
+        }
+        return max;
+    }
 }

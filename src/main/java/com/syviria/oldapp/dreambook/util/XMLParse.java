@@ -3,9 +3,12 @@ package com.syviria.oldapp.dreambook.util;
 import android.util.Log;
 import android.util.Xml;
 
+import com.syviria.oldapp.dreambook.model.BaseAction;
+import com.syviria.oldapp.dreambook.model.Button3D;
 import com.syviria.oldapp.dreambook.model.Marker;
 import com.syviria.oldapp.dreambook.model.Page;
 import com.syviria.oldapp.dreambook.model.Size;
+import com.syviria.oldapp.dreambook.model.Vector3D;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -13,18 +16,23 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Reads a downloaded book's book.xml: {@code <Book width height><Markers><Marker id path><Page id
- * markerId pageIndex courseId electronic/>}. Marker paths are relative to the book folder. The
- * marker size is 400x400 where the book gives none. Holds the book read last.
+ * markerId pageIndex courseId electronic/><Button id type x y url/>}. Marker paths are relative to
+ * the book folder. The marker size is 400x400 where the book gives none. A marker's buttons are
+ * the actions of its tracked event "DE_EVENT_TRACKED+<markerId>" (x, y in -1..1 over the page;
+ * local urls relative to the book folder). Holds the book read last.
  */
 public class XMLParse {
     private static final String TAG = "XMLParse";
     private static XMLParse sInstance;
     private Size mMarkerSize = new Size(400, 400);
     private final List<Marker> mMarkers = new ArrayList<>();
+    private final Map<String, List<BaseAction>> mEvents = new HashMap<>();
 
     public static synchronized XMLParse getInstance() {
         if (sInstance == null) {
@@ -36,6 +44,7 @@ public class XMLParse {
     /** Reads the book of this folder; false where it has no readable book.xml. */
     public boolean parse(String bookPath) {
         mMarkers.clear();
+        mEvents.clear();
         mMarkerSize = new Size(400, 400);
         try (InputStream in = new FileInputStream(new File(bookPath, "book.xml"))) {
             XmlPullParser parser = Xml.newPullParser();
@@ -61,6 +70,20 @@ public class XMLParse {
                     page.setPageIndex(Integer.parseInt(parser.getAttributeValue(null, "pageIndex")));
                     page.setElectronicPage(!"false".equals(parser.getAttributeValue(null, "electronic")));
                     marker.setPage(page);
+                } else if ("Button".equals(parser.getName()) && marker != null) {
+                    Button3D button = new Button3D();
+                    button.setID(parser.getAttributeValue(null, "id"));
+                    button.setMarkerID(marker.getMarkerID());
+                    button.setActionType(Integer.parseInt(parser.getAttributeValue(null, "type")));
+                    float y = Float.parseFloat(parser.getAttributeValue(null, "y"));
+                    button.setPosition(new Vector3D(Float.parseFloat(parser.getAttributeValue(null, "x")), y, y));
+                    String url = parser.getAttributeValue(null, "url");
+                    button.setUrl(url != null && url.startsWith("/") ? bookPath + url : url);
+                    String key = "DE_EVENT_TRACKED+" + marker.getMarkerID();
+                    if (!mEvents.containsKey(key)) {
+                        mEvents.put(key, new ArrayList<BaseAction>());
+                    }
+                    mEvents.get(key).add(button);
                 }
             }
             return true;
@@ -73,6 +96,10 @@ public class XMLParse {
 
     public Size getMarkerSize() {
         return mMarkerSize;
+    }
+
+    public Map<String, List<BaseAction>> getEvents() {
+        return mEvents;
     }
 
     public List<Marker> getMarkers() {

@@ -1,6 +1,8 @@
 package com.syviria.oldapp.dreambook.reader;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -19,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,6 +66,12 @@ public class ReaderTest {
         assertEquals(MXRARActivity.class.getName(), intent.getComponent().getClassName());
         MXRARActivity reader = Robolectric.buildActivity(MXRARActivity.class, intent).setup().get();
         assertFalse(reader.isFinishing());
-        assertEquals("B0001", reader.getBookGuid());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(1, ((ViewGroup) reader.findViewById(R.id.ll_photos)).getChildCount());
+        assertEquals("小王子的星球", ((TextView) reader.findViewById(R.id.tv_book_name)).getText().toString());
+        ViewGroup buttons = reader.findViewById(R.id.fl_default_parent);
+        assertEquals(1, buttons.getChildCount());
+        buttons.getChildAt(0).findViewById(R.id.ugc_image).performClick();
+        assertEquals("http://example.invalid/page1", shadowOf(reader).getNextStartedActivity().getDataString());
     }
 }
