@@ -161,6 +161,6 @@ public class SignAnimationDialog extends Dialog {
 
 	@Override
 	public void show() {
-
+		super.show();
 	}
 }

@@ -41,10 +41,13 @@ public class NoticeApi {
                     callBack.onErrorResponse();
                     return;
                 }
-                List<UniNotice> uniNotices = JSON.parseArray(Cryption.decryption(response.optString("Body")), UniNotice.class);
+                com.alibaba.fastjson.JSONArray rows = JSON.parseArray(Cryption.decryption(response.optString("Body")));
                 List<Notice> notices = new ArrayList<>();
-                for (UniNotice uniNotice : uniNotices) {
-                    notices.add(toNotice(uniNotice));
+                for (int i = 0; i < rows.size(); i++) {
+                    // The update text of a PGC book's notice is not in UniNotice: it is read beside it.
+                    Notice notice = toNotice(rows.getObject(i, UniNotice.class));
+                    notice.setPgcBookUpdateDesc(rows.getJSONObject(i).getString("pgcBookUpdateDesc"));
+                    notices.add(notice);
                 }
                 callBack.onResponse(notices);
             }

@@ -1,0 +1,110 @@
+package com.syviria.oldapp.dreambook.activity;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonPrimitive;
+import com.syviria.oldapp.dreambook.R;
+import com.syviria.oldapp.dreambook.ServerRule;
+import com.syviria.oldapp.dreambook.fragment.BookMyTest;
+import com.syviria.oldapp.dreambook.util.db.MXRDBManager;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NoticeTest {
+    @Rule
+    public ServerRule serverRule = new ServerRule();
+
+    @After
+    public void signOut() {
+        MXRDBManager db = MXRDBManager.getInstance(RuntimeEnvironment.getApplication());
+        db.logoutBy(db.getLoginUserID());
+    }
+
+    /** The row at the position of the list, bound apart from the list. */
+    @SuppressWarnings("unchecked")
+    static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the screen the view's tap starts. */
+    static <T extends android.app.Activity> T follow(android.app.Activity from, View view, Class<T> screen) {
+        view.performClick();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    @Test
+    public void noticesLoadOpenDeleteAndAPgcNoticeIsIgnored() throws Exception {
+        MeTest.signIn("13900000001");
+        BookMyActivity me = BookMyTest.openMe();
+        Thread.sleep(850);
+        NotificationActivity centre = follow(me, me.findViewById(R.id.fl_notification), NotificationActivity.class);
+        SystemNotificationActivity notices = follow(centre, centre.findViewById(R.id.me_page_text), SystemNotificationActivity.class);
+        RecyclerView list = notices.findViewById(R.id.xrv_dynamic);
+        ServerRule.waitFor(() -> list.getAdapter().getItemCount() == 4);
+        View welcome = row(list, 1);
+        assertEquals("欢迎来到梦想书城", text(welcome, R.id.tv_msg_received_title));
+        assertEquals(View.VISIBLE, welcome.findViewById(R.id.img_has_message).getVisibility());
+
+        welcome.findViewById(R.id.front_view).performClick();
+        Intent page = shadowOf(notices).getNextStartedActivity();
+        assertEquals(MessagePushContentActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("MessageUrl").contains("notice.html?id=1"));
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.img_has_message).getVisibility());
+
+        View pgc = row(list, 3);
+        assertEquals("新增昆虫图片", text(pgc, R.id.tvUpdateContent));
+        pgc.findViewById(R.id.btnIgnore).performClick();
+        ServerRule.waitFor(() -> serverRule.server.data.getAsJsonObject("state").has("audited")
+                && serverRule.server.data.getAsJsonObject("state").getAsJsonArray("audited").contains(new JsonPrimitive("1/B0005")));
+
+        row(list, 1).findViewById(R.id.front_view).performLongClick();
+        MaterialDialog menu = (MaterialDialog) ShadowDialog.getLatestDialog();
+        RecyclerView items = menu.getRecyclerView();
+        items.measure(0, 0);
+        items.layout(0, 0, 600, 400);
+        items.getChildAt(1).performClick();
+        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+        confirm.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("你关注的《恐龙大探险》更新了", text(row(list, 1), R.id.tvNormalNotice));
+    }
+    @Test
+    public void aReviewerListsTheBooksWaitingForAudit() throws Exception {
+        MeTest.signIn("13900000001");
+        BookMyActivity me = BookMyTest.openMe();
+        ServerRule.waitFor(() -> me.findViewById(R.id.llContentPass).getVisibility() == View.VISIBLE);
+        Thread.sleep(850);
+        AuditActivity audit = follow(me, me.findViewById(R.id.llContentPass), AuditActivity.class);
+        RecyclerView list = audit.findViewById(R.id.rvAudit);
+        ServerRule.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        View first = row(list, 1);
+        assertEquals("李老师", text(first, R.id.tvAuthor));
+        assertEquals("下载", text(first, R.id.tpDownload));
+    }
+}

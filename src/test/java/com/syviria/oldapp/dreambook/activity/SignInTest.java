@@ -1,0 +1,73 @@
+package com.syviria.oldapp.dreambook.activity;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.syviria.oldapp.dreambook.R;
+import com.syviria.oldapp.dreambook.ServerRule;
+import com.syviria.oldapp.dreambook.fragment.BookMyTest;
+import com.syviria.oldapp.dreambook.util.db.MXRDBManager;
+import com.syviria.oldapp.dreambook.view.dialog.SignAnimationDialog;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    @Rule
+    public ServerRule serverRule = new ServerRule();
+
+    @After
+    public void signOut() {
+        MXRDBManager db = MXRDBManager.getInstance(RuntimeEnvironment.getApplication());
+        db.logoutBy(db.getLoginUserID());
+    }
+
+    private static DialogFragment signDialog() throws Exception {
+        SignWebViewActivity page = Robolectric.buildActivity(SignWebViewActivity.class).setup().get();
+        ServerRule.waitFor(() -> page.getSupportFragmentManager().findFragmentByTag("SignInNewDialog") != null);
+        return (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("SignInNewDialog");
+    }
+
+    @Test
+    public void theDailySignInIsKeptOnceADay() throws Exception {
+        MeTest.signIn("13900000002");
+        DialogFragment dialog = signDialog();
+        GridView days = dialog.getDialog().findViewById(R.id.sign_grid);
+        assertEquals(7, days.getAdapter().getCount());
+        assertEquals("第1天\n+5", ((TextView) days.getAdapter().getView(0, null, days)).getText().toString());
+
+        dialog.getDialog().findViewById(R.id.new_sign).performClick();
+        ServerRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SignAnimationDialog);
+        Dialog animation = ShadowDialog.getLatestDialog();
+        assertEquals(2, ((android.view.ViewGroup) animation.findViewById(R.id.sign_num_layout)).getChildCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(animation.isShowing());
+        assertTrue(dialog.isRemoving() || dialog.getDialog() == null || !dialog.getDialog().isShowing());
+
+        BookMyActivity me = BookMyTest.openMe();
+        TextView sign = me.findViewById(R.id.tv_continue_sign_now);
+        ServerRule.waitFor(() -> "已签到".equals(sign.getText().toString()));
+        assertEquals("1", ((TextView) me.findViewById(R.id.tv_continue_days)).getText().toString());
+
+        signDialog().getDialog().findViewById(R.id.new_sign).performClick();
+        ServerRule.waitFor(() -> "签到失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
