@@ -23,8 +23,7 @@ class ShelfApi {
         server.route("GET", "/areditor/release/filelist/{guid}", ShelfApi::fileList);
         server.route("GET", "/areditor/university/filelist/{guid}", ShelfApi::fileList);
         server.route("GET", "/areditor/package/{name}", ShelfApi::bookPackage);
-        server.route("GET", "/" + server.data.getAsJsonObject("oss").get("bucketName").getAsString() + "/books/{name}",
-                ShelfApi::bookPackage);
+        server.route("GET", "//books/{name}", ShelfApi::bucketObject);
         server.route("GET", "/core/collect/list", ShelfApi::collectList);
         server.route("POST", "/core/log/download", ShelfApi::downloadLog);
         server.route("POST", "/core/log/v1/addDownloadErrorLog", ShelfApi::downloadFailLog);
@@ -53,6 +52,15 @@ class ShelfApi {
         files.add(file);
         list.add("fileList", files);
         return Reply.ok(list);
+    }
+
+    /**
+     * An object of the bucket read through the server's IP address: the OSS SDK then leaves the
+     * bucket out of the path ("/" + "/" + key) and names it in the Host header "<bucket>.<endpoint host>".
+     */
+    private static Reply bucketObject(Call call) throws Exception {
+        String bucket = call.server.data.getAsJsonObject("oss").get("bucketName").getAsString();
+        return String.valueOf(call.header("Host")).startsWith(bucket + ".") ? bookPackage(call) : Reply.notFound();
     }
 
     /** The package, whole or from the "bytes=N-" of a Range header; 404 where the book has no folder. */

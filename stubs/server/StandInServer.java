@@ -89,6 +89,10 @@ public class StandInServer {
             byte[] body = readAll(exchange.getRequestBody());
             reply = null;
             String path = exchange.getRequestURI().getRawPath();
+            if (exchange.getRequestURI().getRawAuthority() != null) {
+                // A path that starts "//" (OSS reads through an IP endpoint) parses as an authority.
+                path = "//" + exchange.getRequestURI().getRawAuthority() + path;
+            }
             for (Route route : routes) {
                 Call call = route.match(this, exchange, path, body);
                 if (call != null) {

@@ -1,11 +1,13 @@
 package com.syviria.oldapp.dreambook.util.downloader;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
 import com.android.volley.VolleyError;
+import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.common.auth.OSSCustomSignerCredentialProvider;
@@ -294,14 +296,20 @@ public class MXRDownloadManager {
         return items;
     }
 
-    /** The OSS client of the bucket's endpoint; the books bucket is public-read, so requests go unsigned. */
+    /**
+     * The OSS client of the bucket's endpoint; the books bucket is public-read, so requests go unsigned.
+     * Where the endpoint is an IP address the SDK names the bucket only in the Host header it is
+     * given, so that header is the bucket's host name, as on a host-name endpoint.
+     */
     private OSS newOss(BucketModel bucket) {
+        ClientConfiguration conf = new ClientConfiguration();
+        conf.setIpWithHeader(bucket.getBucketName() + "." + Uri.parse(bucket.getEndpoint()).getHost());
         return new OSSClient(mContext, ServerAddress.url(bucket.getEndpoint()), new OSSCustomSignerCredentialProvider() {
             @Override
             public String signContent(String content) {
                 return "";
             }
-        });
+        }, conf);
     }
 
     private void progress(LoadInfor infor, long bytes) {

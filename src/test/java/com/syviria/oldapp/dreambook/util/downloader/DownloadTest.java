@@ -42,6 +42,14 @@ public class DownloadTest {
     }
 
     @Test
+    public void anOssBookDownloadsFromTheBucket() throws Exception {
+        MXRDownloadManager.getInstance(MainApplication.getApplication()).ctrlAddItemToFlow(book("B0005"), false, 0);
+        MXRDBManager db = MXRDBManager.getInstance(MainApplication.getApplication());
+        ServerRule.waitFor(() -> db.getBook("B0005").getLoadState() == 3);
+        assertTrue(new File(db.getBook("B0005").getPath(), "book.xml").isFile());
+    }
+
+    @Test
     public void aMissingPackageIsAFailure() throws Exception {
         MXRDownloadManager manager = MXRDownloadManager.getInstance(MainApplication.getApplication());
         manager.ctrlAddItemToFlow(book("B0003"), false, 0);
