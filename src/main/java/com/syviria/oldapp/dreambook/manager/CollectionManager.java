@@ -1,6 +1,8 @@
 package com.syviria.oldapp.dreambook.manager;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.android.volley.Request;
@@ -8,6 +10,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.syviria.oldapp.dreambook.constant.URLS;
 import com.syviria.oldapp.dreambook.model.Book;
+import com.syviria.oldapp.dreambook.model.BusShelfChange;
 import com.syviria.oldapp.dreambook.util.Cryption;
 import com.syviria.oldapp.dreambook.util.MXRDebug;
 import com.syviria.oldapp.dreambook.util.VolleyManager;
@@ -150,6 +153,13 @@ public class CollectionManager {
                         }
                     }
                 }
+                // The shelf reloads once the books are kept (the flow keeps them on the main thread first).
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        OttoBus.getInstance().post(new BusShelfChange());
+                    }
+                });
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -48,7 +47,7 @@ public class ShelfTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.give_book_take).performClick();
         ServerRule.waitFor(() -> activity.findViewById(R.id.shelf_recycler) != null);
         RecyclerView shelf = activity.findViewById(R.id.shelf_recycler);
-        ServerRule.waitFor(() -> shelf.getChildCount() == 2);
+        ServerRule.waitFor(() -> shelf.getChildCount() >= 2);
         return shelf;
     }
 
@@ -109,10 +108,8 @@ public class ShelfTest {
         JsonObject state = new JsonObject();
         state.add("collects", collects);
         serverRule.server.data.add("state", state);
-        ActivityController<MainManageActivity> controller = Robolectric.buildActivity(MainManageActivity.class).setup();
-        RecyclerView shelf = openShelfWithGifts(controller.get());
-        ServerRule.waitFor(() -> mDb.getBook("B0005") != null);
-        controller.pause().resume();
+        MainManageActivity activity = Robolectric.buildActivity(MainManageActivity.class).setup().get();
+        RecyclerView shelf = openShelfWithGifts(activity);
         ServerRule.waitFor(() -> shelf.getChildCount() == 3);
         assertEquals("B0005", mDb.getAllBooks().get(0).getGUID());
     }
