@@ -257,6 +257,12 @@ public class ARUtil {
         }
     }
 
+    /** The height of the status bar in pixels, 0 where the system names none. */
+    public int getStatusBarHeight(android.app.Activity activity) {
+        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+    }
+
     public void startAnimDrawable(android.view.View view) {
         if (view instanceof android.widget.ImageView) {
             startAnimDrawable((android.widget.ImageView) view);
@@ -297,5 +303,112 @@ public class ARUtil {
     /** The folder of a book's own buttons (ugcConfig.json), ending with "/". */
     public String getCustomBtnJsonPath(String bookPath) {
         return bookPath + "/customBtn/";
+    }
+
+    /** Whether the me screen must ask for the coin balance again when it shows. */
+    public boolean getNeedRefreshCoinFlag(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("needRefreshCoin", false);
+    }
+
+    public void setNeedRefreshCoinFlag(Context context, boolean need) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("needRefreshCoin", need).apply();
+    }
+
+    /** The picture at the path, decoded at most about 480 pixels wide; null where it is no picture. */
+    public android.graphics.Bitmap createChangedImage(String path) {
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = Math.max(1, options.outWidth / 480);
+        options.inJustDecodeBounds = false;
+        return android.graphics.BitmapFactory.decodeFile(path, options);
+    }
+
+    /** The degrees (0, 90, 180, 270) a photo's EXIF data says it is turned by. */
+    public int getImageOrientation(String path) {
+        try {
+            switch (new android.media.ExifInterface(path).getAttributeInt(android.media.ExifInterface.TAG_ORIENTATION, 0)) {
+                case android.media.ExifInterface.ORIENTATION_ROTATE_90:
+                    return 90;
+                case android.media.ExifInterface.ORIENTATION_ROTATE_180:
+                    return 180;
+                case android.media.ExifInterface.ORIENTATION_ROTATE_270:
+                    return 270;
+                default:
+                    return 0;
+            }
+        } catch (java.io.IOException e) {
+            return 0;
+        }
+    }
+
+    /** The bitmap turned by the degrees. */
+    public android.graphics.Bitmap rotate(android.graphics.Bitmap bitmap, int degrees) {
+        android.graphics.Matrix matrix = new android.graphics.Matrix();
+        matrix.postRotate(degrees);
+        return android.graphics.Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    /** A book's name with its full-width brackets and marks made plain, so titles wrap evenly. */
+    public String stringFilter(String str) {
+        if (str == null) {
+            return "";
+        }
+        return str.replaceAll("【", "[").replaceAll("】", "]").replaceAll("！", "!").replaceAll("：", ":")
+                .replaceAll("[『』]", "").trim();
+    }
+
+    /** Whether the book was put on the shelf from its detail page (by collecting or downloading). */
+    public boolean getIsAddShelf(Context context, String guid) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("addShelf_" + guid, false);
+    }
+
+    public void setIsAddShelf(Context context, boolean added, String guid) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("addShelf_" + guid, added).apply();
+    }
+
+    /** Whether the detail page's guide for a kind of book was seen. */
+    public boolean getBookDetailGuide(Context context, String bookType) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("detailGuide_" + bookType, false);
+    }
+
+    public void setBookDetailGuide(Context context, String bookType) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("detailGuide_" + bookType, true).apply();
+    }
+
+    /** The mall page of a hand-drawn book, kept by its GUID. */
+    public void saveHandDrawMailURL(Context context, String guid, String url) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("handDrawMail_" + guid, url).apply();
+    }
+
+    /** Counts a share of a book on the server; the kind (3: from its detail page) is not sent. */
+    public void sendShareStatistics(Context context, int type, String guid) {
+        com.syviria.oldapp.dreambook.util.server.ConnectServerFacade.getInstance().collectBookSharedTimesData(context, guid);
+    }
+
+    /** Whether the magic-glass experience was had. */
+    public boolean getMGExprience(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("mgExprience", false);
+    }
+
+    /** The purchased books of a purchase-log answer or file: a JSON array under the log's keys. */
+    public java.util.List<com.syviria.oldapp.dreambook.model.PurchaseBook> parsePurchaseBook(String json, Context context) {
+        java.util.List<com.syviria.oldapp.dreambook.model.PurchaseBook> books = new java.util.ArrayList<>();
+        com.alibaba.fastjson.JSONArray array = com.alibaba.fastjson.JSON.parseArray(json);
+        for (int i = 0; array != null && i < array.size(); i++) {
+            com.alibaba.fastjson.JSONObject item = array.getJSONObject(i);
+            com.syviria.oldapp.dreambook.model.PurchaseBook book = new com.syviria.oldapp.dreambook.model.PurchaseBook();
+            book.setGUID(item.getString("bookGUID"));
+            book.setBookName(item.getString("bookName"));
+            book.setCoverImagePath(item.getString("bookCoverURL"));
+            book.setBookDesc(item.getString("bookDESC"));
+            book.setPublisherName(item.getString("publisherName"));
+            book.setBookSize(item.getLongValue("bookSize"));
+            book.setFileListURL(item.getString("bookFilelistURL"));
+            book.setUnlockType(item.getIntValue("bookUnlockType"));
+            book.setSurplusUnlockTimes(item.getIntValue("surplusUnlockTimes"));
+            books.add(book);
+        }
+        return books;
     }
 }
