@@ -14,6 +14,7 @@ import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.syviria.common.base.BaseApplication;
 import com.syviria.oldapp.dreambook.listen.AppRunningStatusCallbacks;
 import com.syviria.oldapp.dreambook.manager.PicassoManager;
+import com.syviria.oldapp.dreambook.manager.PurchaseLogsManager;
 import com.syviria.oldapp.dreambook.util.PreferenceKit;
 import com.syviria.report.util.OneMinuteUtil.OneMinuteBehaviorManager;
 
@@ -40,6 +41,7 @@ public class MainApplication extends BaseApplication {
         sHandler = new Handler(Looper.getMainLooper());
         sMainTid = Thread.currentThread().getId();
         registerRoutes();
+        PurchaseLogsManager.init(this);
         registerActivityLifecycleCallbacks(new AppRunningStatusCallbacks());
         initOneMinuteBehavior(OneMinuteBehaviorManager.getInstance());
         initPicasso();

@@ -8,7 +8,13 @@ import android.webkit.WebView;
 import com.syviria.oldapp.dreambook.MainApplication;
 import com.syviria.oldapp.dreambook.R;
 import com.syviria.oldapp.dreambook.ServerRule;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.syviria.common.constant.UrlConstant;
 import com.syviria.oldapp.dreambook.activity.jsinterface.BaseForJs;
+import com.syviria.oldapp.dreambook.activity.jsinterface.SwingEggForJs;
 import com.syviria.oldapp.dreambook.util.db.DBUserManager;
 import com.syviria.oldapp.dreambook.util.db.MXRDBManager;
 
@@ -32,11 +38,18 @@ public class WebTest {
     @Rule
     public ServerRule serverRule = new ServerRule();
 
-    /** The page as the book city's banner opens it. */
-    private static X5WebPopularityActivity openPopularity() {
-        Intent intent = new Intent(MainApplication.getApplication(), X5WebPopularityActivity.class)
-                .putExtra("formInviteFriend", true);
-        return Robolectric.buildActivity(X5WebPopularityActivity.class, intent).setup().get();
+    /** The screen the route opens, built from the intent ARouter started. */
+    private static <T extends Activity> T open(Class<T> screen, Postcard route) throws Exception {
+        route.navigation(MainApplication.getApplication());
+        ServerRule.waitFor(() -> shadowOf(MainApplication.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(MainApplication.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The page as the book city's banner (type 7) opens it. */
+    private static X5WebPopularityActivity openPopularity() throws Exception {
+        return open(X5WebPopularityActivity.class,
+                ARouter.getInstance().build("/oldApp/X5WebPopularityActivity").withBoolean("formInviteFriend", true));
     }
 
     @Test
@@ -62,5 +75,48 @@ public class WebTest {
         WebView signedIn = openPopularity().findViewById(R.id.x5_webview);
         assertEquals(page + "?userId=" + userId + "&deviceId=" + deviceId + "&uid=" + userId + "&deviceUnique=" + uuid
                 + "&culture=en-us&vip=0&v=1.2.2", shadowOf(signedIn).getLastLoadedUrl());
+    }
+
+    /** The golden-egg page as the book detail opens it (its egg button passes the start-up config's page). */
+    @Test
+    public void theEggPageDrawsABookThroughItsBridge() throws Exception {
+        MeTest.signIn("13900000019");
+        int userId = MXRDBManager.getInstance(MainApplication.getApplication()).getLoginUserID();
+        Robolectric.buildActivity(MainManageActivity.class).setup();
+        ServerRule.waitFor(() -> !UrlConstant.EGG_URL.isEmpty());
+        shadowOf(MainApplication.getApplication()).clearNextStartedActivities();
+        SwingEggWebViewActivity activity = open(SwingEggWebViewActivity.class,
+                ARouter.getInstance().build("/oldApp/SwingEggWebViewActivity").withString("url", UrlConstant.EGG_URL));
+        WebView web = activity.mAgentWeb.getWebCreator().getWebView();
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(UrlConstant.EGG_URL + "?userId=" + userId + "&"));
+        SwingEggForJs egg = (SwingEggForJs) shadowOf(web).getJavascriptInterface("adSwingEgg");
+
+        // the page draws on the server, then hands the won book to the app, as its script does (off the main thread)
+        HttpURLConnection draw = (HttpURLConnection) new URL(serverRule.server.url() + "/core/egg/draw?userId=" + userId).openConnection();
+        JsonObject won = new JsonParser().parse(new Scanner(draw.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
+        String guid = won.get("bookGuid").getAsString();
+        bridge(() -> egg.luckyDraw(guid));
+        assertEquals(guid, MXRDBManager.getInstance(activity).getSwingEgg(guid).getBookGuid());
+
+        bridge(() -> egg.GoToBookDetail(guid));
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(guid, detail.getStringExtra("bookGUID"));
+
+        activity.onActivityResult(1, Activity.RESULT_OK, null);
+        String deviceId = DBUserManager.getInstance().getDeviceId(activity, String.valueOf(userId));
+        assertEquals("javascript:hasLogin('" + userId + "','" + deviceId + "','"
+                + ((MainApplication) MainApplication.getApplication()).getUUID() + "','0')", shadowOf(web).getLastLoadedUrl());
+
+        bridge(egg::goBack);
+        ServerRule.waitFor(activity::isFinishing);
+        UrlConstant.EGG_URL = "";
+    }
+
+    /** Runs a page's call on a thread of its own, as WebView's JS bridge does. */
+    private static void bridge(Runnable call) throws Exception {
+        Thread thread = new Thread(call);
+        thread.start();
+        thread.join();
     }
 }

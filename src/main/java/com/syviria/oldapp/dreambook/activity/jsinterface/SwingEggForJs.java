@@ -77,7 +77,13 @@ public class SwingEggForJs {
 
     @JavascriptInterface
     public void goBack() {
-        ((Activity) context).onBackPressed();
+        // Bridge calls arrive off the UI thread; onBackPressed must run on it.
+        ((Activity) context).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ((Activity) context).onBackPressed();
+            }
+        });
     }
 
     @JavascriptInterface
