@@ -1,9 +1,11 @@
 package com.syviria.oldapp.dreambook.reader;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.syviria.oldapp.dreambook.MainApplication;
@@ -22,10 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The reader from the program's start: the shelf's downloaded book opens in it. */
@@ -73,5 +79,36 @@ public class ReaderTest {
         assertEquals(1, buttons.getChildCount());
         buttons.getChildAt(0).findViewById(R.id.ugc_image).performClick();
         assertEquals("http://example.invalid/page1", shadowOf(reader).getNextStartedActivity().getDataString());
+    }
+
+    private static MXRARActivity read(Intent intent) {
+        MXRARActivity reader = Robolectric.buildActivity(MXRARActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return reader;
+    }
+
+    /** Enters a link in the link dialog of the add panel (taps are 800 ms apart for the reader). */
+    private static void addLink(MXRARActivity reader, String url) throws Exception {
+        Thread.sleep(850);
+        reader.findViewById(R.id.iv_add_link).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.ui_edit)).setText(url);
+        dialog.findViewById(R.id.ui_confirm).performClick();
+    }
+
+    @Test
+    public void aLinkOfTheReaderBecomesAButtonKeptInProjectJson() throws Exception {
+        Intent intent = openFirstGiftBook();
+        MXRARActivity reader = read(intent);
+        addLink(reader, "");
+        ViewGroup own = reader.findViewById(R.id.fl_custom_parent);
+        assertEquals(0, own.getChildCount());
+        addLink(reader, "http://example.invalid/mine");
+        assertEquals(1, own.getChildCount());
+        String project = new String(Files.readAllBytes(new File(reader.getBookPath(), "ugc/project.json").toPath()), "UTF-8");
+        assertTrue(project, project.contains("http://example.invalid/mine"));
+
+        MXRARActivity again = read(intent);
+        assertEquals(1, ((ViewGroup) again.findViewById(R.id.fl_custom_parent)).getChildCount());
     }
 }
