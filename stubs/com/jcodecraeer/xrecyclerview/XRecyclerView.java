@@ -25,6 +25,7 @@ public class XRecyclerView extends RecyclerView {
     private boolean mNoMore;
     private float mDownY = -1;
     private WrapAdapter mWrapAdapter;
+    private String mLoadingMoreText = "正在加载...";
 
     public XRecyclerView(Context context) {
         super(context);
@@ -53,6 +54,11 @@ public class XRecyclerView extends RecyclerView {
         if (mWrapAdapter != null) {
             mWrapAdapter.notifyDataSetChanged();
         }
+    }
+
+    /** The footer's text while more is loading (this copy's form of the original's setFootViewText). */
+    public void setLoadingMoreFooterText(String text) {
+        mLoadingMoreText = text;
     }
 
     public void setRefreshProgressStyle(int style) {
@@ -195,7 +201,7 @@ public class XRecyclerView extends RecyclerView {
                 ((TextView) holder.itemView).setText("正在刷新...");
                 holder.itemView.getLayoutParams().height = mRefreshing ? LayoutParams.WRAP_CONTENT : 0;
             } else if (type == TYPE_FOOTER) {
-                ((TextView) holder.itemView).setText(mNoMore ? "没有更多了" : "正在加载...");
+                ((TextView) holder.itemView).setText(mNoMore ? "没有更多了" : mLoadingMoreText);
                 footerShown();
             } else {
                 mAdapter.onBindViewHolder(holder, position - 1);

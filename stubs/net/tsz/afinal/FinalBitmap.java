@@ -7,6 +7,7 @@ package net.tsz.afinal;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.widget.ImageView;
 
 import java.io.File;
 
@@ -31,5 +32,11 @@ public class FinalBitmap {
     /** The bitmap cached under this key (the disk cache is the only one here), or null. */
     public Bitmap getBitmapFromCache(String key) {
         return getBitmapFromDiskCache(key);
+    }
+
+    /** Shows the cached bitmap of the URL, else the loading bitmap (a fetch error shows the failure one). */
+    public void display(ImageView imageView, String url, Bitmap loadingBitmap, Bitmap failBitmap) {
+        Bitmap cached = getBitmapFromCache(url);
+        imageView.setImageBitmap(cached != null ? cached : loadingBitmap);
     }
 }

@@ -3,13 +3,17 @@ package com.syviria.oldapp.dreambook.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /** A book category; leaf 1 marks a category with no sub-categories. */
-public class BookCategory implements Parcelable {
+public class BookCategory implements Parcelable, Serializable {
     private int id;
     private String icon;
     private String name;
     private int parentId;
     private int leaf;
+    private String description;
+    private int bookCount;
 
     public BookCategory() {
     }
@@ -20,6 +24,8 @@ public class BookCategory implements Parcelable {
         name = in.readString();
         parentId = in.readInt();
         leaf = in.readInt();
+        description = in.readString();
+        bookCount = in.readInt();
     }
 
     public static final Creator<BookCategory> CREATOR = new Creator<BookCategory>() {
@@ -41,6 +47,8 @@ public class BookCategory implements Parcelable {
         dest.writeString(name);
         dest.writeInt(parentId);
         dest.writeInt(leaf);
+        dest.writeString(description);
+        dest.writeInt(bookCount);
     }
 
     @Override
@@ -83,5 +91,21 @@ public class BookCategory implements Parcelable {
     /** Whether this category is a leaf: it has no sub-categories. */
     public boolean hasLeaf() {
         return leaf == 1;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public int getBookCount() {
+        return bookCount;
+    }
+
+    public void setBookCount(int bookCount) {
+        this.bookCount = bookCount;
     }
 }

@@ -1,7 +1,9 @@
 package com.syviria.oldapp.dreambook.model;
 
+import java.io.Serializable;
+
 /** A banner of a press's page. */
-public class PressBanner {
+public class PressBanner implements Serializable {
     private String mBannerURL;
 
     public String getBannerURL() {

@@ -178,4 +178,8 @@ public class DataStatistics {
     public void book_tag() {
         event("book_tag");
     }
+
+    public void bookStorePublishNameBtn() {
+        event("bookStorePublishNameBtn");
+    }
 }
