@@ -10,11 +10,15 @@ import android.widget.ImageView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
+import com.syviria.bookhome.activity.AllBookPageActivity;
+import com.syviria.bookhome.activity.AssortClassifyActivity;
 import com.syviria.bookhome.activity.PressClassifyActivity;
+import com.syviria.bookhome.activity.RankListActivity;
 import com.syviria.bookhome.networkinterface.response.HomeWordLinkModel;
 import com.syviria.oldapp.dreambook.MainApplication;
 import com.syviria.oldapp.dreambook.ServerRule;
 import com.syviria.oldapp.dreambook.activity.MainManageActivity;
+import com.syviria.oldapp.dreambook.util.ARUtil;
 import com.syviria.oldapp.dreambook.util.PreferenceKit;
 
 import org.junit.Before;
@@ -92,5 +96,37 @@ public class BookCityTest {
 
         root.findViewById(R.id.ibPress).performClick();
         assertEquals(PressClassifyActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+    @Test
+    public void thePressPageOpensAPressAndTheHomeButtonReturns() throws Exception {
+        PressClassifyActivity press = Robolectric.buildActivity(PressClassifyActivity.class).setup().get();
+        ((View) waitForText(press, "少儿出版社").getParent()).performClick();
+        Intent page = nextStarted();
+        assertEquals(3, page.getIntExtra("tempId", 0));
+        Robolectric.buildActivity(AllBookPageActivity.class, page).setup();
+        MainManageActivity main = Robolectric.buildActivity(MainManageActivity.class).setup().get();
+        TextView pressName = main.findViewById(R.id.tvPressName);
+        ServerRule.waitFor(() -> "少儿出版社".equals(pressName.getText().toString()));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.pressHomeLayout).getVisibility());
+        main.findViewById(R.id.ibHome).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.classHomeLayout).getVisibility());
+        assertEquals(1, ARUtil.getInstance().getTempId(main));
+    }
+
+    @Test
+    public void aCategoryGroupShowsNineCellsUntilMoreAndTheRankingHasMedals() throws Exception {
+        AssortClassifyActivity sort = Robolectric.buildActivity(AssortClassifyActivity.class).setup().get();
+        View more = waitForText(sort, "更多");
+        RecyclerView cells = (RecyclerView) more.getParent().getParent();
+        assertEquals(9, cells.getAdapter().getItemCount());
+        ((ViewGroup) more.getParent()).findViewById(R.id.ivIcon).performClick();
+        assertEquals(10, cells.getAdapter().getItemCount());
+
+        RankListActivity rank = Robolectric.buildActivity(RankListActivity.class).setup().get();
+        waitForText(rank, "小王子的星球");
+        RecyclerView rows = rank.findViewById(R.id.rankList);
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.ivTopNum).getVisibility());
+        assertEquals("小王子的星球", ((TextView) rows.getChildAt(0).findViewById(R.id.bookName)).getText().toString());
+        assertEquals(7, rows.getAdapter().getItemCount());
     }
 }
