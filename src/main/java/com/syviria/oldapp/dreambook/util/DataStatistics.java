@@ -47,6 +47,46 @@ public class DataStatistics {
         event("pressDIYbookButton");
     }
 
+    public void pressUGC() {
+        event("pressUGC");
+    }
+
+    public void pressUGCAddComment() {
+        event("pressUGCAddComment");
+    }
+
+    public void pressUGCAddPage() {
+        event("pressUGCAddPage");
+    }
+
+    public void pressUGCFaceRecrod() {
+        event("pressUGCFaceRecrod");
+    }
+
+    public void pressFullScreen() {
+        event("pressFullScreen");
+    }
+
+    public void ugcImage() {
+        event("ugcImage");
+    }
+
+    public void ugcRecording() {
+        event("ugcRecording");
+    }
+
+    public void ugcVideo() {
+        event("ugcVideo");
+    }
+
+    public void ugcWeb() {
+        event("ugcWeb");
+    }
+
+    public void statisticsUGCClick(String guid, String page, String type, String userId) {
+        event("statisticsUGCClick " + guid + " " + page + " " + type + " " + userId);
+    }
+
     public void MyMeun_EditMyInfo_Click() {
         event("MyMeun_EditMyInfo_Click");
     }
