@@ -43,11 +43,21 @@ public class BookMyTest {
     public static BookMyActivity openMe() throws Exception {
         MainManageActivity main = Robolectric.buildActivity(MainManageActivity.class).setup().get();
         main.findViewById(R.id.tab_bookshelf).performClick();
-        ServerRule.waitFor(() -> main.findViewById(R.id.personal) != null);
-        main.findViewById(R.id.personal).performClick();
+        // The hidden book-city tab has a personal button too: the shown tab's is tapped.
+        ServerRule.waitFor(() -> shownPersonal(main) != null);
+        shownPersonal(main).performClick();
         Intent me = shadowOf(main).getNextStartedActivity();
         assertEquals(BookMyActivity.class.getName(), me.getComponent().getClassName());
         return Robolectric.buildActivity(BookMyActivity.class, me).setup().get();
+    }
+
+    private static View shownPersonal(MainManageActivity main) {
+        for (android.support.v4.app.Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab.isVisible() && tab.getView().findViewById(R.id.personal) != null) {
+                return tab.getView().findViewById(R.id.personal);
+            }
+        }
+        return null;
     }
 
     private static String text(BookMyActivity me, int id) {
