@@ -19,6 +19,7 @@ class ExamApi {
         server.route("GET", "/core/qa/detail/{qaId}", ExamApi::exam);
         server.route("POST", "/core/qa/result", ExamApi::result);
         server.route("GET", "/user/knowledge/practice", ExamApi::practice);
+        server.route("GET", "/user/knowledge/chapters", ExamApi::chapters);
         server.route("GET", "/core/app/config", ExamApi::config);
         server.route("GET", "/core/app/apk", ExamApi::apk);
         server.route("GET", "/core/egg/draw", ExamApi::draw);
@@ -136,6 +137,21 @@ class ExamApi {
                     option.getAsJsonObject().addProperty("imgPath", img.isEmpty() ? "" : call.server.fileUrl(img));
                 }
                 list.add(test);
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.add("list", list);
+        return Reply.ok(body);
+    }
+
+    /** The practice chapters of a book's knowledge tree, without their questions. */
+    private static Reply chapters(Call call) {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : call.server.data.getAsJsonArray("practice")) {
+            JsonObject chapter = element.getAsJsonObject().deepCopy();
+            if (chapter.get("bookGuid").getAsString().equals(call.param("bookGuid"))) {
+                chapter.remove("tests");
+                list.add(chapter);
             }
         }
         JsonObject body = new JsonObject();

@@ -41,6 +41,7 @@ public class URLS {
     public static final String SIGN_DIALOG_H5 = BASIC_URL + "/files/web/sign.html";
     public static final String KNOWLEDGE_TEST_COUNT = USER_URL + "/knowledge/test/count";
     public static final String KNOWLEDGE_PRACTICE = USER_URL + "/knowledge/practice";
+    public static final String KNOWLEDGE_CHAPTERS = USER_URL + "/knowledge/chapters";
     public static final String EXAM_DETAIL = BASIC_URL + "/core/qa/detail/";
     public static final String EXAM_RESULT = BASIC_URL + "/core/qa/result";
     /** The app's configuration at start: the newest version and the golden-egg page. */

@@ -8,7 +8,14 @@ import android.widget.TextView;
 
 import com.syviria.oldapp.dreambook.R;
 import com.syviria.oldapp.dreambook.ServerRule;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.syviria.oldapp.dreambook.activity.DreamTreeActivity;
 import com.syviria.oldapp.dreambook.activity.KnowledgePracticeActivity;
+import com.syviria.oldapp.dreambook.activity.MeTest;
+import com.syviria.oldapp.dreambook.activity.MyKnowledgeTreeActivity;
 import com.syviria.oldapp.dreambook.activity.TestTipActivity;
 
 import org.junit.Rule;
@@ -17,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,12 +45,22 @@ public class PracticeTest {
         activity.findViewById(R.id.btn_check_answer).performClick();
     }
 
+    /** The me screen's knowledge tree: a book's tree lists its chapters; a chapter opens the tip. */
     @Test
     public void theTipLeadsToPracticeWhoseScoreComesBack() throws Exception {
-        Intent tip = new Intent().putExtra("unlockScore", 50).putExtra("testCount", 2).putExtra("chapterID", 1)
-                .putExtra("bookGuid", "B0001");
-        ActivityController<TestTipActivity> tipController = Robolectric.buildActivity(TestTipActivity.class,
-                tip.setClassName("com.velrilor.bookstore.university", TestTipActivity.class.getName())).setup();
+        MeTest.signIn("13900000001");
+        MyKnowledgeTreeActivity trees = Robolectric.buildActivity(MyKnowledgeTreeActivity.class).setup().get();
+        GridView grid = trees.findViewById(R.id.gv_knowledge_tree);
+        ServerRule.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        ShadowActivity.IntentForResult tree = shadowOf(trees).getNextStartedActivityForResult();
+        DreamTreeActivity treeActivity = Robolectric.buildActivity(DreamTreeActivity.class, tree.intent).setup().get();
+        ListView chapters = (ListView) ((ViewGroup) treeActivity.findViewById(R.id.me_page_content)).getChildAt(0);
+        ServerRule.waitFor(() -> chapters.getAdapter().getCount() == 1);
+        assertEquals("第一章 太阳和月亮", chapters.getAdapter().getItem(0));
+        chapters.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult tip = shadowOf(treeActivity).getNextStartedActivityForResult();
+        ActivityController<TestTipActivity> tipController = Robolectric.buildActivity(TestTipActivity.class, tip.intent).setup();
         TestTipActivity tipActivity = tipController.get();
         assertEquals("得分需达到50分才能解锁本章",
                 ((TextView) tipActivity.findViewById(R.id.tv_unlock_tip)).getText().toString());
@@ -75,6 +93,8 @@ public class PracticeTest {
         shadowOf(tipActivity).receiveResult(practice, Activity.RESULT_OK, data);
         assertTrue(tipActivity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(tipActivity).getResultCode());
+        shadowOf(treeActivity).receiveResult(tip.intent, Activity.RESULT_OK, shadowOf(tipActivity).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(treeActivity).getResultCode());
     }
 
     @Test
