@@ -61,7 +61,7 @@ public class VipCentreTest {
         return vip;
     }
 
-    static <T extends View> T rowView(VIPActivity vip, int position, int id) throws Exception {
+    public static <T extends View> T rowView(VIPActivity vip, int position, int id) throws Exception {
         RecyclerView list = vip.findViewById(R.id.rv_vip);
         list.scrollToPosition(position);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));

@@ -129,4 +129,58 @@ public class BookDetailTest {
         shadowOf(activity).receiveResult(opened, android.app.Activity.RESULT_OK, new Intent().putExtra("callback_type", 1));
         assertEquals("评论(11)", text(activity, R.id.tv_comment));
     }
+
+    /** The program's start: the shelf tab, me, the VIP centre, its VIP book; signed in without VIP, its download asks for VIP. */
+    @Test
+    public void fromTheStartAVipBookOpensItsDetailAndAsksForVip() throws Exception {
+        signIn("13800005678");
+        com.syviria.oldapp.dreambook.activity.BookMyActivity me = com.syviria.oldapp.dreambook.fragment.BookMyTest.openMe();
+        me.findViewById(R.id.vip_tip_frame).performClick();
+        Intent centre = shadowOf(MainApplication.getApplication()).getNextStartedActivity();
+        com.syviria.user.activity.VIPActivity vip = Robolectric.buildActivity(com.syviria.user.activity.VIPActivity.class, centre).setup().get();
+        android.support.v7.widget.RecyclerView list = vip.findViewById(R.id.rv_vip);
+        ServerRule.waitFor(() -> list.getAdapter().getItemCount() > 4);
+        android.support.v7.widget.RecyclerView books = com.syviria.user.VipCentreTest.rowView(vip, 3, R.id.bookList);
+        books.measure(0, 0);
+        books.layout(0, 0, 1000, 400);
+        books.getChildAt(0).performClick();
+        Intent detail = shadowOf(MainApplication.getApplication()).getNextStartedActivity();
+        BookDetailActivity activity = Robolectric.buildActivity(BookDetailActivity.class, detail).setup().get();
+        ServerRule.waitFor(() -> "会员故事集".equals(text(activity, R.id.tv_book_name)));
+        activity.findViewById(R.id.pb_download).performClick();
+        ServerRule.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.syviria.oldapp.dreambook.view.dialog.VipRechargeDialog);
+        org.junit.Assert.assertNull(com.syviria.oldapp.dreambook.util.db.MXRDBManager.getInstance(activity).getBook("B0007"));
+    }
+
+    /** A free book downloads from the detail button through the bookshelf's downloads and lands on the shelf. */
+    @Test
+    public void aFreeBookDownloadsFromTheButtonOntoTheShelf() throws Exception {
+        BookDetailActivity activity = open("B0001");
+        activity.findViewById(R.id.pb_download).performClick();
+        com.syviria.oldapp.dreambook.util.db.MXRDBManager db = com.syviria.oldapp.dreambook.util.db.MXRDBManager.getInstance(activity);
+        ServerRule.waitFor(() -> db.getBook("B0001") != null && db.getBook("B0001").getLoadState() == 3);
+        org.junit.Assert.assertTrue(new java.io.File(db.getBook("B0001").getPath(), "book.xml").isFile());
+        com.syviria.oldapp.dreambook.activity.MainManageActivity main =
+                Robolectric.buildActivity(com.syviria.oldapp.dreambook.activity.MainManageActivity.class).setup().get();
+        main.findViewById(R.id.tab_bookshelf).performClick();
+        ServerRule.waitFor(() -> main.findViewById(R.id.shelf_recycler) != null);
+        android.support.v7.widget.RecyclerView shelf = main.findViewById(R.id.shelf_recycler);
+        ServerRule.waitFor(() -> shelf.getAdapter() != null && shelf.getAdapter().getItemCount() > 0);
+        shelf.measure(0, 0);
+        shelf.layout(0, 0, 1000, 2000);
+        assertEquals("小王子的星球", ((TextView) shelf.getChildAt(0).findViewById(R.id.shelf_book_name)).getText().toString());
+    }
+
+    /** A failed load shows the retry view; a tap on it loads the book. */
+    @Test
+    public void aFailedLoadOffersRetry() throws Exception {
+        System.setProperty(com.syviria.oldapp.dreambook.util.server.ServerAddress.PROPERTY, "http://127.0.0.1:9");
+        BookDetailActivity activity = Robolectric.buildActivity(BookDetailActivity.class,
+                new Intent(MainApplication.getApplication(), BookDetailActivity.class).putExtra("bookGUID", "B0001")).setup().get();
+        ServerRule.waitFor(() -> activity.findViewById(R.id.load_failed).getVisibility() == android.view.View.VISIBLE);
+        System.setProperty(com.syviria.oldapp.dreambook.util.server.ServerAddress.PROPERTY, serverRule.server.url());
+        activity.findViewById(R.id.tv_load_failed).performClick();
+        ServerRule.waitFor(() -> "小王子的星球".equals(text(activity, R.id.tv_book_name)));
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.load_failed).getVisibility());
+    }
 }
