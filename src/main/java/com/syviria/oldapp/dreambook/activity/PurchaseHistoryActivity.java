@@ -2,13 +2,18 @@ package com.syviria.oldapp.dreambook.activity;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.syviria.oldapp.dreambook.R;
+import com.syviria.oldapp.dreambook.adapter.PurchaseHistoryAdapter;
 import com.syviria.oldapp.dreambook.constant.URLS;
 import com.syviria.oldapp.dreambook.model.PurchaseBook;
+import com.syviria.oldapp.dreambook.util.ARUtil;
 import com.syviria.oldapp.dreambook.util.Cryption;
 import com.syviria.oldapp.dreambook.util.VolleyManager;
 import com.syviria.oldapp.dreambook.util.db.DBUserManager;
@@ -16,14 +21,13 @@ import com.syviria.oldapp.dreambook.util.db.MXRDBManager;
 import com.syviria.oldapp.dreambook.util.server.MxrRequest;
 import com.syviria.oldapp.dreambook.util.server.ResponseHelper;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
-/** The books this user (or device) got, from the server's download log, one a line. */
+/** The books this user (or device) got, from the server's download log, one a row. */
 public class PurchaseHistoryActivity extends AppCompatActivity {
 
     @Override
@@ -52,18 +56,12 @@ public class PurchaseHistoryActivity extends AppCompatActivity {
         });
     }
 
+    /** The books of the log, listed by PurchaseHistoryAdapter. */
     private void show(String body) {
-        StringBuilder text = new StringBuilder();
-        try {
-            JSONArray books = new JSONArray(body);
-            for (int i = 0; i < books.length(); i++) {
-                PurchaseBook book = new PurchaseBook();
-                book.parseJson(books.getJSONObject(i));
-                text.append(book.getBookName()).append("  ").append(book.getPublisherName()).append('\n');
-            }
-        } catch (JSONException e) {
-            return;
-        }
-        ((TextView) findViewById(R.id.me_page_text)).setText(text.toString().trim());
+        List<PurchaseBook> books = ARUtil.getInstance().parsePurchaseBook(body, this);
+        RecyclerView list = new RecyclerView(this);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        list.setAdapter(new PurchaseHistoryAdapter(this, books));
+        ((ViewGroup) findViewById(R.id.me_page_content)).addView(list);
     }
 }

@@ -107,4 +107,23 @@ public class NoticeTest {
         assertEquals("李老师", text(first, R.id.tvAuthor));
         assertEquals("下载", text(first, R.id.tpDownload));
     }
+    @Test
+    public void thePurchaseHistoryListsTheUsersBooks() throws Exception {
+        MeTest.signIn("13900000001");
+        com.google.gson.JsonObject log = new com.google.gson.JsonObject();
+        log.addProperty("device", "elsewhere");
+        log.addProperty("userId", "1");
+        log.addProperty("bookGuid", "B0002");
+        com.google.gson.JsonArray downloads = new com.google.gson.JsonArray();
+        downloads.add(log);
+        com.google.gson.JsonObject state = new com.google.gson.JsonObject();
+        state.add("downloads", downloads);
+        serverRule.server.data.add("state", state);
+        PurchaseHistoryActivity history = Robolectric.buildActivity(PurchaseHistoryActivity.class).setup().get();
+        android.view.ViewGroup content = history.findViewById(R.id.me_page_content);
+        ServerRule.waitFor(() -> content.getChildCount() == 1);
+        RecyclerView list = (RecyclerView) content.getChildAt(0);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("恐龙大探险", text(row(list, 0), R.id.scan_book_title));
+    }
 }
