@@ -73,6 +73,6 @@ public class AvatarNickNameTest {
 
     private static String dialogText() {
         android.view.ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
-        return content.getChildAt(0) instanceof TextView ? ((TextView) content.getChildAt(0)).getText().toString() : null;
+        return content != null && content.getChildAt(0) instanceof TextView ? ((TextView) content.getChildAt(0)).getText().toString() : null;
     }
 }
