@@ -1941,7 +1941,7 @@ public abstract class OffLineReadFragment extends Fragment implements View.OnCli
 
         // 刷新对应编辑的Button3D的路径
         if (mUgcManager.getBeingEditedButton3D() != null) {
-            mUgcManager.getBeingEditedButton3D().setUrl(uri);
+            mUgcManager.getBeingEditedButton3D().setmPath(uri);
             mPgcManager.updateUgc(getMarerIdByMarkerIndex(),getAddedPgcIndex(),mUgcManager.getBeingEditedButton3D());
         }
 
@@ -1956,6 +1956,7 @@ public abstract class OffLineReadFragment extends Fragment implements View.OnCli
         button3D.setActionType(actionType);
         // 设置3D位置
         button3D.setPosition(getProperVector3D());
+        mCurrentUGCIndex++;
         //拼接路径
         button3D.setUrl(path);
         button3D.setmParentPath(rootPath);
@@ -2902,7 +2903,8 @@ public abstract class OffLineReadFragment extends Fragment implements View.OnCli
                 break;
             case MotionEvent.ACTION_UP:
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) parentView.getLayoutParams();
-                if(v.getTag() instanceof Button3D){
+                // Only a drag saves a position: addView places the box 10/15 px off the centre.
+                if(v.getTag() instanceof Button3D && mIsCustomViewMoving){
                     Button3D button3D = (Button3D)v.getTag();
                     // Maps the button centre from drag-box pixels to -1..1. Example: width 1080,
                     // size 60, left margin 510 give centre 540 and x = 2*540/1080 - 1 = 0.

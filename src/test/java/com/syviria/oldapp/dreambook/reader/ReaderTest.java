@@ -2,7 +2,14 @@ package com.syviria.oldapp.dreambook.reader;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -14,7 +21,12 @@ import com.syviria.oldapp.dreambook.ServerRule;
 import com.syviria.oldapp.dreambook.activity.MXRARActivity;
 import com.syviria.oldapp.dreambook.activity.MainManageActivity;
 import com.syviria.oldapp.dreambook.model.Book;
+import com.syviria.oldapp.dreambook.constant.MXRConstant;
+import com.syviria.oldapp.dreambook.util.FileOperator;
 import com.syviria.oldapp.dreambook.util.db.MXRDBManager;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -23,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -31,6 +44,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +60,7 @@ public class ReaderTest {
         for (Book book : db.getAllBooks()) {
             db.deleteBook(book.getGUID());
         }
+        FileOperator.delFolder(MXRConstant.APP_ROOT_PATH);
     }
 
     /** Starts the app, takes the gift books, downloads the first and taps it: the reader's intent. */
@@ -110,5 +125,104 @@ public class ReaderTest {
 
         MXRARActivity again = read(intent);
         assertEquals(1, ((ViewGroup) again.findViewById(R.id.fl_custom_parent)).getChildCount());
+    }
+
+    private static String project(MXRARActivity reader) throws Exception {
+        return new String(Files.readAllBytes(new File(reader.getBookPath(), "ugc/project.json").toPath()), "UTF-8");
+    }
+
+    /** Taps an add control and picks the named file in the stand-in picker it starts. */
+    private static void pick(MXRARActivity reader, int control, String name) throws Exception {
+        Thread.sleep(850);
+        reader.findViewById(control).performClick();
+        Intent started = shadowOf(reader).getNextStartedActivityForResult().intent;
+        MultiImageSelectorActivity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, started).setup().get();
+        ListView list = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((String) list.getItemAtPosition(i)).endsWith(name)) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(reader).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    private static void addComment(MXRARActivity reader, String text) throws Exception {
+        Thread.sleep(850);
+        reader.findViewById(R.id.iv_add_comment).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.ui_edit)).setText(text);
+        dialog.findViewById(R.id.ui_confirm).performClick();
+    }
+
+    private static File device(String folder, String name, long videoMs) throws Exception {
+        File file = new File(Environment.getExternalStoragePublicDirectory(folder), name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(videoMs));
+        return file;
+    }
+
+    @Test
+    public void ownPictureVideoAndCommentBecomeButtonsSpreadOverThePage() throws Exception {
+        device(Environment.DIRECTORY_PICTURES, "own.png", 0);
+        device(Environment.DIRECTORY_MOVIES, "short.mp4", 30000);
+        device(Environment.DIRECTORY_MOVIES, "long.mp4", 30001);
+        Intent intent = openFirstGiftBook();
+        MXRARActivity reader = read(intent);
+        pick(reader, R.id.iv_add_picture, "own.png");
+        pick(reader, R.id.iv_add_video, "long.mp4");
+        pick(reader, R.id.iv_add_video, "short.mp4");
+        addComment(reader, "Mein Kommentar");
+        ViewGroup own = reader.findViewById(R.id.fl_custom_parent);
+        assertEquals(3, own.getChildCount());
+        assertNotEquals(((FrameLayout.LayoutParams) own.getChildAt(0).getLayoutParams()).leftMargin,
+                ((FrameLayout.LayoutParams) own.getChildAt(1).getLayoutParams()).leftMargin);
+        String project = project(reader);
+        assertTrue(project, project.contains("\"type\":5") && project.contains(".mp4\"") && project.contains("Mein Kommentar"));
+        assertEquals(2, new File(reader.getBookPath(), "ugc/resources").list().length);
+
+        assertEquals(3, ((ViewGroup) read(intent).findViewById(R.id.fl_custom_parent)).getChildCount());
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
+    /** Long-press, then a tap opens [re-edit, delete]. */
+    private static void editMenu(View button, int item) {
+        touch(button, MotionEvent.ACTION_DOWN, 5, 5);
+        button.performLongClick();
+        touch(button, MotionEvent.ACTION_UP, 5, 5);
+        RecyclerView items = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
+        items.measure(0, 0);
+        items.layout(0, 0, 500, 500);
+        items.getChildAt(item).performClick();
+    }
+
+    @Test
+    public void anOwnButtonIsDraggedReEditedAndDeletedAfterALongPress() throws Exception {
+        MXRARActivity reader = read(openFirstGiftBook());
+        addComment(reader, "eins");
+        View button = ((ViewGroup) reader.findViewById(R.id.fl_custom_parent)).getChildAt(0).findViewById(R.id.ugc_image);
+        String before = project(reader);
+        touch(button, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(button, MotionEvent.ACTION_UP, 5, 5);
+        assertEquals(before, project(reader));
+
+        touch(button, MotionEvent.ACTION_DOWN, 5, 5);
+        button.performLongClick();
+        touch(button, MotionEvent.ACTION_MOVE, 105, 5);
+        touch(button, MotionEvent.ACTION_UP, 105, 5);
+        assertNotEquals(before, project(reader));
+
+        editMenu(button, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.ui_edit)).setText("zwei");
+        dialog.findViewById(R.id.ui_confirm).performClick();
+        assertTrue(project(reader).contains("zwei") && !project(reader).contains("eins"));
+
+        editMenu(button, 1);
+        assertEquals(0, ((ViewGroup) reader.findViewById(R.id.fl_custom_parent)).getChildCount());
+        assertFalse(project(reader).contains("zwei"));
     }
 }
