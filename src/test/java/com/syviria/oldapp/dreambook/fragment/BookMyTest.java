@@ -14,7 +14,6 @@ import com.syviria.oldapp.dreambook.activity.MobileQuickLoginActivity;
 import com.syviria.oldapp.dreambook.activity.MyCouponActivity;
 import com.syviria.oldapp.dreambook.activity.NotificationActivity;
 import com.syviria.oldapp.dreambook.activity.SettingActivity;
-import com.syviria.oldapp.dreambook.util.PreferenceKit;
 import com.syviria.oldapp.dreambook.util.db.MXRDBManager;
 
 import org.junit.After;
@@ -84,5 +83,16 @@ public class BookMyTest {
         assertEquals(MyCouponActivity.class.getName(), opens(me, R.id.fl_my_dream_coupon));
         assertEquals(NotificationActivity.class.getName(), opens(me, R.id.fl_notification));
         assertEquals(SettingActivity.class.getName(), opens(me, R.id.fl_setting));
+    }
+    /** Unread messages over 99 read "99+"; none hide the badge. */
+    @Test
+    public void theUnreadBadgeCapsAt99() throws Exception {
+        MeTest.signIn("13900000002");
+        int user = MXRDBManager.getInstance(RuntimeEnvironment.getApplication()).getLoginUserID();
+        RuntimeEnvironment.getApplication().getSharedPreferences("mxr_preference", 0).edit()
+                .putInt(".unread_count_all" + user, 120).apply();
+        BookMyActivity me = openMe();
+        assertEquals(View.VISIBLE, me.findViewById(R.id.fl_icon_news).getVisibility());
+        assertEquals("99+", text(me, R.id.tv_icon_news));
     }
 }
