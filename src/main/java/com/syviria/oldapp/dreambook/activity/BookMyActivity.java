@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
 
 import com.syviria.oldapp.dreambook.R;
 import com.syviria.oldapp.dreambook.fragment.BookMyFragment;
+import com.syviria.oldapp.dreambook.manager.CouponManager;
 
 /**
  * The "me" screen, reached from the book city's and the bookshelf's personal buttons: it hosts
@@ -23,6 +25,12 @@ public class BookMyActivity extends AppCompatActivity {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.book_my_content, new BookMyFragment(), TAG_ME).commit();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        CouponManager.showCouPonTips(this, (TextView) findViewById(R.id.book_my_coupon_tip));
     }
 
     @Override

@@ -2,6 +2,8 @@ package com.syviria.oldapp.dreambook.activity;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -114,5 +116,41 @@ public class MeTest {
         ServerRule.waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("旧版活动券;", texts(list, R.id.tvCellInfo));
         assertEquals("已过期;", texts(list, R.id.tvUse));
+    }
+
+    @Test
+    public void aCouponTakenInItsZoneShowsInMyCouponsAndTheExpiringOneIsTipped() throws Exception {
+        signIn("13800005679");
+        BookMyActivity me = Robolectric.buildActivity(BookMyActivity.class).setup().get();
+        TextView tip = me.findViewById(R.id.book_my_coupon_tip);
+        ServerRule.waitFor(() -> tip.getVisibility() == View.VISIBLE);
+        assertEquals("你有优惠券即将过期", tip.getText().toString());
+
+        MyCouponActivity mine = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
+        RecyclerView list = mine.findViewById(R.id.rvCells);
+        ServerRule.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+
+        Intent zone = new Intent().putExtra("tagId", 1).putExtra("tagName", "科普专区").putExtra("special_desc", "科普专区");
+        BooksActivity books = Robolectric.buildActivity(BooksActivity.class, zone).setup().get();
+        ServerRule.waitFor(() -> zoneRow(books) != null && "立即领取".equals(use(zoneRow(books))));
+        zoneRow(books).findViewById(R.id.ll_canClick).performClick();
+        ServerRule.waitFor(() -> "去使用".equals(use(zoneRow(books))));
+
+        mine.onRefresh();
+        ServerRule.waitFor(() -> list.getAdapter().getItemCount() == 5);
+        assertEquals("新人满减券;限时体验券;科普专区券;", texts(list, R.id.tvCellInfo));
+    }
+
+    /** The zone page's first coupon row, laid out. */
+    private static View zoneRow(BooksActivity books) {
+        ViewGroup page = (ViewGroup) ((ViewGroup) books.findViewById(android.R.id.content)).getChildAt(0);
+        RecyclerView coupons = (RecyclerView) page.getChildAt(1);
+        coupons.measure(0, 0);
+        coupons.layout(0, 0, 480, 800);
+        return coupons.getChildCount() > 0 ? coupons.getChildAt(0) : null;
+    }
+
+    private static String use(View row) {
+        return ((TextView) row.findViewById(R.id.tvUse)).getText().toString();
     }
 }
