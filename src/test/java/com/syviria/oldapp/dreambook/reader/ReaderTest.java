@@ -20,6 +20,8 @@ import com.syviria.oldapp.dreambook.R;
 import com.syviria.oldapp.dreambook.ServerRule;
 import com.syviria.oldapp.dreambook.activity.MXRARActivity;
 import com.syviria.oldapp.dreambook.activity.MainManageActivity;
+import com.syviria.oldapp.dreambook.activity.RecommendDialogActivity;
+import com.syviria.oldapp.dreambook.activity.SuggestionActivity;
 import com.syviria.oldapp.dreambook.model.Book;
 import com.syviria.oldapp.dreambook.constant.MXRConstant;
 import com.syviria.oldapp.dreambook.util.FileOperator;
@@ -88,7 +90,7 @@ public class ReaderTest {
         MXRARActivity reader = Robolectric.buildActivity(MXRARActivity.class, intent).setup().get();
         assertFalse(reader.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals(1, ((ViewGroup) reader.findViewById(R.id.ll_photos)).getChildCount());
+        assertEquals(2, ((ViewGroup) reader.findViewById(R.id.ll_photos)).getChildCount());
         assertEquals("小王子的星球", ((TextView) reader.findViewById(R.id.tv_book_name)).getText().toString());
         ViewGroup buttons = reader.findViewById(R.id.fl_default_parent);
         assertEquals(1, buttons.getChildCount());
@@ -224,5 +226,29 @@ public class ReaderTest {
         editMenu(button, 1);
         assertEquals(0, ((ViewGroup) reader.findViewById(R.id.fl_custom_parent)).getChildCount());
         assertFalse(project(reader).contains("zwei"));
+    }
+
+    @Test
+    public void aThumbnailTurnsThePageAFlingOnTheLastRecommendsAndFeedbackNamesThePage() throws Exception {
+        MXRARActivity reader = read(openFirstGiftBook());
+        ((ViewGroup) reader.findViewById(R.id.ll_photos)).getChildAt(1).findViewById(R.id.iv_photo_content).performClick();
+        assertEquals(0, ((ViewGroup) reader.findViewById(R.id.fl_default_parent)).getChildCount());
+        View page = reader.findViewById(R.id.zv_fullscreen);
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 100, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 100, 0));
+        Intent recommend = shadowOf(reader).getNextStartedActivityForResult().intent;
+        assertEquals(RecommendDialogActivity.class.getName(), recommend.getComponent().getClassName());
+        assertEquals("B0001", recommend.getStringExtra("guid"));
+        RecommendDialogActivity recommendation = Robolectric.buildActivity(RecommendDialogActivity.class, recommend).setup().get();
+        recommendation.finish();
+        shadowOf(reader).receiveResult(recommend, shadowOf(recommendation).getResultCode(), shadowOf(recommendation).getResultIntent());
+
+        Thread.sleep(850);
+        reader.findViewById(R.id.ll_feedback).performClick();
+        SuggestionActivity feedback = Robolectric.buildActivity(SuggestionActivity.class, shadowOf(reader).getNextStartedActivity()).setup().get();
+        TextView about = (TextView) ((ViewGroup) ((ViewGroup) feedback.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        assertEquals("小王子的星球 第2页", about.getText().toString());
     }
 }
