@@ -39,6 +39,7 @@ class MeApi {
         server.route("POST", "/coupon/user/add", MeApi::takeCoupon);
         server.route("GET", "/coupon/user/expiring", MeApi::expiring);
         server.route("GET", "/core/notice/list", MeApi::notices);
+        server.route("GET", "/core/letter/list", MeApi::letters);
         server.route("POST", "/core/notice/pgc/books", c -> record(c, "pgcBooks", new JsonPrimitive(plainBody(c))));
         server.route("GET", "/core/zone/purchase/record", MeApi::zoneRecords);
         server.route("GET", "/areditor/university/books/audit/list", MeApi::audits);
@@ -400,6 +401,18 @@ class MeApi {
             count += status(coupon) == 0 && end != null && end.before(soon.getTime()) ? 1 : 0;
         }
         return Reply.ok(count);
+    }
+
+    /** The private-message conversations of the signed-in user, as kept in data.json. */
+    private static Reply letters(Call call) {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : call.server.data.getAsJsonArray("letters")) {
+            JsonObject letter = element.getAsJsonObject().deepCopy();
+            if (call.userId() > 0 && letter.remove("toUserId").getAsInt() == call.userId()) {
+                list.add(letter);
+            }
+        }
+        return Reply.ok(list);
     }
 
     /** The notices sent to everyone and to this user, newest first, marked read where the user has read them. */

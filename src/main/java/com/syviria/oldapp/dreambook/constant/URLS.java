@@ -62,6 +62,8 @@ public class URLS {
     public static final String GET_SPECIAL_ZONE_PURCHASE_RECORD = BASIC_URL + "/core/zone/purchase/record";
 
     public static final String NOTICE_LIST = BASIC_URL + "/core/notice/list";
+    /** The private-message conversations of the user (message centre). */
+    public static final String LETTER_LIST = BASIC_URL + "/core/letter/list";
     public static final String ADD_PGC_BOOKS = BASIC_URL + "/core/notice/pgc/books";
     public static final String GET_AUDIT_LIST = BASIC_URL + "/areditor/university/books/audit/list";
     public static final String AUDIT_IGNORE = BASIC_URL + "/areditor/university/books/audit/ignore";

@@ -126,4 +126,22 @@ public class NoticeTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("恐龙大探险", text(row(list, 0), R.id.scan_book_title));
     }
+
+    @Test
+    public void theMessageCentreListsTheUsersLettersAndNotices() throws Exception {
+        MeTest.signIn("13900000001");
+        BookMyActivity me = BookMyTest.openMe();
+        NewMessageCenterActivity centre = follow(me, me.findViewById(R.id.fl_msg_remind), NewMessageCenterActivity.class);
+        android.view.ViewGroup lists = (android.view.ViewGroup) ((android.view.ViewGroup) centre.findViewById(R.id.me_page_content)).getChildAt(0);
+        RecyclerView letters = (RecyclerView) lists.getChildAt(0);
+        RecyclerView notices = (RecyclerView) lists.getChildAt(1);
+        ServerRule.waitFor(() -> letters.getAdapter().getItemCount() == 2 && notices.getAdapter().getItemCount() == 3);
+        assertEquals("小书虫", text(row(letters, 0), R.id.tv_msg_sender_name));
+        assertEquals(View.VISIBLE, row(letters, 0).findViewById(R.id.img_has_message).getVisibility());
+        assertEquals("阅读小组", text(row(letters, 1), R.id.tv_msg_sender_name));
+        assertEquals(View.GONE, row(letters, 1).findViewById(R.id.img_has_message).getVisibility());
+        assertEquals("有一本图书的更新等你审核", text(row(notices, 2), R.id.tv_msg_received_title));
+
+        follow(centre, row(notices, 0).findViewById(R.id.front_view), MessagePushContentActivity.class);
+    }
 }
