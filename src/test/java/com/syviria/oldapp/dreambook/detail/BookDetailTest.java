@@ -183,4 +183,76 @@ public class BookDetailTest {
         ServerRule.waitFor(() -> "小王子的星球".equals(text(activity, R.id.tv_book_name)));
         assertEquals(android.view.View.GONE, activity.findViewById(R.id.load_failed).getVisibility());
     }
+
+    private com.google.gson.JsonObject serverComment(String content) {
+        for (com.google.gson.JsonElement comment : serverRule.server.data.getAsJsonArray("bookComments")) {
+            if (content.equals(comment.getAsJsonObject().get("commentContent").getAsString())) {
+                return comment.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static android.view.View fragmentView(BookDetailActivity activity, String tag) throws Exception {
+        ServerRule.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    private static android.view.View firstComment(BookDetailActivity activity, int id) {
+        return ((android.view.ViewGroup) activity.findViewById(R.id.ll_comment_container)).getChildAt(0).findViewById(id);
+    }
+
+    /** Signed in: write, reply, praise, cancel the praise and delete one's own comment, each kept by the server and shown. */
+    @Test
+    public void signedInCommentsAreWrittenRepliedPraisedAndDeleted() throws Exception {
+        signIn("13800005678");
+        BookDetailActivity activity = open("B0001");
+        activity.findViewById(R.id.ll_inside_float).performClick();
+        android.view.View edit = fragmentView(activity, "editComment");
+        ((TextView) edit.findViewById(R.id.et_comment)).setText("读完了");
+        edit.findViewById(R.id.tv_comment_send).performClick();
+        ServerRule.waitFor(() -> serverComment("读完了") != null && "评论(2)".equals(text(activity, R.id.tv_comment)));
+        assertEquals("读完了", ((TextView) firstComment(activity, R.id.tv_comment_content)).getText().toString());
+
+        firstComment(activity, R.id.tv_comment_reply).performClick();
+        android.view.View reply = fragmentView(activity, "comment");
+        ((TextView) reply.findViewById(R.id.et_reply)).setText("同感");
+        reply.findViewById(R.id.tv_reply_send).performClick();
+        ServerRule.waitFor(() -> serverComment("读完了").getAsJsonArray("replies").size() == 1
+                && ((android.view.ViewGroup) firstComment(activity, R.id.ll_comment_replies)).getChildCount() == 1);
+
+        firstComment(activity, R.id.ll_zan).performClick();
+        ServerRule.waitFor(() -> serverComment("读完了").getAsJsonArray("praisers").size() == 1);
+        assertEquals("1", ((TextView) firstComment(activity, R.id.tv_count_zan)).getText().toString());
+        firstComment(activity, R.id.ll_zan).performClick();
+        ServerRule.waitFor(() -> serverComment("读完了").getAsJsonArray("praisers").size() == 0);
+
+        firstComment(activity, R.id.tv_comment_delete).performClick();
+        ((com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        ServerRule.waitFor(() -> serverComment("读完了").has("deleted") && "评论(1)".equals(text(activity, R.id.tv_comment)));
+        assertEquals("星球转起来了，孩子很喜欢！", ((TextView) firstComment(activity, R.id.tv_comment_content)).getText().toString());
+    }
+
+    /** Signed out, writing a comment opens the sign-in; signed in, "look more" opens the comment list screen. */
+    @Test
+    public void signedOutCommentingSignsInAndLookMoreOpensTheList() throws Exception {
+        com.google.gson.JsonArray comments = serverRule.server.data.getAsJsonArray("bookComments");
+        for (int i = 0; i < 10; i++) {
+            com.google.gson.JsonObject comment = comments.get(0).getAsJsonObject().deepCopy();
+            comment.addProperty("commentId", 100 + i);
+            comments.add(comment);
+        }
+        BookDetailActivity activity = open("B0001");
+        activity.findViewById(R.id.ll_inside_float).performClick();
+        assertEquals(com.syviria.oldapp.dreambook.activity.MobileQuickLoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        signIn("13800005678");
+        ServerRule.waitFor(() -> activity.findViewById(R.id.tv_look_more).getVisibility() == android.view.View.VISIBLE);
+        Thread.sleep(900); // the page drops taps closer than 800 ms
+        activity.findViewById(R.id.tv_look_more).performClick();
+        Intent list = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.syviria.oldapp.dreambook.activity.BookCommentActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(10, list.getParcelableArrayListExtra("list").size());
+    }
 }
