@@ -255,4 +255,31 @@ public class BookDetailTest {
         assertEquals(com.syviria.oldapp.dreambook.activity.BookCommentActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(10, list.getParcelableArrayListExtra("list").size());
     }
+
+    /** Publisher info pops up, share opens the share sheet, the physical book opens the mall page, a recommended book opens its detail. */
+    @Test
+    public void publisherShareMallAndRecommendedBooks() throws Exception {
+        BookDetailActivity activity = open("B0001");
+        activity.findViewById(R.id.tv_publisher).performClick();
+        ServerRule.waitFor(() -> shadowOf(MainApplication.getApplication()).getLatestPopupWindow() != null);
+        String info = ((TextView) shadowOf(MainApplication.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_publish_info)).getText().toString();
+        org.junit.Assert.assertTrue(info, info.contains("王老师"));
+
+        Thread.sleep(900); // the page drops taps closer than 800 ms
+        activity.findViewById(R.id.iv_share).performClick();
+        android.app.AlertDialog share = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("小王子的星球", shadowOf(share).getTitle().toString());
+
+        Thread.sleep(900);
+        activity.findViewById(R.id.iv_buy).performClick();
+        org.junit.Assert.assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                instanceof com.syviria.oldapp.dreambook.view.dialog.WebsiteViewPhysicalBookDialog);
+
+        Thread.sleep(900);
+        activity.findViewById(R.id.iv_recommend_book_icon1).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        BookDetailActivity recommended = Robolectric.buildActivity(BookDetailActivity.class, next).setup().get();
+        ServerRule.waitFor(() -> "恐龙大探险".equals(text(recommended, R.id.tv_book_name)));
+    }
 }
