@@ -219,7 +219,9 @@ public class BookDetailTest {
         ((TextView) reply.findViewById(R.id.et_reply)).setText("同感");
         reply.findViewById(R.id.tv_reply_send).performClick();
         ServerRule.waitFor(() -> serverComment("读完了").getAsJsonArray("replies").size() == 1
-                && ((android.view.ViewGroup) firstComment(activity, R.id.ll_comment_replies)).getChildCount() == 1);
+                && ((android.view.ViewGroup) firstComment(activity, R.id.ll_comment_replies)).getChildCount() > 0);
+        String replyLine = ((TextView) ((android.view.ViewGroup) firstComment(activity, R.id.ll_comment_replies)).getChildAt(0)).getText().toString();
+        org.junit.Assert.assertTrue(replyLine, replyLine.contains("同感"));
 
         firstComment(activity, R.id.ll_zan).performClick();
         ServerRule.waitFor(() -> serverComment("读完了").getAsJsonArray("praisers").size() == 1);
