@@ -2760,6 +2760,7 @@ public abstract class OffLineReadFragment extends Fragment implements View.OnCli
             if(this instanceof CardOffLineReadFragment){
                 MethodUtil.getInstance().showCustomToast(mContext ,mContext.getString(R.string.is_scroll_right), 100);
             }
+            return;
         }
 
         mContext.resetState();

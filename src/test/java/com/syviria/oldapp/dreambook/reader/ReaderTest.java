@@ -18,12 +18,14 @@ import android.widget.TextView;
 import com.syviria.oldapp.dreambook.MainApplication;
 import com.syviria.oldapp.dreambook.R;
 import com.syviria.oldapp.dreambook.ServerRule;
+import com.syviria.oldapp.dreambook.activity.FlashCardsActivity;
 import com.syviria.oldapp.dreambook.activity.MXRARActivity;
 import com.syviria.oldapp.dreambook.activity.MainManageActivity;
 import com.syviria.oldapp.dreambook.activity.RecommendDialogActivity;
 import com.syviria.oldapp.dreambook.activity.SuggestionActivity;
 import com.syviria.oldapp.dreambook.model.Book;
 import com.syviria.oldapp.dreambook.constant.MXRConstant;
+import com.syviria.oldapp.dreambook.fragment.OffLineReadFragment;
 import com.syviria.oldapp.dreambook.util.FileOperator;
 import com.syviria.oldapp.dreambook.util.db.MXRDBManager;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -233,11 +236,7 @@ public class ReaderTest {
         MXRARActivity reader = read(openFirstGiftBook());
         ((ViewGroup) reader.findViewById(R.id.ll_photos)).getChildAt(1).findViewById(R.id.iv_photo_content).performClick();
         assertEquals(0, ((ViewGroup) reader.findViewById(R.id.fl_default_parent)).getChildCount());
-        View page = reader.findViewById(R.id.zv_fullscreen);
-        long t = SystemClock.uptimeMillis();
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 100, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 100, 0));
+        flingToNext(reader.findViewById(R.id.zv_fullscreen));
         Intent recommend = shadowOf(reader).getNextStartedActivityForResult().intent;
         assertEquals(RecommendDialogActivity.class.getName(), recommend.getComponent().getClassName());
         assertEquals("B0001", recommend.getStringExtra("guid"));
@@ -250,5 +249,27 @@ public class ReaderTest {
         SuggestionActivity feedback = Robolectric.buildActivity(SuggestionActivity.class, shadowOf(reader).getNextStartedActivity()).setup().get();
         TextView about = (TextView) ((ViewGroup) ((ViewGroup) feedback.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         assertEquals("小王子的星球 第2页", about.getText().toString());
+    }
+
+    private static void flingToNext(View page) {
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 100, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 100, 0));
+    }
+
+    @Test
+    public void aFlingPastTheLastCardStaysOnIt() throws Exception {
+        File book = new File(MXRConstant.APP_ROOT_PATH + "C0001");
+        book.mkdirs();
+        Files.write(new File(book, "book.xml").toPath(), ("<Book guid=\"C0001\"><Markers>"
+                + "<Marker id=\"M1\" path=\"/p1.png\"><Page id=\"P1\" pageIndex=\"1\"/></Marker>"
+                + "<Marker id=\"M2\" path=\"/p2.png\"><Page id=\"P2\" pageIndex=\"2\"/></Marker></Markers></Book>").getBytes("UTF-8"));
+        FlashCardsActivity cards = Robolectric.buildActivity(FlashCardsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                FlashCardsActivity.class).putExtra("guid", "C0001")).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ((ViewGroup) cards.findViewById(R.id.ll_photos)).getChildAt(1).findViewById(R.id.iv_photo_content).performClick();
+        flingToNext(cards.findViewById(R.id.zv_fullscreen));
+        assertEquals(1, ((OffLineReadFragment) cards.getSupportFragmentManager().findFragmentById(R.id.fl_reader)).getCurrentImageIndex());
     }
 }
