@@ -153,4 +153,24 @@ public class MeTest {
     private static String use(View row) {
         return ((TextView) row.findViewById(R.id.tvUse)).getText().toString();
     }
+
+    /** Used, expired and not yet started coupons, each with its way of being given, on the unusable tab. */
+    @Test
+    public void couponStatesAndWaysHaveTheirTexts() throws Exception {
+        signIn("13900000002");
+        com.google.gson.JsonObject state = serverRule.server.data.has("state")
+                ? serverRule.server.data.getAsJsonObject("state") : new com.google.gson.JsonObject();
+        state.add("welcomedUsers", com.google.gson.JsonParser.parseString("[2]"));
+        state.add("userCoupons", com.google.gson.JsonParser.parseString("["
+                + "{id:1,userId:2,couponId:1,name:'a',used:true,couponWay:1,effectiveEndDate:'2099-01-01 00:00:00'},"
+                + "{id:2,userId:2,couponId:2,name:'b',used:false,couponWay:4,effectiveEndDate:'2020-01-01 00:00:00'},"
+                + "{id:3,userId:2,couponId:3,name:'c',used:false,couponWay:2,effectiveStartDate:'2098-01-01 00:00:00'}]"));
+        serverRule.server.data.add("state", state);
+        MyCouponActivity activity = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rvCells);
+        activity.findViewById(R.id.rbUseless).performClick();
+        ServerRule.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        assertEquals("已使用;已过期;未开始;", texts(list, R.id.tvUse));
+        assertEquals("充值赠送;VIP赠送;;", texts(list, R.id.tvTag));
+    }
 }

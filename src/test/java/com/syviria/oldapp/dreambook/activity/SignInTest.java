@@ -70,4 +70,29 @@ public class SignInTest {
         signDialog().getDialog().findViewById(R.id.new_sign).performClick();
         ServerRule.waitFor(() -> "签到失败".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    /** Only the unbroken run of days up to yesterday counts: the grid marks those days and the me screen shows them. */
+    @Test
+    public void theSignedDaysAreTheUnbrokenRunOnly() throws Exception {
+        MeTest.signIn("13900000002");
+        com.google.gson.JsonArray days = new com.google.gson.JsonArray();
+        for (int back : new int[]{1, 2, 4}) {
+            days.add(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() - back * 86400000L)));
+        }
+        com.google.gson.JsonObject signs = new com.google.gson.JsonObject();
+        signs.add("2", days);
+        com.google.gson.JsonObject state = serverRule.server.data.has("state")
+                ? serverRule.server.data.getAsJsonObject("state") : new com.google.gson.JsonObject();
+        state.add("signs", signs);
+        serverRule.server.data.add("state", state);
+
+        BookMyActivity me = BookMyTest.openMe();
+        ServerRule.waitFor(() -> "2".equals(((TextView) me.findViewById(R.id.tv_continue_days)).getText().toString()));
+        GridView grid = signDialog().getDialog().findViewById(R.id.sign_grid);
+        int[] colours = new int[3];
+        for (int i = 0; i < 3; i++) {
+            colours[i] = ((TextView) grid.getAdapter().getView(i, null, grid)).getCurrentTextColor();
+        }
+        org.junit.Assert.assertArrayEquals(new int[]{android.graphics.Color.WHITE, android.graphics.Color.WHITE, android.graphics.Color.rgb(0x21, 0x21, 0x21)}, colours);
+    }
 }
