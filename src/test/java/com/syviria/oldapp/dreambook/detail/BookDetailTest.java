@@ -23,12 +23,30 @@ public class BookDetailTest {
     @Rule
     public ServerRule serverRule = new ServerRule();
 
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<BookDetailActivity>> sOpened = new java.util.ArrayList<>();
+
+    /** Detail pages stay registered on the app's bus until destroyed: each test closes its own. */
+    @org.junit.After
+    public void closePages() {
+        for (org.robolectric.android.controller.ActivityController<BookDetailActivity> page : sOpened) {
+            page.pause().stop().destroy();
+        }
+        sOpened.clear();
+    }
+
+    static BookDetailActivity build(Intent intent) {
+        org.robolectric.android.controller.ActivityController<BookDetailActivity> page =
+                Robolectric.buildActivity(BookDetailActivity.class, intent).setup();
+        sOpened.add(page);
+        return page.get();
+    }
+
     /** Opens the detail screen the way the book city does: the route with the book's GUID. */
     static BookDetailActivity open(String guid) throws Exception {
         ARouter.getInstance().build("/oldApp/BookDetailActivity").withString("bookGUID", guid).navigation(MainApplication.getApplication());
         ServerRule.waitFor(() -> shadowOf(MainApplication.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(MainApplication.getApplication()).getNextStartedActivity();
-        BookDetailActivity activity = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
+        BookDetailActivity activity = build(intent);
         TextView name = activity.findViewById(R.id.tv_book_name);
         ServerRule.waitFor(() -> name.getText().length() > 0);
         return activity;
@@ -145,7 +163,7 @@ public class BookDetailTest {
         books.layout(0, 0, 1000, 400);
         books.getChildAt(0).performClick();
         Intent detail = shadowOf(MainApplication.getApplication()).getNextStartedActivity();
-        BookDetailActivity activity = Robolectric.buildActivity(BookDetailActivity.class, detail).setup().get();
+        BookDetailActivity activity = build(detail);
         ServerRule.waitFor(() -> "会员故事集".equals(text(activity, R.id.tv_book_name)));
         activity.findViewById(R.id.pb_download).performClick();
         ServerRule.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.syviria.oldapp.dreambook.view.dialog.VipRechargeDialog);
@@ -175,8 +193,8 @@ public class BookDetailTest {
     @Test
     public void aFailedLoadOffersRetry() throws Exception {
         System.setProperty(com.syviria.oldapp.dreambook.util.server.ServerAddress.PROPERTY, "http://127.0.0.1:9");
-        BookDetailActivity activity = Robolectric.buildActivity(BookDetailActivity.class,
-                new Intent(MainApplication.getApplication(), BookDetailActivity.class).putExtra("bookGUID", "B0001")).setup().get();
+        BookDetailActivity activity = build(
+                new Intent(MainApplication.getApplication(), BookDetailActivity.class).putExtra("bookGUID", "B0001"));
         ServerRule.waitFor(() -> activity.findViewById(R.id.load_failed).getVisibility() == android.view.View.VISIBLE);
         System.setProperty(com.syviria.oldapp.dreambook.util.server.ServerAddress.PROPERTY, serverRule.server.url());
         activity.findViewById(R.id.tv_load_failed).performClick();
@@ -281,7 +299,64 @@ public class BookDetailTest {
         Thread.sleep(900);
         activity.findViewById(R.id.iv_recommend_book_icon1).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
-        BookDetailActivity recommended = Robolectric.buildActivity(BookDetailActivity.class, next).setup().get();
+        BookDetailActivity recommended = build(next);
         ServerRule.waitFor(() -> "恐龙大探险".equals(text(recommended, R.id.tv_book_name)));
+    }
+
+    /** The download button's text from the unlock type, the payment mode and VIP. */
+    @Test
+    public void theDownloadTextFollowsTheUnlockTypeAndPaymentMode() throws Exception {
+        com.google.gson.JsonObject details = serverRule.server.data.getAsJsonObject("bookDetails");
+        for (com.google.gson.JsonElement book : serverRule.server.data.getAsJsonArray("books")) {
+            book.getAsJsonObject().addProperty("lockedPage", "");
+        }
+        com.google.gson.JsonObject scan = details.getAsJsonObject("B0003").getAsJsonObject("purchase");
+        scan.addProperty("payMoney", false);
+        scan.addProperty("payActivationCode", true);
+        scan.addProperty("activationType", 1);
+        assertEquals("授权账号免费/购买", text(open("B0006"), R.id.tv_detail_download));
+        assertEquals("扫码免费", text(open("B0003"), R.id.tv_detail_download));
+        assertEquals("免费下载（会员免费）", text(open("B0007"), R.id.tv_detail_download));
+    }
+
+    /** Offline, comment operations queue: a praise and its cancel cancel out, deleting a queued comment drops it. */
+    @Test
+    public void offlineCommentOperationsQueue() throws Exception {
+        signIn("13800005678");
+        BookDetailActivity activity = open("B0001");
+        for (android.net.NetworkInfo network : ((android.net.ConnectivityManager)
+                activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            shadowOf(network).setConnectionStatus(android.net.NetworkInfo.State.DISCONNECTED);
+        }
+        activity.findViewById(R.id.ll_inside_float).performClick();
+        android.view.View edit = fragmentView(activity, "editComment");
+        ((TextView) edit.findViewById(R.id.et_comment)).setText("没网时写的");
+        edit.findViewById(R.id.tv_comment_send).performClick();
+        ServerRule.waitFor(() -> "[14]".equals(queued()));
+
+        android.view.View second = ((android.view.ViewGroup) activity.findViewById(R.id.ll_comment_container)).getChildAt(1);
+        second.findViewById(R.id.ll_zan).performClick();
+        assertEquals("[14,12]", queued());
+        second.findViewById(R.id.ll_zan).performClick();
+        assertEquals("[14]", queued());
+
+        firstComment(activity, R.id.tv_comment_delete).performClick();
+        ((com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        assertEquals("[]", queued());
+        assertEquals("星球转起来了，孩子很喜欢！", ((TextView) firstComment(activity, R.id.tv_comment_content)).getText().toString());
+        assertEquals(1, serverRule.server.data.getAsJsonArray("bookComments").size());
+    }
+
+    /** The operation types waiting in the book comment queue. */
+    private static String queued() throws Exception {
+        String data = com.syviria.dreammoments.util.DreamGroupCacheDataUtilOperate.getDataFromCache(
+                com.syviria.oldapp.dreambook.constant.MXRConstant.UNUPLOAD_BOOK_COMMENT_DATA_FILE);
+        org.json.JSONArray list = data.isEmpty() ? new org.json.JSONArray() : new org.json.JSONObject(data).getJSONArray("list");
+        StringBuilder types = new StringBuilder();
+        for (int i = 0; i < list.length(); i++) {
+            types.append(i == 0 ? "" : ",").append(list.getJSONObject(i).optInt("operateType"));
+        }
+        return "[" + types + "]";
     }
 }
