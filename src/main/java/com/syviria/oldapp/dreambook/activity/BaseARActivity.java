@@ -365,11 +365,15 @@ public abstract class BaseARActivity extends FragmentActivity implements ARInter
         return false;
     }
 
-    /** Read-through plays the current page's audio. */
+    /** Read-through plays the current page's audio in the read-through player, under the book's cover. */
     public void responseReadThroughClick() {
-        for (BaseAction action : getActions(getMarkerByIndex(mMarkerIndex))) {
+        Marker marker = getMarkerByIndex(mMarkerIndex);
+        for (BaseAction action : getActions(marker)) {
             if (action instanceof Button3D && ((Button3D) action).getType() == 2) {
-                playAudio(((Button3D) action).getUrl());
+                stopAudio(false);
+                startActivity(new Intent(this, ReadThroughActivity.class).putExtra("audioPath", ((Button3D) action).getUrl())
+                        .putExtra("bookID", mBookGuid).putExtra("bookName", mBookName).putExtra("path", "file://" + mBookPath + "/bookIcon.png")
+                        .putExtra("read_name", getString(R.string.feedback_page, marker.getPageIndex())));
                 return;
             }
         }

@@ -269,6 +269,27 @@ public class ARUtil {
         }
     }
 
+    public void stopAnimDrawable(android.view.View view) {
+        if (view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() instanceof android.graphics.drawable.AnimationDrawable) {
+            ((android.graphics.drawable.AnimationDrawable) ((android.widget.ImageView) view).getDrawable()).stop();
+        }
+    }
+
+    /**
+     * Plays a prepared player from the range's start (ms) where the range lies in the track (an end
+     * of -1 is the track's end); false, leaving it stopped, otherwise. type names the caller (1 =
+     * read-through).
+     */
+    public boolean canMediaPlay(Context context, float startTime, float endTime, int duration,
+            android.media.MediaPlayer player, int type) {
+        if (startTime >= duration || (endTime != -1 && endTime <= startTime)) {
+            return false;
+        }
+        player.seekTo((int) startTime);
+        player.start();
+        return true;
+    }
+
     /** True on an x86 (Intel) device, where the AR engine turns anti-aliasing off. */
     public boolean isIntelCpu() {
         return android.os.Build.SUPPORTED_ABIS.length > 0 && android.os.Build.SUPPORTED_ABIS[0].startsWith("x86");

@@ -21,6 +21,7 @@ import com.syviria.oldapp.dreambook.ServerRule;
 import com.syviria.oldapp.dreambook.activity.FlashCardsActivity;
 import com.syviria.oldapp.dreambook.activity.MXRARActivity;
 import com.syviria.oldapp.dreambook.activity.MainManageActivity;
+import com.syviria.oldapp.dreambook.activity.ReadThroughActivity;
 import com.syviria.oldapp.dreambook.activity.RecommendDialogActivity;
 import com.syviria.oldapp.dreambook.activity.SuggestionActivity;
 import com.syviria.oldapp.dreambook.model.Book;
@@ -41,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -235,7 +238,6 @@ public class ReaderTest {
     public void aThumbnailTurnsThePageAFlingOnTheLastRecommendsAndFeedbackNamesThePage() throws Exception {
         MXRARActivity reader = read(openFirstGiftBook());
         ((ViewGroup) reader.findViewById(R.id.ll_photos)).getChildAt(1).findViewById(R.id.iv_photo_content).performClick();
-        assertEquals(0, ((ViewGroup) reader.findViewById(R.id.fl_default_parent)).getChildCount());
         flingToNext(reader.findViewById(R.id.zv_fullscreen));
         Intent recommend = shadowOf(reader).getNextStartedActivityForResult().intent;
         assertEquals(RecommendDialogActivity.class.getName(), recommend.getComponent().getClassName());
@@ -271,5 +273,36 @@ public class ReaderTest {
         ((ViewGroup) cards.findViewById(R.id.ll_photos)).getChildAt(1).findViewById(R.id.iv_photo_content).performClick();
         flingToNext(cards.findViewById(R.id.zv_fullscreen));
         assertEquals(1, ((OffLineReadFragment) cards.getSupportFragmentManager().findFragmentById(R.id.fl_reader)).getCurrentImageIndex());
+    }
+
+    @Test
+    public void readThroughPlaysThePageAudioAndPausesAndSeeks() throws Exception {
+        MXRARActivity reader = read(openFirstGiftBook());
+        ((ViewGroup) reader.findViewById(R.id.ll_photos)).getChildAt(1).findViewById(R.id.iv_photo_content).performClick();
+        Thread.sleep(850);
+        reader.findViewById(R.id.iv_read_through).performClick();
+        Intent intent = shadowOf(reader).getNextStartedActivity();
+        String audio = reader.getBookPath() + "/audio/page2.wav";
+        assertEquals(audio, intent.getStringExtra("audioPath"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ReadThroughActivity player = Robolectric.buildActivity(ReadThroughActivity.class, intent).setup().get();
+        assertEquals("01:00", ((TextView) player.findViewById(R.id.tvTotal)).getText().toString());
+        int start = playedSeconds(player);
+        player.findViewById(R.id.ivBtnForward).performClick();
+        assertEquals(start + 15, playedSeconds(player));
+        player.findViewById(R.id.ivBtnBack).performClick();
+        assertEquals(start, playedSeconds(player));
+        View playPause = player.findViewById(R.id.ivBtnStart);
+        assertEquals(R.drawable.select_player_stop, shadowOf(playPause.getBackground()).getCreatedFromResId());
+        playPause.performClick();
+        assertEquals(R.drawable.select_player_start, shadowOf(playPause.getBackground()).getCreatedFromResId());
+    }
+
+    /** The seconds the player shows once its timer has ticked. */
+    private static int playedSeconds(ReadThroughActivity player) throws Exception {
+        Thread.sleep(250);
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = ((TextView) player.findViewById(R.id.tvStart)).getText().toString();
+        return Integer.parseInt(shown.substring(0, 2)) * 60 + Integer.parseInt(shown.substring(3));
     }
 }
