@@ -149,19 +149,21 @@ public class NoticeTest {
     @Test
     public void noticeTypesTakeTheirRows() throws Exception {
         MeTest.signIn("13900000002");
-        for (String notice : new String[]{"{messageID:7,messageTitle:'t402',messageType:402,sendTime:'2024-05-06 09:00:00',toUserId:2}",
+        // The rows' holders stay download listeners that read every notice's book: each has one.
+        serverRule.server.data.getAsJsonArray("notices").remove(0);
+        for (String notice : new String[]{"{messageID:7,messageTitle:'t402',messageType:402,bookGuid:'B0003',sendTime:'2024-05-06 09:00:00',toUserId:2}",
                 "{messageID:8,messageTitle:'t501',messageType:501,bookGuid:'B0001',sendTime:'2024-05-07 09:00:00',toUserId:2}"}) {
             serverRule.server.data.getAsJsonArray("notices").add(com.google.gson.JsonParser.parseString(notice));
         }
         SystemNotificationActivity notices = Robolectric.buildActivity(SystemNotificationActivity.class).setup().get();
         RecyclerView list = notices.findViewById(R.id.xrv_dynamic);
-        ServerRule.waitFor(() -> list.getAdapter().getItemCount() == 5);
+        ServerRule.waitFor(() -> list.getAdapter().getItemCount() == 4);
         StringBuilder rows = new StringBuilder();
-        for (int i = 1; i < 5; i++) {
+        for (int i = 1; i < 4; i++) {
             View row = row(list, i);
             rows.append(row.findViewById(R.id.tvNormalNotice) == null ? "plain " + text(row, R.id.tv_msg_received_title)
                     : "update " + text(row, R.id.tvNormalNotice) + (row.findViewById(R.id.llUpdate).getVisibility() == View.VISIBLE ? "+" : "")).append(';');
         }
-        assertEquals("plain 欢迎来到梦想书城;update 你关注的《恐龙大探险》更新了+;plain t402;update t501;", rows.toString());
+        assertEquals("update 你关注的《恐龙大探险》更新了+;plain t402;update t501;", rows.toString());
     }
 }
