@@ -15,11 +15,17 @@ import com.syviria.bookhome.activity.AssortClassifyActivity;
 import com.syviria.bookhome.activity.PressClassifyActivity;
 import com.syviria.bookhome.activity.RankListActivity;
 import com.syviria.bookhome.networkinterface.response.HomeWordLinkModel;
+import com.syviria.bookhome.networkinterface.response.PageBannerModel;
 import com.syviria.oldapp.dreambook.MainApplication;
 import com.syviria.oldapp.dreambook.ServerRule;
+import com.syviria.oldapp.dreambook.activity.BookDetailActivity;
+import com.syviria.oldapp.dreambook.activity.BookMyActivity;
+import com.syviria.oldapp.dreambook.activity.BooksActivity;
 import com.syviria.oldapp.dreambook.activity.MainManageActivity;
+import com.syviria.oldapp.dreambook.activity.SearchActivity;
 import com.syviria.oldapp.dreambook.util.ARUtil;
 import com.syviria.oldapp.dreambook.util.PreferenceKit;
+import com.syviria.oldapp.dreambook.view.widget.RoundedImageView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -35,6 +41,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -128,5 +135,45 @@ public class BookCityTest {
         assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.ivTopNum).getVisibility());
         assertEquals("小王子的星球", ((TextView) rows.getChildAt(0).findViewById(R.id.bookName)).getText().toString());
         assertEquals(7, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void tapsOnTheTabOpenTheirTargetsWithTheirExtras() throws Exception {
+        MainManageActivity activity = Robolectric.buildActivity(MainManageActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        ((View) waitForText(activity, "会员故事集").getParent()).performClick();
+        Intent book = nextStarted();
+        assertEquals(BookDetailActivity.class.getName(), book.getComponent().getClassName());
+        assertEquals("B0007", book.getStringExtra("bookGUID"));
+        assertEquals(7, book.getIntExtra("download_source_type", 0));
+
+        ViewGroup banners = root.findViewById(R.id.bannerList);
+        for (int i = 0; i < banners.getChildCount(); i++) {
+            RoundedImageView banner = (RoundedImageView) banners.getChildAt(i);
+            if (((PageBannerModel) banner.getFLAG()).getBannerType() == 2) {
+                banner.performClick();
+                break;
+            }
+        }
+        assertEquals(11, nextStarted().getIntExtra("download_source_type", 0));
+
+        find(root, "更多").performClick();
+        Intent more = nextStarted();
+        assertEquals(BooksActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals(11, more.getIntExtra("tagId", 0));
+        assertTrue(more.getBooleanExtra("homePage", false));
+        assertEquals(5, more.getIntExtra("download_source_type", 0));
+
+        root.findViewById(R.id.tvSearch).performClick();
+        Intent search = nextStarted();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("-1", search.getStringExtra("pressID"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        root.findViewById(R.id.linkList).performClick();
+        SearchActivity word = Robolectric.buildActivity(SearchActivity.class, nextStarted()).setup().get();
+        waitForText(word, "恐龙");
+
+        root.findViewById(R.id.personal).performClick();
+        assertEquals(BookMyActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }
