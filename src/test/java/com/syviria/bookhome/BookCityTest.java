@@ -3,18 +3,24 @@ package com.syviria.bookhome;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.syviria.bookhome.activity.AllBookPageActivity;
 import com.syviria.bookhome.activity.AssortClassifyActivity;
 import com.syviria.bookhome.activity.PressClassifyActivity;
 import com.syviria.bookhome.activity.RankListActivity;
+import com.syviria.bookhome.itemview.EmptyItem;
+import com.syviria.bookhome.itemview.HomeBookItem;
 import com.syviria.bookhome.networkinterface.response.HomeWordLinkModel;
+import com.syviria.bookhome.networkinterface.response.HomepageItemModel;
 import com.syviria.bookhome.networkinterface.response.PageBannerModel;
 import com.syviria.oldapp.dreambook.MainApplication;
 import com.syviria.oldapp.dreambook.ServerRule;
@@ -88,7 +94,9 @@ public class BookCityTest {
         waitForText(activity, "热门推荐");
         View root = activity.getWindow().getDecorView();
         RecyclerView floors = root.findViewById(R.id.floorList);
-        assertEquals(3 + 4, floors.getAdapter().getItemCount());
+        // The empty floor is dropped; a floor of an unknown type stays, as an empty item.
+        assertEquals(3 + 5, floors.getAdapter().getItemCount());
+        assertTrue(floors.getAdapter().createViewHolder(floors, floors.getAdapter().getItemViewType(7)) instanceof EmptyItem);
         TextSwitcher ticker = root.findViewById(R.id.linkList);
         assertEquals("小王子的星球", ((TextView) ticker.getCurrentView()).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -116,6 +124,7 @@ public class BookCityTest {
         ServerRule.waitFor(() -> "少儿出版社".equals(pressName.getText().toString()));
         assertEquals(View.VISIBLE, main.findViewById(R.id.pressHomeLayout).getVisibility());
         main.findViewById(R.id.ibHome).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife take clicks again (a static flag)
         assertEquals(View.VISIBLE, main.findViewById(R.id.classHomeLayout).getVisibility());
         assertEquals(1, ARUtil.getInstance().getTempId(main));
     }
@@ -128,6 +137,10 @@ public class BookCityTest {
         assertEquals(9, cells.getAdapter().getItemCount());
         ((ViewGroup) more.getParent()).findViewById(R.id.ivIcon).performClick();
         assertEquals(10, cells.getAdapter().getItemCount());
+        ((RecyclerView) sort.findViewById(R.id.classifyList)).scrollToPosition(2);
+        RecyclerView nine = (RecyclerView) ((ViewGroup) waitForText(sort, "兴趣标签").getParent()).findViewById(R.id.classifyList);
+        assertEquals(9, nine.getAdapter().getItemCount());
+        assertNotNull(find(nine, "地理"));
 
         RankListActivity rank = Robolectric.buildActivity(RankListActivity.class).setup().get();
         waitForText(rank, "小王子的星球");
@@ -175,5 +188,46 @@ public class BookCityTest {
 
         root.findViewById(R.id.personal).performClick();
         assertEquals(BookMyActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTopicPageKeepsItsTopicAfterSwipingAwayAndOpensItsBooks() throws Exception {
+        MainManageActivity activity = Robolectric.buildActivity(MainManageActivity.class).setup().get();
+        waitForText(activity, "热门推荐");
+        ((RecyclerView) activity.findViewById(R.id.floorList)).scrollToPosition(5);
+        ViewPager topics = (ViewPager) waitForText(activity, "精选专题").getRootView().findViewById(R.id.topicList);
+        topics.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        topics.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < topics.getChildCount(); i++) {
+            if ("古诗词专区".equals(((HomepageItemModel) topics.getChildAt(i).getTag()).getItemName())) {
+                topics.getChildAt(i).performClick();
+            }
+        }
+        Intent books = nextStarted();
+        assertEquals(2, books.getIntExtra("tagId", 0));
+        assertEquals("读唐诗，看画面", books.getStringExtra("special_desc"));
+        assertEquals(6, books.getIntExtra("download_source_type", 0));
+    }
+
+    @Test
+    public void aBooksBadgeFollowsItsActivityAndDiscount() {
+        HomeBookItem item = new HomeBookItem(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()));
+        ImageView corner = item.itemView.findViewById(R.id.ivConner);
+        item.setData(book("activityId:2,activityType:1"));
+        assertEquals(R.drawable.upper_right_conner_free, shadowOf(corner.getDrawable()).getCreatedFromResId());
+        String discount = "activityId:2,activityType:0,sysTime:'1',endTime:'2',normalPriceType:1,normalPrice:30,";
+        item.setData(book(discount + "discountPriceType:1,discountPrice:'24'"));
+        assertEquals(R.drawable.upper_right_conner_8, shadowOf(corner.getDrawable()).getCreatedFromResId());
+        item.setData(book(discount + "discountPriceType:2,discountPrice:'24'"));
+        assertEquals(R.drawable.upper_right_conner_discount, shadowOf(corner.getDrawable()).getCreatedFromResId());
+        // 29 of 30 rounds to no discount: no badge, not the last book's.
+        item.setData(book(discount + "discountPriceType:1,discountPrice:'29'"));
+        assertEquals(View.GONE, corner.getVisibility());
+    }
+
+    private static HomepageItemModel book(String payment) {
+        return new Gson().fromJson("{itemName:'书',itemPaymentMode:{" + payment + "}}", HomepageItemModel.class);
     }
 }

@@ -82,7 +82,8 @@ public class BigClassifyItem extends BaseItem {
         public void onBindViewHolder(@NonNull SmallClassifyItem smallClassifyItem, final int position) {
             // position is fixed at bind time. notifyDataSetChanged() rebinds every row, so the
             // listeners stay in step with modelList.
-            smallClassifyItem.setData(modelList.get(position), position, isMore, new View.OnClickListener() {
+            // A group of at most nine shows all its cells, with no "更多" in place of the ninth.
+            smallClassifyItem.setData(modelList.get(position), position, isMore || modelList.size() <= 9, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // isMore is only ever set to true, so once expanded the grid stays expanded,

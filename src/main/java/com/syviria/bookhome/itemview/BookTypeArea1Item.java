@@ -104,14 +104,10 @@ public class BookTypeArea1Item extends BaseItem {
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             TopicItem item;
-            // A child already at this index is rebound instead of a new view being added. The
-            // returned view is its own key for isViewFromObject.
-            if (container.getChildAt(position) == null) {
-                item = new TopicItem(mContext);
-                container.addView(item);
-            } else {
-                item = (TopicItem) container.getChildAt(position);
-            }
+            // A new view for each page: the adapter position is no child index. The returned view
+            // is its own key for isViewFromObject.
+            item = new TopicItem(mContext);
+            container.addView(item);
             item.setData(topicList.get(position));
             item.setTag(topicList.get(position));
             item.setOnClickListener(new View.OnClickListener() {
@@ -136,9 +132,7 @@ public class BookTypeArea1Item extends BaseItem {
 
         @Override
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-            if (container.getChildAt(position) != null) {
-                container.removeViewAt(position);
-            }
+            container.removeView((View) object);
         }
 
         @Override

@@ -140,6 +140,8 @@ public class HomeBookItem extends BaseItem {
                                 imageView.setImageResource(R.drawable.upper_right_conner_8);
                             } else if (discount == 9) {
                                 imageView.setImageResource(R.drawable.upper_right_conner_9);
+                            } else {
+                                imageView.setVisibility(View.GONE);
                             }
 
                         } else {
