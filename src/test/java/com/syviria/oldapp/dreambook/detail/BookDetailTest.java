@@ -23,12 +23,30 @@ public class BookDetailTest {
     @Rule
     public ServerRule serverRule = new ServerRule();
 
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<BookDetailActivity>> sOpened = new java.util.ArrayList<>();
+
+    /** Detail pages stay registered on the app's bus until destroyed: each test closes its own. */
+    @org.junit.After
+    public void closePages() {
+        for (org.robolectric.android.controller.ActivityController<BookDetailActivity> page : sOpened) {
+            page.pause().stop().destroy();
+        }
+        sOpened.clear();
+    }
+
+    static BookDetailActivity build(Intent intent) {
+        org.robolectric.android.controller.ActivityController<BookDetailActivity> page =
+                Robolectric.buildActivity(BookDetailActivity.class, intent).setup();
+        sOpened.add(page);
+        return page.get();
+    }
+
     /** Opens the detail screen the way the book city does: the route with the book's GUID. */
     static BookDetailActivity open(String guid) throws Exception {
         ARouter.getInstance().build("/oldApp/BookDetailActivity").withString("bookGUID", guid).navigation(MainApplication.getApplication());
         ServerRule.waitFor(() -> shadowOf(MainApplication.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(MainApplication.getApplication()).getNextStartedActivity();
-        BookDetailActivity activity = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
+        BookDetailActivity activity = build(intent);
         TextView name = activity.findViewById(R.id.tv_book_name);
         ServerRule.waitFor(() -> name.getText().length() > 0);
         return activity;
@@ -128,5 +146,217 @@ public class BookDetailTest {
         Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(opened, android.app.Activity.RESULT_OK, new Intent().putExtra("callback_type", 1));
         assertEquals("评论(11)", text(activity, R.id.tv_comment));
+    }
+
+    /** The program's start: the shelf tab, me, the VIP centre, its VIP book; signed in without VIP, its download asks for VIP. */
+    @Test
+    public void fromTheStartAVipBookOpensItsDetailAndAsksForVip() throws Exception {
+        signIn("13800005678");
+        com.syviria.oldapp.dreambook.activity.BookMyActivity me = com.syviria.oldapp.dreambook.fragment.BookMyTest.openMe();
+        me.findViewById(R.id.vip_tip_frame).performClick();
+        Intent centre = shadowOf(MainApplication.getApplication()).getNextStartedActivity();
+        com.syviria.user.activity.VIPActivity vip = Robolectric.buildActivity(com.syviria.user.activity.VIPActivity.class, centre).setup().get();
+        android.support.v7.widget.RecyclerView list = vip.findViewById(R.id.rv_vip);
+        ServerRule.waitFor(() -> list.getAdapter().getItemCount() > 4);
+        android.support.v7.widget.RecyclerView books = com.syviria.user.VipCentreTest.rowView(vip, 3, R.id.bookList);
+        books.measure(0, 0);
+        books.layout(0, 0, 1000, 400);
+        books.getChildAt(0).performClick();
+        Intent detail = shadowOf(MainApplication.getApplication()).getNextStartedActivity();
+        BookDetailActivity activity = build(detail);
+        ServerRule.waitFor(() -> "会员故事集".equals(text(activity, R.id.tv_book_name)));
+        activity.findViewById(R.id.pb_download).performClick();
+        ServerRule.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.syviria.oldapp.dreambook.view.dialog.VipRechargeDialog);
+        org.junit.Assert.assertNull(com.syviria.oldapp.dreambook.util.db.MXRDBManager.getInstance(activity).getBook("B0007"));
+    }
+
+    /** A free book downloads from the detail button through the bookshelf's downloads and lands on the shelf. */
+    @Test
+    public void aFreeBookDownloadsFromTheButtonOntoTheShelf() throws Exception {
+        BookDetailActivity activity = open("B0001");
+        activity.findViewById(R.id.pb_download).performClick();
+        com.syviria.oldapp.dreambook.util.db.MXRDBManager db = com.syviria.oldapp.dreambook.util.db.MXRDBManager.getInstance(activity);
+        ServerRule.waitFor(() -> db.getBook("B0001") != null && db.getBook("B0001").getLoadState() == 3);
+        org.junit.Assert.assertTrue(new java.io.File(db.getBook("B0001").getPath(), "book.xml").isFile());
+        com.syviria.oldapp.dreambook.activity.MainManageActivity main =
+                Robolectric.buildActivity(com.syviria.oldapp.dreambook.activity.MainManageActivity.class).setup().get();
+        main.findViewById(R.id.tab_bookshelf).performClick();
+        ServerRule.waitFor(() -> main.findViewById(R.id.shelf_recycler) != null);
+        android.support.v7.widget.RecyclerView shelf = main.findViewById(R.id.shelf_recycler);
+        ServerRule.waitFor(() -> shelf.getAdapter() != null && shelf.getAdapter().getItemCount() > 0);
+        shelf.measure(0, 0);
+        shelf.layout(0, 0, 1000, 2000);
+        assertEquals("小王子的星球", ((TextView) shelf.getChildAt(0).findViewById(R.id.shelf_book_name)).getText().toString());
+    }
+
+    /** A failed load shows the retry view; a tap on it loads the book. */
+    @Test
+    public void aFailedLoadOffersRetry() throws Exception {
+        System.setProperty(com.syviria.oldapp.dreambook.util.server.ServerAddress.PROPERTY, "http://127.0.0.1:9");
+        BookDetailActivity activity = build(
+                new Intent(MainApplication.getApplication(), BookDetailActivity.class).putExtra("bookGUID", "B0001"));
+        ServerRule.waitFor(() -> activity.findViewById(R.id.load_failed).getVisibility() == android.view.View.VISIBLE);
+        System.setProperty(com.syviria.oldapp.dreambook.util.server.ServerAddress.PROPERTY, serverRule.server.url());
+        activity.findViewById(R.id.tv_load_failed).performClick();
+        ServerRule.waitFor(() -> "小王子的星球".equals(text(activity, R.id.tv_book_name)));
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.load_failed).getVisibility());
+    }
+
+    private com.google.gson.JsonObject serverComment(String content) {
+        for (com.google.gson.JsonElement comment : serverRule.server.data.getAsJsonArray("bookComments")) {
+            if (content.equals(comment.getAsJsonObject().get("commentContent").getAsString())) {
+                return comment.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static android.view.View fragmentView(BookDetailActivity activity, String tag) throws Exception {
+        ServerRule.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    private static android.view.View firstComment(BookDetailActivity activity, int id) {
+        return ((android.view.ViewGroup) activity.findViewById(R.id.ll_comment_container)).getChildAt(0).findViewById(id);
+    }
+
+    /** Signed in: write, reply, praise, cancel the praise and delete one's own comment, each kept by the server and shown. */
+    @Test
+    public void signedInCommentsAreWrittenRepliedPraisedAndDeleted() throws Exception {
+        signIn("13800005678");
+        BookDetailActivity activity = open("B0001");
+        activity.findViewById(R.id.ll_inside_float).performClick();
+        android.view.View edit = fragmentView(activity, "editComment");
+        ((TextView) edit.findViewById(R.id.et_comment)).setText("读完了");
+        edit.findViewById(R.id.tv_comment_send).performClick();
+        ServerRule.waitFor(() -> serverComment("读完了") != null && "评论(2)".equals(text(activity, R.id.tv_comment)));
+        assertEquals("读完了", ((TextView) firstComment(activity, R.id.tv_comment_content)).getText().toString());
+
+        firstComment(activity, R.id.tv_comment_reply).performClick();
+        android.view.View reply = fragmentView(activity, "comment");
+        ((TextView) reply.findViewById(R.id.et_reply)).setText("同感");
+        reply.findViewById(R.id.tv_reply_send).performClick();
+        ServerRule.waitFor(() -> serverComment("读完了").getAsJsonArray("replies").size() == 1
+                && ((android.view.ViewGroup) firstComment(activity, R.id.ll_comment_replies)).getChildCount() > 0);
+        String replyLine = ((TextView) ((android.view.ViewGroup) firstComment(activity, R.id.ll_comment_replies)).getChildAt(0)).getText().toString();
+        org.junit.Assert.assertTrue(replyLine, replyLine.contains("同感"));
+
+        firstComment(activity, R.id.ll_zan).performClick();
+        ServerRule.waitFor(() -> serverComment("读完了").getAsJsonArray("praisers").size() == 1);
+        assertEquals("1", ((TextView) firstComment(activity, R.id.tv_count_zan)).getText().toString());
+        firstComment(activity, R.id.ll_zan).performClick();
+        ServerRule.waitFor(() -> serverComment("读完了").getAsJsonArray("praisers").size() == 0);
+
+        firstComment(activity, R.id.tv_comment_delete).performClick();
+        ((com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        ServerRule.waitFor(() -> serverComment("读完了").has("deleted") && "评论(1)".equals(text(activity, R.id.tv_comment)));
+        assertEquals("星球转起来了，孩子很喜欢！", ((TextView) firstComment(activity, R.id.tv_comment_content)).getText().toString());
+    }
+
+    /** Signed out, writing a comment opens the sign-in; signed in, "look more" opens the comment list screen. */
+    @Test
+    public void signedOutCommentingSignsInAndLookMoreOpensTheList() throws Exception {
+        com.google.gson.JsonArray comments = serverRule.server.data.getAsJsonArray("bookComments");
+        for (int i = 0; i < 10; i++) {
+            com.google.gson.JsonObject comment = comments.get(0).getAsJsonObject().deepCopy();
+            comment.addProperty("commentId", 100 + i);
+            comments.add(comment);
+        }
+        BookDetailActivity activity = open("B0001");
+        activity.findViewById(R.id.ll_inside_float).performClick();
+        assertEquals(com.syviria.oldapp.dreambook.activity.MobileQuickLoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        signIn("13800005678");
+        ServerRule.waitFor(() -> activity.findViewById(R.id.tv_look_more).getVisibility() == android.view.View.VISIBLE);
+        Thread.sleep(900); // the page drops taps closer than 800 ms
+        activity.findViewById(R.id.tv_look_more).performClick();
+        Intent list = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.syviria.oldapp.dreambook.activity.BookCommentActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(10, list.getParcelableArrayListExtra("list").size());
+    }
+
+    /** Publisher info pops up, share opens the share sheet, the physical book opens the mall page, a recommended book opens its detail. */
+    @Test
+    public void publisherShareMallAndRecommendedBooks() throws Exception {
+        BookDetailActivity activity = open("B0001");
+        activity.findViewById(R.id.tv_publisher).performClick();
+        ServerRule.waitFor(() -> shadowOf(MainApplication.getApplication()).getLatestPopupWindow() != null);
+        String info = ((TextView) shadowOf(MainApplication.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_publish_info)).getText().toString();
+        org.junit.Assert.assertTrue(info, info.contains("王老师"));
+
+        Thread.sleep(900); // the page drops taps closer than 800 ms
+        activity.findViewById(R.id.iv_share).performClick();
+        android.app.AlertDialog share = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("小王子的星球", shadowOf(share).getTitle().toString());
+
+        Thread.sleep(900);
+        activity.findViewById(R.id.iv_buy).performClick();
+        org.junit.Assert.assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                instanceof com.syviria.oldapp.dreambook.view.dialog.WebsiteViewPhysicalBookDialog);
+
+        Thread.sleep(900);
+        activity.findViewById(R.id.iv_recommend_book_icon1).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        BookDetailActivity recommended = build(next);
+        ServerRule.waitFor(() -> "恐龙大探险".equals(text(recommended, R.id.tv_book_name)));
+    }
+
+    /** The download button's text from the unlock type, the payment mode and VIP. */
+    @Test
+    public void theDownloadTextFollowsTheUnlockTypeAndPaymentMode() throws Exception {
+        com.google.gson.JsonObject details = serverRule.server.data.getAsJsonObject("bookDetails");
+        for (com.google.gson.JsonElement book : serverRule.server.data.getAsJsonArray("books")) {
+            book.getAsJsonObject().addProperty("lockedPage", "");
+        }
+        com.google.gson.JsonObject scan = details.getAsJsonObject("B0003").getAsJsonObject("purchase");
+        scan.addProperty("payMoney", false);
+        scan.addProperty("payActivationCode", true);
+        scan.addProperty("activationType", 1);
+        assertEquals("授权账号免费/购买", text(open("B0006"), R.id.tv_detail_download));
+        assertEquals("扫码免费", text(open("B0003"), R.id.tv_detail_download));
+        assertEquals("免费下载（会员免费）", text(open("B0007"), R.id.tv_detail_download));
+    }
+
+    /** Offline, comment operations queue: a praise and its cancel cancel out, deleting a queued comment drops it. */
+    @Test
+    public void offlineCommentOperationsQueue() throws Exception {
+        signIn("13800005678");
+        BookDetailActivity activity = open("B0001");
+        for (android.net.NetworkInfo network : ((android.net.ConnectivityManager)
+                activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            shadowOf(network).setConnectionStatus(android.net.NetworkInfo.State.DISCONNECTED);
+        }
+        activity.findViewById(R.id.ll_inside_float).performClick();
+        android.view.View edit = fragmentView(activity, "editComment");
+        ((TextView) edit.findViewById(R.id.et_comment)).setText("没网时写的");
+        edit.findViewById(R.id.tv_comment_send).performClick();
+        ServerRule.waitFor(() -> "[14]".equals(queued()));
+
+        android.view.View second = ((android.view.ViewGroup) activity.findViewById(R.id.ll_comment_container)).getChildAt(1);
+        second.findViewById(R.id.ll_zan).performClick();
+        assertEquals("[14,12]", queued());
+        second.findViewById(R.id.ll_zan).performClick();
+        assertEquals("[14]", queued());
+
+        firstComment(activity, R.id.tv_comment_delete).performClick();
+        ((com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        assertEquals("[]", queued());
+        assertEquals("星球转起来了，孩子很喜欢！", ((TextView) firstComment(activity, R.id.tv_comment_content)).getText().toString());
+        assertEquals(1, serverRule.server.data.getAsJsonArray("bookComments").size());
+    }
+
+    /** The operation types waiting in the book comment queue. */
+    private static String queued() throws Exception {
+        String data = com.syviria.dreammoments.util.DreamGroupCacheDataUtilOperate.getDataFromCache(
+                com.syviria.oldapp.dreambook.constant.MXRConstant.UNUPLOAD_BOOK_COMMENT_DATA_FILE);
+        org.json.JSONArray list = data.isEmpty() ? new org.json.JSONArray() : new org.json.JSONObject(data).getJSONArray("list");
+        StringBuilder types = new StringBuilder();
+        for (int i = 0; i < list.length(); i++) {
+            types.append(i == 0 ? "" : ",").append(list.getJSONObject(i).optInt("operateType"));
+        }
+        return "[" + types + "]";
     }
 }

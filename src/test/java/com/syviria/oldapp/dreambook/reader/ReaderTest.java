@@ -2,7 +2,14 @@ package com.syviria.oldapp.dreambook.reader;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -11,10 +18,20 @@ import android.widget.TextView;
 import com.syviria.oldapp.dreambook.MainApplication;
 import com.syviria.oldapp.dreambook.R;
 import com.syviria.oldapp.dreambook.ServerRule;
+import com.syviria.oldapp.dreambook.activity.FlashCardsActivity;
 import com.syviria.oldapp.dreambook.activity.MXRARActivity;
 import com.syviria.oldapp.dreambook.activity.MainManageActivity;
+import com.syviria.oldapp.dreambook.activity.ReadThroughActivity;
+import com.syviria.oldapp.dreambook.activity.RecommendDialogActivity;
+import com.syviria.oldapp.dreambook.activity.SuggestionActivity;
 import com.syviria.oldapp.dreambook.model.Book;
+import com.syviria.oldapp.dreambook.constant.MXRConstant;
+import com.syviria.oldapp.dreambook.fragment.OffLineReadFragment;
+import com.syviria.oldapp.dreambook.util.FileOperator;
 import com.syviria.oldapp.dreambook.util.db.MXRDBManager;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -22,7 +39,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -31,6 +52,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +68,7 @@ public class ReaderTest {
         for (Book book : db.getAllBooks()) {
             db.deleteBook(book.getGUID());
         }
+        FileOperator.delFolder(MXRConstant.APP_ROOT_PATH);
     }
 
     /** Starts the app, takes the gift books, downloads the first and taps it: the reader's intent. */
@@ -73,7 +96,7 @@ public class ReaderTest {
         MXRARActivity reader = Robolectric.buildActivity(MXRARActivity.class, intent).setup().get();
         assertFalse(reader.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals(1, ((ViewGroup) reader.findViewById(R.id.ll_photos)).getChildCount());
+        assertEquals(2, ((ViewGroup) reader.findViewById(R.id.ll_photos)).getChildCount());
         assertEquals("小王子的星球", ((TextView) reader.findViewById(R.id.tv_book_name)).getText().toString());
         ViewGroup buttons = reader.findViewById(R.id.fl_default_parent);
         assertEquals(1, buttons.getChildCount());
@@ -110,5 +133,176 @@ public class ReaderTest {
 
         MXRARActivity again = read(intent);
         assertEquals(1, ((ViewGroup) again.findViewById(R.id.fl_custom_parent)).getChildCount());
+    }
+
+    private static String project(MXRARActivity reader) throws Exception {
+        return new String(Files.readAllBytes(new File(reader.getBookPath(), "ugc/project.json").toPath()), "UTF-8");
+    }
+
+    /** Taps an add control and picks the named file in the stand-in picker it starts. */
+    private static void pick(MXRARActivity reader, int control, String name) throws Exception {
+        Thread.sleep(850);
+        reader.findViewById(control).performClick();
+        Intent started = shadowOf(reader).getNextStartedActivityForResult().intent;
+        MultiImageSelectorActivity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, started).setup().get();
+        ListView list = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((String) list.getItemAtPosition(i)).endsWith(name)) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(reader).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    private static void addComment(MXRARActivity reader, String text) throws Exception {
+        Thread.sleep(850);
+        reader.findViewById(R.id.iv_add_comment).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.ui_edit)).setText(text);
+        dialog.findViewById(R.id.ui_confirm).performClick();
+    }
+
+    private static File device(String folder, String name, long videoMs) throws Exception {
+        File file = new File(Environment.getExternalStoragePublicDirectory(folder), name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(videoMs));
+        return file;
+    }
+
+    @Test
+    public void ownPictureVideoAndCommentBecomeButtonsSpreadOverThePage() throws Exception {
+        device(Environment.DIRECTORY_PICTURES, "own.png", 0);
+        device(Environment.DIRECTORY_MOVIES, "short.mp4", 30000);
+        device(Environment.DIRECTORY_MOVIES, "long.mp4", 30001);
+        Intent intent = openFirstGiftBook();
+        MXRARActivity reader = read(intent);
+        pick(reader, R.id.iv_add_picture, "own.png");
+        pick(reader, R.id.iv_add_video, "long.mp4");
+        pick(reader, R.id.iv_add_video, "short.mp4");
+        addComment(reader, "Mein Kommentar");
+        ViewGroup own = reader.findViewById(R.id.fl_custom_parent);
+        assertEquals(3, own.getChildCount());
+        assertNotEquals(((FrameLayout.LayoutParams) own.getChildAt(0).getLayoutParams()).leftMargin,
+                ((FrameLayout.LayoutParams) own.getChildAt(1).getLayoutParams()).leftMargin);
+        String project = project(reader);
+        assertTrue(project, project.contains("\"type\":5") && project.contains(".mp4\"") && project.contains("Mein Kommentar"));
+        assertEquals(2, new File(reader.getBookPath(), "ugc/resources").list().length);
+
+        assertEquals(3, ((ViewGroup) read(intent).findViewById(R.id.fl_custom_parent)).getChildCount());
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
+    /** Long-press, then a tap opens [re-edit, delete]. */
+    private static void editMenu(View button, int item) {
+        touch(button, MotionEvent.ACTION_DOWN, 5, 5);
+        button.performLongClick();
+        touch(button, MotionEvent.ACTION_UP, 5, 5);
+        RecyclerView items = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
+        items.measure(0, 0);
+        items.layout(0, 0, 500, 500);
+        items.getChildAt(item).performClick();
+    }
+
+    @Test
+    public void anOwnButtonIsDraggedReEditedAndDeletedAfterALongPress() throws Exception {
+        MXRARActivity reader = read(openFirstGiftBook());
+        addComment(reader, "eins");
+        View button = ((ViewGroup) reader.findViewById(R.id.fl_custom_parent)).getChildAt(0).findViewById(R.id.ugc_image);
+        String before = project(reader);
+        touch(button, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(button, MotionEvent.ACTION_UP, 5, 5);
+        assertEquals(before, project(reader));
+
+        touch(button, MotionEvent.ACTION_DOWN, 5, 5);
+        button.performLongClick();
+        touch(button, MotionEvent.ACTION_MOVE, 105, 5);
+        touch(button, MotionEvent.ACTION_UP, 105, 5);
+        assertNotEquals(before, project(reader));
+
+        editMenu(button, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.ui_edit)).setText("zwei");
+        dialog.findViewById(R.id.ui_confirm).performClick();
+        assertTrue(project(reader).contains("zwei") && !project(reader).contains("eins"));
+
+        editMenu(button, 1);
+        assertEquals(0, ((ViewGroup) reader.findViewById(R.id.fl_custom_parent)).getChildCount());
+        assertFalse(project(reader).contains("zwei"));
+    }
+
+    @Test
+    public void aThumbnailTurnsThePageAFlingOnTheLastRecommendsAndFeedbackNamesThePage() throws Exception {
+        MXRARActivity reader = read(openFirstGiftBook());
+        ((ViewGroup) reader.findViewById(R.id.ll_photos)).getChildAt(1).findViewById(R.id.iv_photo_content).performClick();
+        flingToNext(reader.findViewById(R.id.zv_fullscreen));
+        Intent recommend = shadowOf(reader).getNextStartedActivityForResult().intent;
+        assertEquals(RecommendDialogActivity.class.getName(), recommend.getComponent().getClassName());
+        assertEquals("B0001", recommend.getStringExtra("guid"));
+        RecommendDialogActivity recommendation = Robolectric.buildActivity(RecommendDialogActivity.class, recommend).setup().get();
+        recommendation.finish();
+        shadowOf(reader).receiveResult(recommend, shadowOf(recommendation).getResultCode(), shadowOf(recommendation).getResultIntent());
+
+        Thread.sleep(850);
+        reader.findViewById(R.id.ll_feedback).performClick();
+        SuggestionActivity feedback = Robolectric.buildActivity(SuggestionActivity.class, shadowOf(reader).getNextStartedActivity()).setup().get();
+        TextView about = (TextView) ((ViewGroup) ((ViewGroup) feedback.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        assertEquals("小王子的星球 第2页", about.getText().toString());
+    }
+
+    private static void flingToNext(View page) {
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 100, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 100, 0));
+    }
+
+    @Test
+    public void aFlingPastTheLastCardStaysOnIt() throws Exception {
+        File book = new File(MXRConstant.APP_ROOT_PATH + "C0001");
+        book.mkdirs();
+        Files.write(new File(book, "book.xml").toPath(), ("<Book guid=\"C0001\"><Markers>"
+                + "<Marker id=\"M1\" path=\"/p1.png\"><Page id=\"P1\" pageIndex=\"1\"/></Marker>"
+                + "<Marker id=\"M2\" path=\"/p2.png\"><Page id=\"P2\" pageIndex=\"2\"/></Marker></Markers></Book>").getBytes("UTF-8"));
+        FlashCardsActivity cards = Robolectric.buildActivity(FlashCardsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                FlashCardsActivity.class).putExtra("guid", "C0001")).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ((ViewGroup) cards.findViewById(R.id.ll_photos)).getChildAt(1).findViewById(R.id.iv_photo_content).performClick();
+        flingToNext(cards.findViewById(R.id.zv_fullscreen));
+        assertEquals(1, ((OffLineReadFragment) cards.getSupportFragmentManager().findFragmentById(R.id.fl_reader)).getCurrentImageIndex());
+    }
+
+    @Test
+    public void readThroughPlaysThePageAudioAndPausesAndSeeks() throws Exception {
+        MXRARActivity reader = read(openFirstGiftBook());
+        ((ViewGroup) reader.findViewById(R.id.ll_photos)).getChildAt(1).findViewById(R.id.iv_photo_content).performClick();
+        Thread.sleep(850);
+        reader.findViewById(R.id.iv_read_through).performClick();
+        Intent intent = shadowOf(reader).getNextStartedActivity();
+        String audio = reader.getBookPath() + "/audio/page2.wav";
+        assertEquals(audio, intent.getStringExtra("audioPath"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ReadThroughActivity player = Robolectric.buildActivity(ReadThroughActivity.class, intent).setup().get();
+        assertEquals("01:00", ((TextView) player.findViewById(R.id.tvTotal)).getText().toString());
+        int start = playedSeconds(player);
+        player.findViewById(R.id.ivBtnForward).performClick();
+        assertEquals(start + 15, playedSeconds(player));
+        player.findViewById(R.id.ivBtnBack).performClick();
+        assertEquals(start, playedSeconds(player));
+        View playPause = player.findViewById(R.id.ivBtnStart);
+        assertEquals(R.drawable.select_player_stop, shadowOf(playPause.getBackground()).getCreatedFromResId());
+        playPause.performClick();
+        assertEquals(R.drawable.select_player_start, shadowOf(playPause.getBackground()).getCreatedFromResId());
+    }
+
+    /** The seconds the player shows once its timer has ticked. */
+    private static int playedSeconds(ReadThroughActivity player) throws Exception {
+        Thread.sleep(250);
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = ((TextView) player.findViewById(R.id.tvStart)).getText().toString();
+        return Integer.parseInt(shown.substring(0, 2)) * 60 + Integer.parseInt(shown.substring(3));
     }
 }
