@@ -21,6 +21,8 @@ import com.syviria.oldapp.dreambook.constant.MXRConstant.BOOK_TYPE;
 import com.syviria.oldapp.dreambook.constant.MXRConstant.HELP_TYPE;
 import com.syviria.oldapp.dreambook.constant.MXRConstant.IMAGE_ANIM_TYPE;
 import com.syviria.oldapp.dreambook.fragment.OffLineReadFragment;
+import com.syviria.oldapp.dreambook.fragment.OnLineReadFragment;
+import com.syviria.oldapp.dreambook.model.Audio;
 import com.syviria.oldapp.dreambook.listen.IAudioListener;
 import com.syviria.oldapp.dreambook.model.ARInterface;
 import com.syviria.oldapp.dreambook.model.BaseAction;
@@ -64,6 +66,7 @@ public abstract class BaseARActivity extends FragmentActivity implements ARInter
     protected final List<Button3D> mButton3Ds = new ArrayList<>();
     protected Map<String, List<BaseAction>> mEvents;
     protected OffLineReadFragment mReader;
+    protected OnLineReadFragment mOnLineReader;
     private List<CustomBitmap> mPhotos;
     private int mMarkerIndex;
     private float mScaleFactor = 1;
@@ -533,5 +536,74 @@ public abstract class BaseARActivity extends FragmentActivity implements ARInter
                 .putExtra("modelPath", mBookPath + "/" + model3D.getID())
                 .putExtra("bookName", mBookName)
                 .putExtra(ModelViewActivity.CAPTION, model3D.getCaption()));
+    }
+
+    /** Video recording runs only on an ARMv7 device. */
+    public boolean isARMv7CPU() {
+        return java.util.Arrays.asList(android.os.Build.SUPPORTED_ABIS).contains("armeabi-v7a");
+    }
+
+    /** The camera reader's photo button: the engine takes a photo of the page. */
+    public void responseTakePhoto(MXRConstant.UNITY_SHARE_TYPE type) {
+        mUnityLayer.setTakeScreenshot(MXRConstant.SCREEN_SHOT_PATH + mBookName + "/" + System.currentTimeMillis() + ".jpg", 0, type);
+    }
+
+    private void showProgress(int text) {
+        dismissCurrentDialog();
+        mCurrentDialog = android.app.ProgressDialog.show(this, null, getString(text));
+    }
+
+    public void showVideoCreatingDialog() {
+        showProgress(R.string.video_creating);
+    }
+
+    public void showModelLoadingDialog() {
+        showProgress(R.string.model_loading);
+    }
+
+    public void updateAlbumView() {
+        if (mOnLineReader != null) {
+            mOnLineReader.updateAlbumView();
+        }
+    }
+
+    public void stopOnLineTimer() {
+        if (mOnLineReader != null) {
+            mOnLineReader.stopOnLineTimer();
+        }
+    }
+
+    public void MsgHideWaterMark() {
+        UnityPlayer.UnitySendMessage("Game", "HideWaterMark", "");
+    }
+
+    /** The card reader tells the engine which card is read now. */
+    public void MsgBaiKeBookOtherMarkerChanged(int index) {
+        UnityPlayer.UnitySendMessage("Game", "BaiKeBookOtherMarkerChanged", String.valueOf(index));
+    }
+
+    public void playAudio(Audio audio) {
+        playAudio(audio.getPath());
+    }
+
+    /** Before leaving a book with own scans the share button is pointed out once. */
+    public void operaCustomShareAnim(View shareView) {
+        hasShowShareText = true;
+        shareView.animate().scaleX(1.3f).scaleY(1.3f).setDuration(300).withEndAction(() -> shareView.animate().scaleX(1).scaleY(1));
+        showToastDialog(getString(R.string.share_before_leave));
+    }
+
+    /** Asks before leaving a book of many cards. */
+    public void showBaikeBackCtrlViewDialog() {
+        dismissCurrentDialog();
+        mCurrentDialog = new AlertDialog.Builder(this).setMessage(R.string.leave_cards)
+                .setPositiveButton(android.R.string.ok, (d, w) -> finish()).setNegativeButton(android.R.string.cancel, null).show();
+    }
+
+    /** A card picked in the choose dialog becomes the camera reader's current card. */
+    public void clickDefaultButton3D(int markerIndex) {
+        if (mOnLineReader != null) {
+            mOnLineReader.setPageNavByMarkerIndex(markerIndex);
+        }
     }
 }

@@ -506,4 +506,46 @@ public class ARUtil {
         }
         return books;
     }
+
+    /** The file of a book's pages already looked at (their marks are hidden). */
+    public String getMarkClickJsonPath(String guid) {
+        return com.syviria.oldapp.dreambook.constant.MXRConstant.APP_ROOT_PATH + guid + "/markClick.json";
+    }
+
+    /** The first button among the actions of an event; null where it has none. */
+    public com.syviria.oldapp.dreambook.model.Button3D getFirstButton3D(java.util.Map<String, java.util.List<com.syviria.oldapp.dreambook.model.BaseAction>> events, String eventKey) {
+        java.util.List<com.syviria.oldapp.dreambook.model.BaseAction> actions = events == null ? null : events.get(eventKey);
+        if (actions != null) {
+            for (com.syviria.oldapp.dreambook.model.BaseAction action : actions) {
+                if (action instanceof com.syviria.oldapp.dreambook.model.Button3D) {
+                    return (com.syviria.oldapp.dreambook.model.Button3D) action;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The audio of the event that holds a button; null where it has none. */
+    public com.syviria.oldapp.dreambook.model.BaseAction hasAudioAction(java.util.Map<String, java.util.List<com.syviria.oldapp.dreambook.model.BaseAction>> events, com.syviria.oldapp.dreambook.model.Button3D button3D) {
+        for (java.util.List<com.syviria.oldapp.dreambook.model.BaseAction> actions : events.values()) {
+            if (actions.contains(button3D)) {
+                for (com.syviria.oldapp.dreambook.model.BaseAction action : actions) {
+                    if (action instanceof com.syviria.oldapp.dreambook.model.Audio) {
+                        return action;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Moves a recorded video into the camera folder, where the gallery finds it. */
+    public void moveFileToDCIM(Context context, String path) {
+        File target = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM),
+                "Camera/" + new File(path).getName());
+        target.getParentFile().mkdirs();
+        if (!new File(path).renameTo(target)) {
+            android.util.Log.w("ARUtil", "could not move " + path);
+        }
+    }
 }

@@ -222,4 +222,16 @@ public class DataStatistics {
     public void bookStorePublishNameBtn() {
         event("bookStorePublishNameBtn");
     }
+
+    public void pressContinueTakePhoto() {
+        event("pressContinueTakePhoto");
+    }
+
+    public void pressTakePhotoShare() {
+        event("pressTakePhotoShare");
+    }
+
+    public void pressRecordVideo() {
+        event("pressRecordVideo");
+    }
 }

@@ -143,4 +143,16 @@ public class JSONBuild {
         }
         return max;
     }
+
+    /** Adds a page to the book's list of pages already looked at. */
+    public void saveMarkerClickState(String path, String pageIndex) {
+        try {
+            File file = new File(path);
+            org.json.JSONArray pages = file.exists() ? new org.json.JSONArray(new String(Files.readAllBytes(file.toPath()), "UTF-8")) : new org.json.JSONArray();
+            pages.put(pageIndex);
+            saveJSONFile(path, pages.toString());
+        } catch (IOException | org.json.JSONException e) {
+            android.util.Log.e("JSONBuild", "mark " + path, e);
+        }
+    }
 }

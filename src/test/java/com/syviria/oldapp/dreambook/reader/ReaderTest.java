@@ -26,6 +26,7 @@ import com.syviria.oldapp.dreambook.activity.RecommendDialogActivity;
 import com.syviria.oldapp.dreambook.activity.SuggestionActivity;
 import com.syviria.oldapp.dreambook.model.Book;
 import com.syviria.oldapp.dreambook.constant.MXRConstant;
+import com.syviria.oldapp.dreambook.fragment.Card4DRocketOnlineReadFragment;
 import com.syviria.oldapp.dreambook.fragment.OffLineReadFragment;
 import com.syviria.oldapp.dreambook.util.FileOperator;
 import com.syviria.oldapp.dreambook.util.db.MXRDBManager;
@@ -260,8 +261,7 @@ public class ReaderTest {
         page.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 
-    @Test
-    public void aFlingPastTheLastCardStaysOnIt() throws Exception {
+    private static FlashCardsActivity openCards() throws Exception {
         File book = new File(MXRConstant.APP_ROOT_PATH + "C0001");
         book.mkdirs();
         Files.write(new File(book, "book.xml").toPath(), ("<Book guid=\"C0001\"><Markers>"
@@ -270,9 +270,32 @@ public class ReaderTest {
         FlashCardsActivity cards = Robolectric.buildActivity(FlashCardsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 FlashCardsActivity.class).putExtra("guid", "C0001")).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return cards;
+    }
+
+    @Test
+    public void aFlingPastTheLastCardStaysOnIt() throws Exception {
+        FlashCardsActivity cards = openCards();
         ((ViewGroup) cards.findViewById(R.id.ll_photos)).getChildAt(1).findViewById(R.id.iv_photo_content).performClick();
         flingToNext(cards.findViewById(R.id.zv_fullscreen));
         assertEquals(1, ((OffLineReadFragment) cards.getSupportFragmentManager().findFragmentById(R.id.fl_reader)).getCurrentImageIndex());
+    }
+
+    @Test
+    public void theCameraCardReaderPagesThroughTheCards() throws Exception {
+        FlashCardsActivity cards = openCards();
+        cards.goOnlineFragment();
+        shadowOf(Looper.getMainLooper()).idle();
+        Card4DRocketOnlineReadFragment reader = (Card4DRocketOnlineReadFragment) cards.getSupportFragmentManager().findFragmentById(R.id.fl_reader);
+        ViewGroup strip = (ViewGroup) reader.getView().findViewById(R.id.ll_photos);
+        assertEquals(View.VISIBLE, reader.getView().getVisibility());
+        strip.getChildAt(1).performClick();
+        assertEquals(1, reader.getCurrentImageIndex());
+        assertEquals(View.VISIBLE, strip.getChildAt(1).findViewById(R.id.iv_line_frame).getVisibility());
+        assertEquals(View.GONE, strip.getChildAt(1).findViewById(R.id.iv_mark_bg).getVisibility());
+        strip.getChildAt(0).performClick();
+        assertEquals(0, reader.getCurrentImageIndex());
+        assertEquals(View.GONE, strip.getChildAt(1).findViewById(R.id.iv_line_frame).getVisibility());
     }
 
     @Test
