@@ -7,6 +7,7 @@ import com.syviria.oldapp.dreambook.model.BaseAction;
 import com.syviria.oldapp.dreambook.model.Button3D;
 import com.syviria.oldapp.dreambook.model.Marker;
 import com.syviria.oldapp.dreambook.model.Page;
+import com.syviria.oldapp.dreambook.model.SceneImage;
 import com.syviria.oldapp.dreambook.model.Size;
 import com.syviria.oldapp.dreambook.model.Vector3D;
 
@@ -79,11 +80,12 @@ public class XMLParse {
                     button.setPosition(new Vector3D(Float.parseFloat(parser.getAttributeValue(null, "x")), y, y));
                     String url = parser.getAttributeValue(null, "url");
                     button.setUrl(url != null && url.startsWith("/") ? bookPath + url : url);
-                    String key = "DE_EVENT_TRACKED+" + marker.getMarkerID();
-                    if (!mEvents.containsKey(key)) {
-                        mEvents.put(key, new ArrayList<BaseAction>());
-                    }
-                    mEvents.get(key).add(button);
+                    addTrackedAction(marker, button);
+                } else if ("SceneImage".equals(parser.getName()) && marker != null) {
+                    SceneImage scene = new SceneImage();
+                    scene.setID(parser.getAttributeValue(null, "id"));
+                    scene.setActionID(bookPath + parser.getAttributeValue(null, "path"));
+                    addTrackedAction(marker, scene);
                 }
             }
             return true;
@@ -92,6 +94,15 @@ public class XMLParse {
             mMarkers.clear();
             return false;
         }
+    }
+
+    /** An action answers when its page is tracked. */
+    private void addTrackedAction(Marker marker, BaseAction action) {
+        String key = "DE_EVENT_TRACKED+" + marker.getMarkerID();
+        if (!mEvents.containsKey(key)) {
+            mEvents.put(key, new ArrayList<BaseAction>());
+        }
+        mEvents.get(key).add(action);
     }
 
     public Size getMarkerSize() {

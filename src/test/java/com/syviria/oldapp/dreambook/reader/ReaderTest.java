@@ -261,12 +261,12 @@ public class ReaderTest {
         page.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 
-    private static FlashCardsActivity openCards() throws Exception {
+    private static FlashCardsActivity openCards(String card2Action) throws Exception {
         File book = new File(MXRConstant.APP_ROOT_PATH + "C0001");
         book.mkdirs();
         Files.write(new File(book, "book.xml").toPath(), ("<Book guid=\"C0001\"><Markers>"
                 + "<Marker id=\"M1\" path=\"/p1.png\"><Page id=\"P1\" pageIndex=\"1\"/></Marker>"
-                + "<Marker id=\"M2\" path=\"/p2.png\"><Page id=\"P2\" pageIndex=\"2\"/></Marker></Markers></Book>").getBytes("UTF-8"));
+                + "<Marker id=\"M2\" path=\"/p2.png\"><Page id=\"P2\" pageIndex=\"2\"/>" + card2Action + "</Marker></Markers></Book>").getBytes("UTF-8"));
         FlashCardsActivity cards = Robolectric.buildActivity(FlashCardsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 FlashCardsActivity.class).putExtra("guid", "C0001")).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -275,7 +275,7 @@ public class ReaderTest {
 
     @Test
     public void aFlingPastTheLastCardStaysOnIt() throws Exception {
-        FlashCardsActivity cards = openCards();
+        FlashCardsActivity cards = openCards("");
         ((ViewGroup) cards.findViewById(R.id.ll_photos)).getChildAt(1).findViewById(R.id.iv_photo_content).performClick();
         flingToNext(cards.findViewById(R.id.zv_fullscreen));
         assertEquals(1, ((OffLineReadFragment) cards.getSupportFragmentManager().findFragmentById(R.id.fl_reader)).getCurrentImageIndex());
@@ -283,9 +283,9 @@ public class ReaderTest {
 
     @Test
     public void theCameraCardReaderPagesThroughTheCards() throws Exception {
-        FlashCardsActivity cards = openCards();
-        cards.goOnlineFragment();
-        shadowOf(Looper.getMainLooper()).idle();
+        FlashCardsActivity cards = openCards("<SceneImage id=\"S2\" path=\"/scene.jpg\"/>");
+        ((ViewGroup) cards.findViewById(R.id.ll_photos)).getChildAt(1).findViewById(R.id.iv_photo_content).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Card4DRocketOnlineReadFragment reader = (Card4DRocketOnlineReadFragment) cards.getSupportFragmentManager().findFragmentById(R.id.fl_reader);
         ViewGroup strip = (ViewGroup) reader.getView().findViewById(R.id.ll_photos);
         assertEquals(View.VISIBLE, reader.getView().getVisibility());
