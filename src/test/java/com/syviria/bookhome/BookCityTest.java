@@ -17,6 +17,7 @@ import com.syviria.bookhome.activity.AllBookPageActivity;
 import com.syviria.bookhome.activity.AssortClassifyActivity;
 import com.syviria.bookhome.activity.PressClassifyActivity;
 import com.syviria.bookhome.activity.RankListActivity;
+import com.syviria.bookhome.itemview.AllBookLinkItem;
 import com.syviria.bookhome.itemview.EmptyItem;
 import com.syviria.bookhome.itemview.HomeBookItem;
 import com.syviria.bookhome.networkinterface.response.HomeWordLinkModel;
@@ -29,6 +30,9 @@ import com.syviria.oldapp.dreambook.activity.BookMyActivity;
 import com.syviria.oldapp.dreambook.activity.BooksActivity;
 import com.syviria.oldapp.dreambook.activity.MainManageActivity;
 import com.syviria.oldapp.dreambook.activity.SearchActivity;
+import com.syviria.oldapp.dreambook.activity.WorldLinkActivity;
+import com.syviria.oldapp.dreambook.activity.X5WebCouponCenterActivity;
+import com.syviria.dreammoments.activity.TopicPageActivity;
 import com.syviria.oldapp.dreambook.util.ARUtil;
 import com.syviria.oldapp.dreambook.util.PreferenceKit;
 import com.syviria.oldapp.dreambook.view.widget.RoundedImageView;
@@ -44,6 +48,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 
 import java.time.Duration;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -229,5 +234,31 @@ public class BookCityTest {
 
     private static HomepageItemModel book(String payment) {
         return new Gson().fromJson("{itemName:'书',itemPaymentMode:{" + payment + "}}", HomepageItemModel.class);
+    }
+
+    @Test
+    public void aLinkWordOpensTheTargetOfItsPosition() throws Exception {
+        tapLink("{name:'无',position:2,positionContent:'x'}");
+        tapLink("{name:'专区',position:3,positionContent:'7'}");
+        Intent zone = nextStarted();
+        assertEquals(BooksActivity.class.getName(), zone.getComponent().getClassName());
+        assertEquals(7, zone.getIntExtra("tagId", 0));
+        assertEquals("letter", zone.getStringExtra("message_center_param"));
+        tapLink("{name:'话题',position:1,positionContent:' '}");
+        Intent topic = nextStarted();
+        assertEquals(TopicPageActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals(-1, topic.getIntExtra("topicId", 0));
+        tapLink("{name:'领券',position:6,positionContent:'http://m.example/vue/#/coupons/center'}");
+        Intent coupons = nextStarted();
+        assertEquals(X5WebCouponCenterActivity.class.getName(), coupons.getComponent().getClassName());
+        assertEquals("http://m.example/vue/#/coupons/center", coupons.getStringExtra("MessageUrl"));
+        tapLink("{name:'活动',position:6,positionContent:'http://m.example/act'}");
+        assertEquals(WorldLinkActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    private static void tapLink(String word) {
+        AllBookLinkItem item = new AllBookLinkItem(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()));
+        item.setData("", Collections.singletonList(new Gson().fromJson(word, HomeWordLinkModel.class)));
+        item.itemView.findViewById(R.id.linkList).performClick();
     }
 }
