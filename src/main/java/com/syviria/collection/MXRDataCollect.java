@@ -3,11 +3,12 @@ package com.syviria.collection;
 import android.os.SystemClock;
 
 import com.syviria.oldapp.dreambook.MainApplication;
+import com.syviria.oldapp.dreambook.service.DataCollectionService;
 import com.syviria.oldapp.dreambook.util.server.DataCollectionServer;
 
 /**
  * The reading statistics: the time a book's page is open, from readBookStart to readBookStop,
- * added to the book's reading duration that DataCollectionServer sends to the server.
+ * added to the book's reading duration, which DataCollectionService then sends to the server.
  */
 public class MXRDataCollect {
     private static MXRDataCollect sInstance;
@@ -34,6 +35,7 @@ public class MXRDataCollect {
         mGuid = null;
         if (seconds > 0) {
             new DataCollectionServer().addBookDurationData(MainApplication.getApplication(), guid, seconds);
+            DataCollectionService.startDataCollectionService(MainApplication.getApplication(), DataCollectionService.ACTION_BOOK_READ_TIME);
         }
     }
 }

@@ -57,10 +57,12 @@ public class DataCollectionService extends Service {
         // A missing ACTION extra counts as ACTION_BOOK_READ_TIME, so a bare start still uploads
         // reading time.
         int action = intent.getIntExtra(ACTION, ACTION_BOOK_READ_TIME);
-        // Only ACTION_BOOK_READ_TIME is handled; any other value does nothing.
         switch (action) {
             case ACTION_BOOK_READ_TIME:
                 onBookReadTime();
+                break;
+            case ACTION_STATUS_TOAST:
+                showStatusToast(intent);
                 break;
         }
         return super.onStartCommand(intent, flags, startId);
