@@ -27,6 +27,7 @@ class MeApi {
         server.route("GET", "/user/info", MeApi::info);
         server.route("GET", "/user/coin/read", MeApi::coinRead);
         server.route("GET", "/user/sign/days", MeApi::signDays);
+        server.route("GET", "/user/rank/list", MeApi::rankList);
         server.route("POST", "/user/sign", MeApi::sign);
         server.route("GET", "/user/sign/new", MeApi::signNew);
         server.route("GET", "/user/vip/present", c -> Reply.error(1, "没有可领取的会员"));
@@ -135,6 +136,36 @@ class MeApi {
         body.addProperty("coinNum", mine);
         body.addProperty("ratio", users.size() == 0 ? 0 : fewer * 100 / users.size());
         return Reply.ok(body);
+    }
+
+    /**
+     * All readers by the coins got by reading, most first: level as the me screen counts it (a
+     * level per 500 coins, at most 5) and the finish rate of their knowledge tests.
+     */
+    private static Reply rankList(Call call) {
+        java.util.List<JsonObject> users = new java.util.ArrayList<>();
+        for (JsonElement element : call.server.data.getAsJsonArray("users")) {
+            users.add(element.getAsJsonObject());
+        }
+        users.sort((a, b) -> intOf(b, "readCoins") - intOf(a, "readCoins"));
+        JsonArray list = new JsonArray();
+        for (JsonObject user : users) {
+            int done = 0;
+            int total = 0;
+            for (JsonElement count : user.has("knowledge") ? user.getAsJsonArray("knowledge") : new JsonArray()) {
+                done += intOf(count.getAsJsonObject(), "alreadyNum");
+                total += intOf(count.getAsJsonObject(), "bookTotalNum");
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("rankNum", list.size() + 1);
+            row.addProperty("userName", textOf(user, "userNickName"));
+            row.addProperty("finishRate", (total == 0 ? 0 : done * 100 / total) + "%");
+            row.addProperty("userLevel", Math.min(5, intOf(user, "readCoins") / 500));
+            String icon = textOf(user, "userIcon");
+            row.addProperty("iconUrl", icon.isEmpty() || icon.startsWith("http") ? icon : call.server.fileUrl(icon));
+            list.add(row);
+        }
+        return Reply.ok(list);
     }
 
     /** The days the user signed in on, oldest first. */

@@ -67,4 +67,5 @@ public class URLS {
     public static final String ADD_PGC_BOOKS = BASIC_URL + "/core/notice/pgc/books";
     public static final String GET_AUDIT_LIST = BASIC_URL + "/areditor/university/books/audit/list";
     public static final String AUDIT_IGNORE = BASIC_URL + "/areditor/university/books/audit/ignore";
+    public static final String USER_RANK_LIST = USER_URL + "/rank/list";
 }

@@ -94,6 +94,27 @@ public class BookMyTest {
         assertEquals(NotificationActivity.class.getName(), opens(me, R.id.fl_notification));
         assertEquals(SettingActivity.class.getName(), opens(me, R.id.fl_setting));
     }
+    /** The rank entry shows the grade over the server's ranking, each row with its level icon. */
+    @Test
+    public void theRankEntryListsTheRankingWithLevelIcons() throws Exception {
+        MeTest.signIn("13900000001");
+        BookMyActivity me = openMe();
+        Thread.sleep(850);
+        ServerRule.waitFor(() -> {
+            me.findViewById(R.id.ll_rank_login).performClick();
+            return me.getSupportFragmentManager().findFragmentByTag("rank") != null;
+        });
+        android.app.Dialog dialog = ((android.support.v4.app.DialogFragment) me.getSupportFragmentManager().findFragmentByTag("rank")).getDialog();
+        android.support.v7.widget.RecyclerView list = dialog.findViewById(R.id.rank_list);
+        ServerRule.waitFor(() -> list.getChildCount() == 2);
+        View first = list.getChildAt(0);
+        assertEquals("编辑老师", ((TextView) first.findViewById(R.id.tv_user_name)).getText().toString());
+        assertEquals("1", ((TextView) first.findViewById(R.id.tv_rank_num)).getText().toString());
+        assertEquals("44%", ((TextView) first.findViewById(R.id.tv_finish_day)).getText().toString());
+        assertEquals(R.drawable.icon_rank_5, shadowOf(((android.widget.ImageView) first.findViewById(R.id.iv_level)).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.icon_rank_2, shadowOf(((android.widget.ImageView) list.getChildAt(1).findViewById(R.id.iv_level)).getBackground()).getCreatedFromResId());
+    }
+
     /** Unread messages over 99 read "99+"; none hide the badge. */
     @Test
     public void theUnreadBadgeCapsAt99() throws Exception {
