@@ -2,6 +2,8 @@ package com.syviria.oldapp.dreambook;
 
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
+import com.syviria.oldapp.dreambook.util.VolleyManager;
 import com.syviria.oldapp.dreambook.util.db.MXRDBManager;
 import com.syviria.oldapp.dreambook.util.server.ServerAddress;
 
@@ -32,6 +34,17 @@ public class ServerRule extends ExternalResource {
             java.lang.reflect.Field db = MXRDBManager.class.getDeclaredField("sInstance");
             db.setAccessible(true);
             db.set(null, null);
+            // Volley's queue too: requests still running are cancelled, so that no answer of this
+            // test is delivered into the next one.
+            java.lang.reflect.Field volley = VolleyManager.class.getDeclaredField("sInstance");
+            volley.setAccessible(true);
+            if (volley.get(null) != null) {
+                java.lang.reflect.Field queue = VolleyManager.class.getDeclaredField("mQueue");
+                queue.setAccessible(true);
+                ((RequestQueue) queue.get(volley.get(null))).cancelAll(request -> true);
+                ((RequestQueue) queue.get(volley.get(null))).stop();
+                volley.set(null, null);
+            }
             // So is ARouter's start (its context and main-thread handler): the next application starts it anew.
             for (String router : new String[]{"com.alibaba.android.arouter.launcher.ARouter", "com.alibaba.android.arouter.launcher._ARouter"}) {
                 java.lang.reflect.Field hasInit = Class.forName(router).getDeclaredField("hasInit");
