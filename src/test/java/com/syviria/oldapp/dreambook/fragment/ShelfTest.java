@@ -73,9 +73,13 @@ public class ShelfTest {
     public void aDownloadPausesResumesAndEditModeDeletesIt() throws Exception {
         MainManageActivity activity = Robolectric.buildActivity(MainManageActivity.class).setup().get();
         RecyclerView shelf = openShelfWithGifts(activity);
-        shelf.getChildAt(1).performClick();
-        assertEquals("下载中 0%", state(shelf, 1));
-        shelf.getChildAt(1).performClick();
+        // The server answers nothing while its lock is held, so the small download cannot end
+        // before the second tap pauses it.
+        synchronized (serverRule.server) {
+            shelf.getChildAt(1).performClick();
+            assertEquals("下载中 0%", state(shelf, 1));
+            shelf.getChildAt(1).performClick();
+        }
         ServerRule.waitFor(() -> "已暂停".equals(state(shelf, 1)));
         shelf.getChildAt(1).performClick();
         ServerRule.waitFor(() -> "已下载".equals(state(shelf, 1)));
