@@ -5,6 +5,7 @@ import android.os.Looper;
 import com.android.volley.RequestQueue;
 import com.syviria.oldapp.dreambook.util.VolleyManager;
 import com.syviria.oldapp.dreambook.util.db.MXRDBManager;
+import com.syviria.oldapp.dreambook.util.downloader.MXRDownloadManager;
 import com.syviria.oldapp.dreambook.util.server.ServerAddress;
 
 import org.junit.rules.ExternalResource;
@@ -34,6 +35,10 @@ public class ServerRule extends ExternalResource {
             java.lang.reflect.Field db = MXRDBManager.class.getDeclaredField("sInstance");
             db.setAccessible(true);
             db.set(null, null);
+            // And the download manager's queue, paused books and current download.
+            java.lang.reflect.Field downloads = MXRDownloadManager.class.getDeclaredField("sInstance");
+            downloads.setAccessible(true);
+            downloads.set(null, null);
             // Volley's queue too: requests still running are cancelled, so that no answer of this
             // test is delivered into the next one.
             java.lang.reflect.Field volley = VolleyManager.class.getDeclaredField("sInstance");
