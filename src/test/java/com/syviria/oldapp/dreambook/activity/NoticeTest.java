@@ -39,7 +39,7 @@ public class NoticeTest {
 
     /** The row at the position of the list, bound apart from the list. */
     @SuppressWarnings("unchecked")
-    static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         RecyclerView.Adapter adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
@@ -51,7 +51,7 @@ public class NoticeTest {
     }
 
     /** Opens the screen the view's tap starts. */
-    static <T extends android.app.Activity> T follow(android.app.Activity from, View view, Class<T> screen) {
+    public static <T extends android.app.Activity> T follow(android.app.Activity from, View view, Class<T> screen) {
         view.performClick();
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());

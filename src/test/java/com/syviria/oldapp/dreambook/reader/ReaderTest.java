@@ -21,6 +21,12 @@ import com.syviria.oldapp.dreambook.ServerRule;
 import com.syviria.oldapp.dreambook.activity.FlashCardsActivity;
 import com.syviria.oldapp.dreambook.activity.MXRARActivity;
 import com.syviria.oldapp.dreambook.activity.MainManageActivity;
+import com.syviria.oldapp.dreambook.activity.AuditActivity;
+import com.syviria.oldapp.dreambook.activity.BookMyActivity;
+import com.syviria.oldapp.dreambook.activity.MeTest;
+import com.syviria.oldapp.dreambook.activity.NoticeTest;
+import com.syviria.oldapp.dreambook.fragment.BookMyTest;
+import com.syviria.common.manages.UserCacheManage;
 import com.syviria.oldapp.dreambook.activity.ReadThroughActivity;
 import com.syviria.oldapp.dreambook.activity.RecommendDialogActivity;
 import com.syviria.oldapp.dreambook.activity.SuggestionActivity;
@@ -44,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -169,6 +176,76 @@ public class ReaderTest {
         Files.write(file.toPath(), new byte[]{1, 2, 3});
         ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(videoMs));
         return file;
+    }
+
+    @Test
+    public void anEditorUploadsTheOwnContentForReviewAndCannotUploadAgainWhileItWaits() throws Exception {
+        MeTest.signIn("13900000002");
+        Intent book = openFirstGiftBook();
+        BookMyTest.openMe();
+        ServerRule.waitFor(() -> UserCacheManage.get().getPgcRoleType() == 1);
+        MXRARActivity reader = read(book);
+        addLink(reader, "http://example.invalid/pgc");
+        assertTrue(new File(reader.getBookPath(), "pgc/project.json").exists());
+        View upload = reader.findViewById(R.id.ivUpload);
+        ServerRule.waitFor(() -> upload.getVisibility() == View.VISIBLE);
+        for (String toast : new String[]{"上传成功", "图书正在审核中，请确认"}) {
+            Thread.sleep(850);
+            upload.performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.uploadDes)).setText("新增链接");
+            dialog.findViewById(R.id.upload).performClick();
+            ServerRule.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        }
+        com.google.gson.JsonArray audits = serverRule.server.data.getAsJsonArray("audits");
+        assertEquals(3, audits.size());
+        assertEquals("B0001", audits.get(2).getAsJsonObject().get("bookGuid").getAsString());
+        assertEquals("新增链接", audits.get(2).getAsJsonObject().get("updateExplain").getAsString());
+    }
+
+    @Test
+    public void anAuditorDownloadsAWaitingBookFromTheAuditListAndApprovesItInTheReader() throws Exception {
+        MeTest.signIn("13900000001");
+        BookMyActivity me = BookMyTest.openMe();
+        ServerRule.waitFor(() -> me.findViewById(R.id.llContentPass).getVisibility() == View.VISIBLE);
+        Thread.sleep(850);
+        AuditActivity audits = NoticeTest.follow(me, me.findViewById(R.id.llContentPass), AuditActivity.class);
+        RecyclerView list = audits.findViewById(R.id.rvAudit);
+        ServerRule.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        MXRDBManager db = MXRDBManager.getInstance(MainApplication.getApplication());
+        View download = NoticeTest.row(list, 1).findViewById(R.id.tpDownload);
+        download.performClick();
+        ServerRule.waitFor(() -> db.getBook("B0005") != null && db.getBook("B0005").getLoadState() == 3);
+        Thread.sleep(1150);
+        download.performClick();
+        ServerRule.waitFor(() -> "新增昆虫图片".equals(db.getBook("B0005").getUpdateExplain()) && db.getBook("B0005").getLoadState() == 3);
+
+        MainManageActivity main = Robolectric.buildActivity(MainManageActivity.class).setup().get();
+        main.findViewById(R.id.tab_bookshelf).performClick();
+        ServerRule.waitFor(() -> main.findViewById(R.id.shelf_recycler) != null);
+        RecyclerView shelf = main.findViewById(R.id.shelf_recycler);
+        ServerRule.waitFor(() -> shelf.getChildCount() == db.getAllBooks().size());
+        for (int i = 0; i < shelf.getChildCount(); i++) {
+            if ("昆虫记".equals(((TextView) shelf.getChildAt(i).findViewById(R.id.shelf_book_name)).getText().toString())) {
+                shelf.getChildAt(i).performClick();
+            }
+        }
+        MXRARActivity reader = read(shadowOf(main).getNextStartedActivity());
+        View audit = reader.findViewById(R.id.ivAudit);
+        ServerRule.waitFor(() -> audit.getVisibility() == View.VISIBLE);
+        Thread.sleep(850);
+        audit.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("新增昆虫图片", ((TextView) dialog.findViewById(R.id.update_desc)).getText().toString());
+        dialog.findViewById(R.id.btnAuditAgree).performClick();
+        assertEquals("审核内容未填写", ShadowToast.getTextOfLatestToast());
+        ((EditText) dialog.findViewById(R.id.etAdvice)).setText("图片清楚");
+        dialog.findViewById(R.id.btnAuditAgree).performClick();
+        ServerRule.waitFor(() -> "已提交".equals(ShadowToast.getTextOfLatestToast()));
+        com.google.gson.JsonObject result = serverRule.server.data.getAsJsonObject("state").getAsJsonArray("auditResults").get(0).getAsJsonObject();
+        assertEquals("B0005", result.get("bookGuid").getAsString());
+        assertEquals(1, result.get("status").getAsInt());
+        assertEquals("图片清楚", result.get("auditOpinion").getAsString());
     }
 
     @Test

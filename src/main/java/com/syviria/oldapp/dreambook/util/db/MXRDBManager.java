@@ -233,6 +233,10 @@ public class MXRDBManager extends SQLiteOpenHelper {
         updateBookColumn(guid, "create_date", createDate);
     }
 
+    public void updateExplainForBook(String guid, String updateExplain) {
+        updateBookColumn(guid, "update_explain", updateExplain);
+    }
+
     public void deleteBook(String guid) {
         getWritableDatabase().delete(BOOK, "guid = ?", new String[]{guid});
     }

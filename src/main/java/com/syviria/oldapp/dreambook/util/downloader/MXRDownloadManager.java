@@ -89,6 +89,15 @@ public class MXRDownloadManager {
             @Override
             public void run() {
                 mPaused.remove(book.getGUID());
+                // A downloaded book is fetched again only for its update, and then from the beginning.
+                Book kept = MXRDBManager.getInstance(mContext).getBook(book.getGUID());
+                if (kept != null && kept.getLoadState() == 3 && !book.isNeedUpdate()) {
+                    keepBook(book, 3);
+                    notifyQueue();
+                    return;
+                } else if (book.isNeedUpdate()) {
+                    DownloadHelper.getInstance().deleteProgressDataByID(book.getGUID());
+                }
                 keepBook(book, 0);
                 mQueue.put(book.getGUID(), infor);
                 notifyQueue();
@@ -167,6 +176,10 @@ public class MXRDownloadManager {
             db.updateBook(book);
         } else if (kept.getLoadState() != 3 || state == 0) {
             db.updateDownloadStateForBook(book.getGUID(), state);
+        }
+        // A download from the audit list carries the editor's note that the reader shows the auditor.
+        if (kept != null && book.getUpdateExplain() != null) {
+            db.updateExplainForBook(book.getGUID(), book.getUpdateExplain());
         }
     }
 
