@@ -147,7 +147,7 @@ public class ReaderTest {
         return new String(Files.readAllBytes(new File(reader.getBookPath(), "ugc/project.json").toPath()), "UTF-8");
     }
 
-    /** Taps an add control and picks the named file in the stand-in picker it starts. */
+    /** Taps an add control and picks the files of the name's ending in the stand-in picker it starts. */
     private static void pick(MXRARActivity reader, int control, String name) throws Exception {
         Thread.sleep(850);
         reader.findViewById(control).performClick();
@@ -158,6 +158,9 @@ public class ReaderTest {
             if (((String) list.getItemAtPosition(i)).endsWith(name)) {
                 list.performItemClick(null, i, i);
             }
+        }
+        if (!picker.isFinishing()) {
+            ((ViewGroup) list.getParent()).getChildAt(0).performClick();
         }
         shadowOf(reader).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
@@ -246,6 +249,18 @@ public class ReaderTest {
         assertEquals("B0005", result.get("bookGuid").getAsString());
         assertEquals(1, result.get("status").getAsInt());
         assertEquals("图片清楚", result.get("auditOpinion").getAsString());
+    }
+
+    @Test
+    public void ownPicturesBecomePagesAfterTheirPageFromTheNextOpening() throws Exception {
+        device(Environment.DIRECTORY_PICTURES, "first_page.png", 0);
+        device(Environment.DIRECTORY_PICTURES, "second_page.png", 0);
+        Intent intent = openFirstGiftBook();
+        MXRARActivity reader = read(intent);
+        pick(reader, R.id.iv_add_page, "_page.png");
+        String project = project(reader);
+        assertTrue(project, project.contains("\"num\":1") && project.contains("\"num\":2"));
+        assertEquals(4, ((ViewGroup) read(intent).findViewById(R.id.ll_photos)).getChildCount());
     }
 
     @Test
