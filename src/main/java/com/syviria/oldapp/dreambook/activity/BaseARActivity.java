@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -91,10 +92,12 @@ public abstract class BaseARActivity extends FragmentActivity implements ARInter
         mUnityLayer = new UnityLayer(this);
     }
 
-    /** Shows the reader fragment in the given container. */
-    protected void showReader(int containerId, OffLineReadFragment reader) {
+    /** The reader screen: the engine's view with the reader fragment over it. */
+    protected void showReader(OffLineReadFragment reader) {
+        setContentView(R.layout.activity_mxr_ar);
+        ((ViewGroup) findViewById(R.id.fl_content_view)).addView(mUnityLayer.getView());
         mReader = reader;
-        getSupportFragmentManager().beginTransaction().replace(containerId, reader).commitNow();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_reader, reader).commitNow();
     }
 
     @Override

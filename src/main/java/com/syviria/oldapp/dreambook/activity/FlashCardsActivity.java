@@ -1,7 +1,6 @@
 package com.syviria.oldapp.dreambook.activity;
 
 import android.os.Bundle;
-import android.view.ViewGroup;
 
 import com.syviria.oldapp.dreambook.R;
 import com.syviria.oldapp.dreambook.constant.MXRConstant.CARD_TYPE;
@@ -17,9 +16,7 @@ public class FlashCardsActivity extends BaseARActivity {
         if (isFinishing()) {
             return;
         }
-        setContentView(R.layout.activity_mxr_ar);
-        ((ViewGroup) findViewById(R.id.fl_content_view)).addView(mUnityLayer.getView());
-        showReader(R.id.fl_reader, new CardOffLineReadFragment());
+        showReader(new CardOffLineReadFragment());
     }
 
     public CARD_TYPE getCardType() {
