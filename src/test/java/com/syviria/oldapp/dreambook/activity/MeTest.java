@@ -12,15 +12,12 @@ import android.widget.TextView;
 import com.syviria.oldapp.dreambook.R;
 import com.syviria.oldapp.dreambook.ServerRule;
 import com.syviria.oldapp.dreambook.util.MethodUtil;
-import com.syviria.oldapp.dreambook.util.db.MXRDBManager;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -33,13 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class MeTest {
     @Rule
     public ServerRule serverRule = new ServerRule();
-
-    /** The signed-in user stays in the database that outlives a test: sign out after each. */
-    @After
-    public void signOut() {
-        MXRDBManager db = MXRDBManager.getInstance(RuntimeEnvironment.getApplication());
-        db.logoutBy(db.getLoginUserID());
-    }
 
     /** Signs in through the sign-in stand-in with the account. */
     public static void signIn(String account) throws Exception {

@@ -11,15 +11,12 @@ import com.google.gson.JsonPrimitive;
 import com.syviria.oldapp.dreambook.R;
 import com.syviria.oldapp.dreambook.ServerRule;
 import com.syviria.oldapp.dreambook.fragment.BookMyTest;
-import com.syviria.oldapp.dreambook.util.db.MXRDBManager;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -30,12 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class NoticeTest {
     @Rule
     public ServerRule serverRule = new ServerRule();
-
-    @After
-    public void signOut() {
-        MXRDBManager db = MXRDBManager.getInstance(RuntimeEnvironment.getApplication());
-        db.logoutBy(db.getLoginUserID());
-    }
 
     /** The row at the position of the list, bound apart from the list. */
     @SuppressWarnings("unchecked")

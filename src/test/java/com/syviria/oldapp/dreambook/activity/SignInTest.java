@@ -9,16 +9,13 @@ import android.widget.TextView;
 import com.syviria.oldapp.dreambook.R;
 import com.syviria.oldapp.dreambook.ServerRule;
 import com.syviria.oldapp.dreambook.fragment.BookMyTest;
-import com.syviria.oldapp.dreambook.util.db.MXRDBManager;
 import com.syviria.oldapp.dreambook.view.dialog.SignAnimationDialog;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,12 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class SignInTest {
     @Rule
     public ServerRule serverRule = new ServerRule();
-
-    @After
-    public void signOut() {
-        MXRDBManager db = MXRDBManager.getInstance(RuntimeEnvironment.getApplication());
-        db.logoutBy(db.getLoginUserID());
-    }
 
     private static DialogFragment signDialog() throws Exception {
         SignWebViewActivity page = Robolectric.buildActivity(SignWebViewActivity.class).setup().get();

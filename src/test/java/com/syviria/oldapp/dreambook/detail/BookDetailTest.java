@@ -8,6 +8,7 @@ import com.syviria.oldapp.dreambook.MainApplication;
 import com.syviria.oldapp.dreambook.R;
 import com.syviria.oldapp.dreambook.ServerRule;
 import com.syviria.oldapp.dreambook.activity.BookDetailActivity;
+import com.syviria.oldapp.dreambook.activity.MeTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -68,17 +69,9 @@ public class BookDetailTest {
         assertEquals("星球转起来了，孩子很喜欢！", text(activity, R.id.tv_comment_content));
     }
 
-    static void signIn(String account) throws Exception {
-        com.syviria.oldapp.dreambook.activity.MobileQuickLoginActivity login =
-                Robolectric.buildActivity(com.syviria.oldapp.dreambook.activity.MobileQuickLoginActivity.class).setup().get();
-        ((android.widget.EditText) login.findViewById(R.id.login_phone)).setText(account);
-        login.findViewById(R.id.login_submit).performClick();
-        ServerRule.waitFor(login::isFinishing);
-    }
-
     @Test
     public void aPaidBookWithoutCoinsOffersTheRechargeAndStaysLocked() throws Exception {
-        signIn("13800005678");
+        MeTest.signIn("13800005678");
         // with no locked pages the whole book is bought on its detail page
         for (com.google.gson.JsonElement book : serverRule.server.data.getAsJsonArray("books")) {
             if ("B0003".equals(book.getAsJsonObject().get("bookGuid").getAsString())) {
@@ -151,7 +144,7 @@ public class BookDetailTest {
     /** The program's start: the shelf tab, me, the VIP centre, its VIP book; signed in without VIP, its download asks for VIP. */
     @Test
     public void fromTheStartAVipBookOpensItsDetailAndAsksForVip() throws Exception {
-        signIn("13800005678");
+        MeTest.signIn("13800005678");
         com.syviria.oldapp.dreambook.activity.BookMyActivity me = com.syviria.oldapp.dreambook.fragment.BookMyTest.openMe();
         me.findViewById(R.id.vip_tip_frame).performClick();
         Intent centre = shadowOf(MainApplication.getApplication()).getNextStartedActivity();
@@ -223,7 +216,7 @@ public class BookDetailTest {
     /** Signed in: write, reply, praise, cancel the praise and delete one's own comment, each kept by the server and shown. */
     @Test
     public void signedInCommentsAreWrittenRepliedPraisedAndDeleted() throws Exception {
-        signIn("13800005678");
+        MeTest.signIn("13800005678");
         BookDetailActivity activity = open("B0001");
         activity.findViewById(R.id.ll_inside_float).performClick();
         android.view.View edit = fragmentView(activity, "editComment");
@@ -267,7 +260,7 @@ public class BookDetailTest {
         activity.findViewById(R.id.ll_inside_float).performClick();
         assertEquals(com.syviria.oldapp.dreambook.activity.MobileQuickLoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        signIn("13800005678");
+        MeTest.signIn("13800005678");
         ServerRule.waitFor(() -> activity.findViewById(R.id.tv_look_more).getVisibility() == android.view.View.VISIBLE);
         Thread.sleep(900); // the page drops taps closer than 800 ms
         activity.findViewById(R.id.tv_look_more).performClick();
@@ -322,7 +315,7 @@ public class BookDetailTest {
     /** Offline, comment operations queue: a praise and its cancel cancel out, deleting a queued comment drops it. */
     @Test
     public void offlineCommentOperationsQueue() throws Exception {
-        signIn("13800005678");
+        MeTest.signIn("13800005678");
         BookDetailActivity activity = open("B0001");
         for (android.net.NetworkInfo network : ((android.net.ConnectivityManager)
                 activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {

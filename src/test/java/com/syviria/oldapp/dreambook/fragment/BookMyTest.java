@@ -16,7 +16,6 @@ import com.syviria.oldapp.dreambook.activity.NotificationActivity;
 import com.syviria.oldapp.dreambook.activity.SettingActivity;
 import com.syviria.oldapp.dreambook.util.db.MXRDBManager;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class BookMyTest {
     @Rule
     public ServerRule serverRule = new ServerRule();
-
-    @After
-    public void signOut() {
-        MXRDBManager db = MXRDBManager.getInstance(RuntimeEnvironment.getApplication());
-        db.logoutBy(db.getLoginUserID());
-    }
 
     /** Starts the app, goes to the bookshelf and taps its personal button. */
     public static BookMyActivity openMe() throws Exception {

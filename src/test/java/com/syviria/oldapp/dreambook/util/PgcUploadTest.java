@@ -1,23 +1,17 @@
 package com.syviria.oldapp.dreambook.util;
 
-import android.widget.EditText;
-
 import com.syviria.network.RetrofitClient;
-import com.syviria.oldapp.dreambook.R;
 import com.syviria.oldapp.dreambook.ServerRule;
-import com.syviria.oldapp.dreambook.activity.MobileQuickLoginActivity;
+import com.syviria.oldapp.dreambook.activity.MeTest;
 import com.syviria.oldapp.dreambook.serverapi.BookUpload;
 import com.syviria.oldapp.dreambook.serverapi.model.UploadModel;
-import com.syviria.oldapp.dreambook.util.db.MXRDBManager;
 import com.syviria.oldapp.dreambook.util.qiniu.ITransferListener;
 import com.syviria.oldapp.dreambook.util.qiniu.TransferTask;
 import com.syviria.oldapp.dreambook.util.upload.QNUpload;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,22 +30,9 @@ public class PgcUploadTest {
     @Rule
     public ServerRule serverRule = new ServerRule();
 
-    /** MXRDBManager's singleton outlives the test's Application: sign out for the next test. */
-    @After
-    public void signOut() {
-        MXRDBManager.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().delete("user", null, null);
-    }
-
-    private void signIn(String phone) throws Exception {
-        MobileQuickLoginActivity login = Robolectric.buildActivity(MobileQuickLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_phone)).setText(phone);
-        login.findViewById(R.id.login_submit).performClick();
-        ServerRule.waitFor(login::isFinishing);
-    }
-
     @Test
     public void anEditorUploadsThePackageAndTheBookGoesUpForReview() throws Exception {
-        signIn("13900000002");
+        MeTest.signIn("13900000002");
         File zip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pgc_B0001.zip");
         Files.write(zip.toPath(), new byte[]{80, 75, 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
         AtomicReference<String> uploaded = new AtomicReference<>();
@@ -90,7 +71,7 @@ public class PgcUploadTest {
 
     @Test
     public void aReaderWhoIsNoEditorGetsNoToken() throws Exception {
-        signIn("13800001234");
+        MeTest.signIn("13800001234");
         assertNull(QNUpload.getPgcToken("pgc_B0001.zip"));
     }
 }
