@@ -2,15 +2,19 @@ package com.syviria.oldapp.dreambook.activity;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -333,7 +337,7 @@ public abstract class BaseARActivity extends FragmentActivity implements ARInter
         }
     }
 
-    /** A tapped button: audio plays, a picture, video or link opens, a comment shows. */
+    /** A tapped button: audio plays, a picture, video or link opens, a comment shows, a face record plays on the page. */
     public void clickCustomButton3D(Button3D button3D, View view) {
         if (!button3D.isCustom()) {
             mReader.addReadTime(button3D.getID());
@@ -346,6 +350,9 @@ public abstract class BaseARActivity extends FragmentActivity implements ARInter
                 break;
             case 11:
                 mReader.showCommentContentView(view, url);
+                break;
+            case 6:
+                mReader.playFaceRecordVideo(0, 0, url);
                 break;
             case 4:
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -444,6 +451,7 @@ public abstract class BaseARActivity extends FragmentActivity implements ARInter
     /** Turning a page stops what the last page played. */
     public void resetState() {
         stopAudio(false);
+        mReader.stopFaceRecrodVideoIfNeeded(false);
     }
 
     public void showHelpDialog(HELP_TYPE type) {
@@ -472,17 +480,91 @@ public abstract class BaseARActivity extends FragmentActivity implements ARInter
         Toast.makeText(this, text, duration > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 
-    /** Recording of a face or of sound needs the device's camera and microphone: not on this build. */
+    /** A short video of the front camera, recorded into the page's folder (path); stop gives the reader a face-record button. */
     public void showFaceRecordDialog(String path) {
-        showToastDialog(getString(R.string.reader_no_recorder));
+        Camera camera = null;
+        try {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            for (int i = 0; i < Camera.getNumberOfCameras() && camera == null; i++) {
+                Camera.getCameraInfo(i, info);
+                camera = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? Camera.open(i) : null;
+            }
+        } catch (RuntimeException e) {
+            Log.w(TAG, "no camera", e);
+        }
+        if (camera == null) {
+            showToastDialog(getString(R.string.reader_no_recorder));
+            return;
+        }
+        showRecordDialog(new File(path, System.currentTimeMillis() + ".mp4"), camera, 6);
     }
 
+    /** Sound of the microphone, recorded into the resource folder (path); stop gives the reader an audio button. */
     public void showAudioCaptureDialog(String path) {
-        showToastDialog(getString(R.string.reader_no_recorder));
+        showRecordDialog(new File(path, System.currentTimeMillis() + ".m4a"), null, 2);
     }
 
+    /**
+     * The record dialog: record starts the recorder (with the camera's video where there is one),
+     * stop keeps the file as a button of the type, cancel drops it and adds nothing.
+     */
+    private void showRecordDialog(final File file, final Camera camera, final int type) {
+        final MediaRecorder recorder = new MediaRecorder();
+        final SurfaceView preview = camera == null ? null : new SurfaceView(this);
+        final boolean[] kept = {false};
+        dismissCurrentDialog();
+        final AlertDialog dialog = new AlertDialog.Builder(this).setTitle(type == 6 ? R.string.reader_add_face_record : R.string.reader_add_record)
+                .setView(preview).setNeutralButton(R.string.reader_record_start, null)
+                .setPositiveButton(R.string.reader_record_stop, (d, w) -> {
+                    recorder.stop();
+                    kept[0] = true;
+                    mReader.addCustomButton(mBookPath, file.getPath().substring(mBookPath.length()), type);
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .setOnDismissListener(d -> {
+                    recorder.release();
+                    if (camera != null) {
+                        camera.release();
+                    }
+                    if (!kept[0]) {
+                        file.delete();
+                    }
+                }).show();
+        mCurrentDialog = dialog;
+        final View stop = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        stop.setEnabled(false);
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(v -> {
+            try {
+                if (camera != null) {
+                    camera.unlock();
+                    recorder.setCamera(camera);
+                    recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
+                }
+                recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+                recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+                recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+                if (camera != null) {
+                    recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+                    recorder.setPreviewDisplay(preview.getHolder().getSurface());
+                }
+                recorder.setOutputFile(file.getPath());
+                recorder.prepare();
+                recorder.start();
+                v.setEnabled(false);
+                stop.setEnabled(true);
+            } catch (Exception e) {
+                Log.w(TAG, "no recording into " + file, e);
+                showToastDialog(getString(R.string.reader_no_recorder));
+                dialog.dismiss();
+            }
+        });
+    }
+
+    /** Asks before the reader deletes the added page it shows. */
     public void showAddPageDeleteDialog() {
-        mReader.responseDeleteAddPage();
+        dismissCurrentDialog();
+        mCurrentDialog = new AlertDialog.Builder(this).setMessage(R.string.reader_delete_page_ask)
+                .setPositiveButton(android.R.string.ok, (d, w) -> mReader.responseDeleteAddPage()).setNegativeButton(android.R.string.cancel, null).show();
     }
 
     public IMAGE_ANIM_TYPE getImageAnimType() {

@@ -1,7 +1,10 @@
 package com.syviria.oldapp.dreambook.reader;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
@@ -14,6 +17,7 @@ import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.syviria.oldapp.dreambook.MainApplication;
 import com.syviria.oldapp.dreambook.R;
@@ -31,6 +35,7 @@ import com.syviria.oldapp.dreambook.activity.ReadThroughActivity;
 import com.syviria.oldapp.dreambook.activity.RecommendDialogActivity;
 import com.syviria.oldapp.dreambook.activity.SuggestionActivity;
 import com.syviria.oldapp.dreambook.model.Book;
+import com.syviria.oldapp.dreambook.model.Button3D;
 import com.syviria.oldapp.dreambook.constant.MXRConstant;
 import com.syviria.oldapp.dreambook.fragment.Card4DRocketOnlineReadFragment;
 import com.syviria.oldapp.dreambook.fragment.OffLineReadFragment;
@@ -47,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -283,6 +289,77 @@ public class ReaderTest {
         assertEquals(2, new File(reader.getBookPath(), "ugc/resources").list().length);
 
         assertEquals(3, ((ViewGroup) read(intent).findViewById(R.id.fl_custom_parent)).getChildCount());
+    }
+
+    /** Taps an add control, starts recording in the record dialog it shows and ends with the button given. */
+    private static View record(MXRARActivity reader, int control, int end) throws Exception {
+        Thread.sleep(850);
+        reader.findViewById(control).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        dialog.getButton(end).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup own = reader.findViewById(R.id.fl_custom_parent);
+        return own.getChildCount() == 0 ? null : own.getChildAt(own.getChildCount() - 1).findViewById(R.id.ugc_image);
+    }
+
+    @Test
+    public void aRecordingBecomesAnAudioButtonThatPlaysAndACancelledOneAddsNothing() throws Exception {
+        MXRARActivity reader = read(openFirstGiftBook());
+        assertEquals(null, record(reader, R.id.iv_add_record, DialogInterface.BUTTON_NEGATIVE));
+        View button = record(reader, R.id.iv_add_record, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(project(reader), project(reader).contains("\"type\":2") && project(reader).contains("/ugc/resources/"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(((Button3D) button.getTag()).getUrl()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        Thread.sleep(850);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.rlSeekLayout).getVisibility());
+    }
+
+    @Test
+    public void aFaceRecordOfTheFrontCameraPlaysOnThePageUntilThePageTurns() throws Exception {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        MXRARActivity reader = read(openFirstGiftBook());
+        View button = record(reader, R.id.iv_add_face_record, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(project(reader), project(reader).contains("\"type\":6") && project(reader).contains(".mp4\""));
+        Thread.sleep(850);
+        button.performClick();
+        ViewGroup face = reader.findViewById(R.id.fl_face_record_parent);
+        assertEquals(View.VISIBLE, face.getVisibility());
+        assertEquals(((Button3D) button.getTag()).getUrl(), shadowOf((VideoView) face.getChildAt(0)).getVideoPath());
+        ((ViewGroup) reader.findViewById(R.id.ll_photos)).getChildAt(1).findViewById(R.id.iv_photo_content).performClick();
+        assertEquals(0, face.getChildCount());
+    }
+
+    @Test
+    public void anEditorDeletesTheAddedPageItShowsFromProjectJsonTheThumbnailsAndTheServer() throws Exception {
+        device(Environment.DIRECTORY_PICTURES, "added_page.png", 0);
+        MeTest.signIn("13900000002");
+        Intent book = openFirstGiftBook();
+        BookMyTest.openMe();
+        ServerRule.waitFor(() -> UserCacheManage.get().getPgcRoleType() == 1);
+        MXRARActivity reader = read(book);
+        ServerRule.waitFor(() -> reader.findViewById(R.id.ivUpload).getVisibility() == View.VISIBLE);
+        pick(reader, R.id.iv_add_page, "added_page.png");
+        MXRARActivity again = read(book);
+        ServerRule.waitFor(() -> again.findViewById(R.id.ivUpload).getVisibility() == View.VISIBLE);
+        ViewGroup strip = again.findViewById(R.id.ll_photos);
+        View delete = again.findViewById(R.id.ll_delete_add_page);
+        assertEquals(View.GONE, delete.getVisibility());
+        strip.getChildAt(1).findViewById(R.id.iv_photo_content).performClick();
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        Thread.sleep(850);
+        delete.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, strip.getChildCount());
+        assertEquals(View.GONE, delete.getVisibility());
+        String pgc = new String(Files.readAllBytes(new File(again.getBookPath(), "pgc/project.json").toPath()), "UTF-8");
+        assertFalse(project(again) + pgc, project(again).contains("\"num\"") || pgc.contains("\"num\""));
+        ServerRule.waitFor(() -> serverRule.server.data.getAsJsonObject("state").has("deletedPages"));
+        assertEquals(1, serverRule.server.data.getAsJsonObject("state").getAsJsonArray("deletedPages").size());
     }
 
     private static void touch(View v, int action, float x, float y) {
