@@ -51,6 +51,7 @@ class DetailApi {
         body.addProperty("bookDESC", more.get("desc").getAsString());
         body.addProperty("bookSize", more.get("size").getAsLong());
         body.addProperty("bookType", more.get("bookType").getAsString());
+        body.addProperty("bookCategory", more.has("category") ? more.get("category").getAsInt() : 0);
         body.addProperty("bookFileList", "");
         body.addProperty("bookUnlockType", book.get("unlockType").getAsInt());
         body.addProperty("bookLockedPage", book.get("lockedPage").getAsString());

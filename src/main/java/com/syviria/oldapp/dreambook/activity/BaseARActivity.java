@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.syviria.collection.MXRDataCollect;
 import com.syviria.oldapp.dreambook.R;
 import com.syviria.oldapp.dreambook.constant.MXRConstant;
 import com.syviria.oldapp.dreambook.constant.MXRConstant.BOOK_TYPE;
@@ -106,12 +107,14 @@ public abstract class BaseARActivity extends FragmentActivity implements ARInter
         if (mUnityLayer != null) {
             mUnityLayer.resume();
         }
+        MXRDataCollect.getInstance().readBookStart(mBookGuid, getMarkerPageIndexByMarkerIndex(mMarkerIndex));
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         stopAudio(false);
+        MXRDataCollect.getInstance().readBookStop(mBookGuid);
         if (mUnityLayer != null) {
             mUnityLayer.pause();
         }
@@ -125,10 +128,12 @@ public abstract class BaseARActivity extends FragmentActivity implements ARInter
         super.onDestroy();
     }
 
-    /** The head's share button takes a photo of the page through the engine. */
+    /** The head's share button takes a photo of the page through the engine; its arrow closes the book. */
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.iv_share) {
+        if (v.getId() == R.id.title_arrow) {
+            onBackPressed();
+        } else if (v.getId() == R.id.iv_share) {
             mUnityLayer.setTakeScreenshot(MXRConstant.SCREEN_SHOT_PATH + mBookName + "/" + System.currentTimeMillis() + ".jpg",
                     0, MXRConstant.UNITY_SHARE_TYPE.TAKE_PHOTO);
         }
@@ -411,7 +416,7 @@ public abstract class BaseARActivity extends FragmentActivity implements ARInter
             mMediaPlayer.setOnCompletionListener(mp -> stopAudio(false));
             mMediaPlayer.start();
             if (mAudioListener != null) {
-                mAudioListener.getCurrentMediaPlayer(mMediaPlayer, 1, 1);
+                mAudioListener.getCurrentMediaPlayer(mMediaPlayer, 0, -1);
                 mAudioListener.onMediaStart();
             }
         } catch (Exception e) {

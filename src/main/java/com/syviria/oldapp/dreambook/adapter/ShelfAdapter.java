@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.syviria.oldapp.dreambook.R;
+import com.syviria.oldapp.dreambook.activity.FlashCardsActivity;
 import com.syviria.oldapp.dreambook.activity.MXRARActivity;
 import com.syviria.oldapp.dreambook.model.Book;
 import com.syviria.oldapp.dreambook.model.LoadInfor;
@@ -23,7 +24,8 @@ import java.util.Set;
 /**
  * The shelf's books with their download state. A tap downloads or resumes a book that is not
  * downloaded, pauses one that is downloading and opens a downloaded one in the reader; in edit
- * mode a tap selects the book.
+ * mode a tap selects the book. A book of cards (type "103", 智能卡) opens in the card reader, its
+ * category being its card type (CARD_TYPE's order).
  */
 public class ShelfAdapter extends RecyclerView.Adapter<ShelfAdapter.Holder> {
     protected final Activity mActivity;
@@ -92,8 +94,8 @@ public class ShelfAdapter extends RecyclerView.Adapter<ShelfAdapter.Holder> {
         } else if (book.getLoadState() != 3) {
             manager.ctrlAddItemToFlow(book, false, 0);
         } else {
-            mActivity.startActivity(new Intent(mActivity, MXRARActivity.class)
-                    .putExtra("guid", book.getGUID()).putExtra("bookName", book.getBookName()));
+            mActivity.startActivity(new Intent(mActivity, "103".equals(book.getBookType()) ? FlashCardsActivity.class : MXRARActivity.class)
+                    .putExtra("guid", book.getGUID()).putExtra("bookName", book.getBookName()).putExtra("cardType", book.getBookCategory()));
         }
     }
 

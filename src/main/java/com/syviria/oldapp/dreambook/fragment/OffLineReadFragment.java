@@ -843,6 +843,7 @@ public abstract class OffLineReadFragment extends Fragment implements View.OnCli
         mBookNameView = (TextView)view.findViewById(R.id.tv_book_name);
         mBookNameView.setText(mContext.getBookName());
         mArrawView    = (ImageView) view.findViewById(R.id.title_arrow);
+        mArrawView.setOnClickListener(mContext);
 
         //分享
         mShareView = view.findViewById(R.id.iv_share);

@@ -6,6 +6,7 @@ import android.util.Xml;
 import com.syviria.oldapp.dreambook.model.BaseAction;
 import com.syviria.oldapp.dreambook.model.Button3D;
 import com.syviria.oldapp.dreambook.model.Marker;
+import com.syviria.oldapp.dreambook.model.Model3D;
 import com.syviria.oldapp.dreambook.model.Page;
 import com.syviria.oldapp.dreambook.model.SceneImage;
 import com.syviria.oldapp.dreambook.model.Size;
@@ -26,7 +27,8 @@ import java.util.Map;
  * markerId pageIndex courseId electronic/><Button id type x y url/>}. Marker paths are relative to
  * the book folder. The marker size is 400x400 where the book gives none. A marker's buttons are
  * the actions of its tracked event "DE_EVENT_TRACKED+<markerId>" (x, y in -1..1 over the page;
- * local urls relative to the book folder). Holds the book read last.
+ * local urls relative to the book folder); so are its scene {@code <SceneImage id path/>} and its
+ * model {@code <Model3D id caption/>} (id: the model's path in the book folder). Holds the book read last.
  */
 public class XMLParse {
     private static final String TAG = "XMLParse";
@@ -86,6 +88,12 @@ public class XMLParse {
                     scene.setID(parser.getAttributeValue(null, "id"));
                     scene.setActionID(bookPath + parser.getAttributeValue(null, "path"));
                     addTrackedAction(marker, scene);
+                } else if ("Model3D".equals(parser.getName()) && marker != null) {
+                    Model3D model = new Model3D();
+                    model.setID(parser.getAttributeValue(null, "id"));
+                    model.setMarkerID(marker.getMarkerID());
+                    model.setCaption(parser.getAttributeValue(null, "caption"));
+                    addTrackedAction(marker, model);
                 }
             }
             return true;

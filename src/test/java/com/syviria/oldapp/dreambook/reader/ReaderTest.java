@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -22,6 +23,8 @@ import com.syviria.oldapp.dreambook.activity.FlashCardsActivity;
 import com.syviria.oldapp.dreambook.activity.MXRARActivity;
 import com.syviria.oldapp.dreambook.activity.MainManageActivity;
 import com.syviria.oldapp.dreambook.activity.AuditActivity;
+import com.syviria.oldapp.dreambook.activity.BookDetailActivity;
+import com.syviria.oldapp.dreambook.activity.ModelViewActivity;
 import com.syviria.oldapp.dreambook.activity.BookMyActivity;
 import com.syviria.oldapp.dreambook.activity.MeTest;
 import com.syviria.oldapp.dreambook.activity.NoticeTest;
@@ -38,6 +41,8 @@ import com.syviria.oldapp.dreambook.util.FileOperator;
 import com.syviria.oldapp.dreambook.util.db.MXRDBManager;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import com.unity3d.player.UnityPlayer;
+
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.junit.Before;
@@ -47,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -55,6 +61,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import java.time.Duration;
 
@@ -95,6 +102,34 @@ public class ReaderTest {
         });
         shelf.getChildAt(0).performClick();
         return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Starts the app on the shelf and taps the book of this name: the reader's intent. */
+    private static Intent tapOnShelf(String name) throws Exception {
+        MXRDBManager db = MXRDBManager.getInstance(MainApplication.getApplication());
+        MainManageActivity main = Robolectric.buildActivity(MainManageActivity.class).setup().get();
+        main.findViewById(R.id.tab_bookshelf).performClick();
+        ServerRule.waitFor(() -> main.findViewById(R.id.shelf_recycler) != null);
+        RecyclerView shelf = main.findViewById(R.id.shelf_recycler);
+        ServerRule.waitFor(() -> shelf.getChildCount() == db.getAllBooks().size());
+        for (int i = 0; i < shelf.getChildCount(); i++) {
+            if (name.equals(((TextView) shelf.getChildAt(i).findViewById(R.id.shelf_book_name)).getText().toString())) {
+                shelf.getChildAt(i).performClick();
+            }
+        }
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Downloads a book from its detail page, then taps it on the shelf: the reader's intent. */
+    private static Intent downloadAndTap(String guid, String name) throws Exception {
+        ActivityController<BookDetailActivity> detail = Robolectric.buildActivity(BookDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("bookGUID", guid)).setup();
+        ServerRule.waitFor(() -> name.equals(((TextView) detail.get().findViewById(R.id.tv_book_name)).getText().toString()));
+        detail.get().findViewById(R.id.pb_download).performClick();
+        MXRDBManager db = MXRDBManager.getInstance(MainApplication.getApplication());
+        ServerRule.waitFor(() -> db.getBook(guid) != null && db.getBook(guid).getLoadState() == 3);
+        detail.pause().stop().destroy();
+        return tapOnShelf(name);
     }
 
     @Test
@@ -223,17 +258,7 @@ public class ReaderTest {
         download.performClick();
         ServerRule.waitFor(() -> "新增昆虫图片".equals(db.getBook("B0005").getUpdateExplain()) && db.getBook("B0005").getLoadState() == 3);
 
-        MainManageActivity main = Robolectric.buildActivity(MainManageActivity.class).setup().get();
-        main.findViewById(R.id.tab_bookshelf).performClick();
-        ServerRule.waitFor(() -> main.findViewById(R.id.shelf_recycler) != null);
-        RecyclerView shelf = main.findViewById(R.id.shelf_recycler);
-        ServerRule.waitFor(() -> shelf.getChildCount() == db.getAllBooks().size());
-        for (int i = 0; i < shelf.getChildCount(); i++) {
-            if ("昆虫记".equals(((TextView) shelf.getChildAt(i).findViewById(R.id.shelf_book_name)).getText().toString())) {
-                shelf.getChildAt(i).performClick();
-            }
-        }
-        MXRARActivity reader = read(shadowOf(main).getNextStartedActivity());
+        MXRARActivity reader = read(tapOnShelf("昆虫记"));
         View audit = reader.findViewById(R.id.ivAudit);
         ServerRule.waitFor(() -> audit.getVisibility() == View.VISIBLE);
         Thread.sleep(850);
@@ -336,8 +361,13 @@ public class ReaderTest {
         assertEquals(RecommendDialogActivity.class.getName(), recommend.getComponent().getClassName());
         assertEquals("B0001", recommend.getStringExtra("guid"));
         RecommendDialogActivity recommendation = Robolectric.buildActivity(RecommendDialogActivity.class, recommend).setup().get();
+        ListView books = (ListView) ((ViewGroup) ((ViewGroup) recommendation.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        ServerRule.waitFor(() -> books.getCount() == 3);
+        assertEquals("恐龙大探险", books.getItemAtPosition(0));
         recommendation.finish();
         shadowOf(reader).receiveResult(recommend, shadowOf(recommendation).getResultCode(), shadowOf(recommendation).getResultIntent());
+        flingToNext(reader.findViewById(R.id.zv_fullscreen));
+        assertEquals(3, ((List<?>) shadowOf(reader).getNextStartedActivityForResult().intent.getSerializableExtra(".recommend_book_list")).size());
 
         Thread.sleep(850);
         reader.findViewById(R.id.ll_feedback).performClick();
@@ -388,6 +418,51 @@ public class ReaderTest {
         strip.getChildAt(0).performClick();
         assertEquals(0, reader.getCurrentImageIndex());
         assertEquals(View.GONE, strip.getChildAt(1).findViewById(R.id.iv_line_frame).getVisibility());
+    }
+
+    @Test
+    public void aPageAudioShowsItsWholeLengthUnderTheSeekBar() throws Exception {
+        MXRARActivity reader = read(openFirstGiftBook());
+        ((ViewGroup) reader.findViewById(R.id.ll_photos)).getChildAt(1).findViewById(R.id.iv_photo_content).performClick();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(reader.getBookPath() + "/audio/page2.wav"), new ShadowMediaPlayer.MediaInfo(42000, 0));
+        ((ViewGroup) reader.findViewById(R.id.fl_default_parent)).getChildAt(0).findViewById(R.id.ugc_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(42000, ((SeekBar) reader.findViewById(R.id.seekBar)).getMax());
+        assertEquals("00:42", ((TextView) reader.findViewById(R.id.tvTotal)).getText().toString());
+    }
+
+    /** The head's arrow closes the book, and leaving it keeps the reading time of the page being read. */
+    @Test
+    public void theArrowClosesTheBookAndLeavingKeepsTheLastPageTime() throws Exception {
+        ActivityController<MXRARActivity> book = Robolectric.buildActivity(MXRARActivity.class, openFirstGiftBook()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the first page shows
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        book.get().findViewById(R.id.title_arrow).performClick();
+        assertTrue(book.get().isFinishing());
+        book.pause();
+        assertEquals(5, book.get().getSharedPreferences("BookDuration", 0).getInt("B0001", 0));
+    }
+
+    /** The page with a 3D model opens it in the model view, which hands it to the engine. */
+    @Test
+    public void aPageModelOpensInTheModelView() throws Exception {
+        MXRARActivity reader = read(downloadAndTap("B0005", "昆虫记"));
+        ((ViewGroup) reader.findViewById(R.id.ll_photos)).getChildAt(1).findViewById(R.id.iv_photo_content).performClick();
+        Robolectric.buildActivity(ModelViewActivity.class, shadowOf(reader).getNextStartedActivity()).setup();
+        List<String[]> sent = UnityPlayer.getSentMessages();
+        assertEquals("ShowQrCodeScanningPreviewModelType", sent.get(sent.size() - 1)[1]);
+        assertEquals("ShowQrCodeScanningPreviewModel", sent.get(sent.size() - 2)[1]);
+        assertEquals(reader.getBookPath() + "/models/beetle", sent.get(sent.size() - 2)[2]);
+    }
+
+    /** A book of cards opens from the shelf in the card reader, with the card type its data gives. */
+    @Test
+    public void aBookOfCardsOpensInTheCardReader() throws Exception {
+        Intent intent = downloadAndTap("B0002", "恐龙大探险");
+        assertEquals(FlashCardsActivity.class.getName(), intent.getComponent().getClassName());
+        FlashCardsActivity cards = Robolectric.buildActivity(FlashCardsActivity.class, intent).setup().get();
+        assertFalse(cards.isFinishing());
+        assertEquals(MXRConstant.CARD_TYPE.LOOK, cards.getCardType());
     }
 
     @Test
