@@ -18,7 +18,9 @@ class ExamApi {
     static void register(StandInServer server) {
         server.route("GET", "/core/qa/detail/{qaId}", ExamApi::exam);
         server.route("POST", "/core/qa/result", ExamApi::result);
+        server.route("GET", "/core/qa/pk", ExamApi::pk);
         server.route("GET", "/user/knowledge/practice", ExamApi::practice);
+        server.route("POST", "/user/knowledge/practice/result", ExamApi::practiceResult);
         server.route("GET", "/user/knowledge/chapters", ExamApi::chapters);
         server.route("GET", "/core/app/config", ExamApi::config);
         server.route("GET", "/core/app/apk", ExamApi::apk);
@@ -61,19 +63,12 @@ class ExamApi {
             for (JsonElement question : exam.getAsJsonArray("questionList")) {
                 JsonObject q = question.getAsJsonObject();
                 if (q.get("questionId").getAsInt() == answer.get("questionId").getAsInt()) {
-                    JsonArray right = new JsonArray();
-                    JsonArray options = q.getAsJsonArray("answer");
-                    for (int i = 0; i < options.size(); i++) {
-                        if (options.get(i).getAsJsonObject().get("correct").getAsInt() == 1) {
-                            right.add(i);
-                        }
-                    }
-                    score += right.equals(answer.getAsJsonArray("chosen")) ? 1 : 0;
+                    score += rightOf(q).equals(answer.getAsJsonArray("chosen")) ? 1 : 0;
                 }
             }
         }
         int qaId = exam.get("qaId").getAsInt();
-        String user = call.userId() == 0 ? "游客" + call.device() : String.valueOf(call.userId());
+        String user = userOf(call);
         JsonArray scores = StartApi.state(call.server, "examScores");
         for (int i = scores.size() - 1; i >= 0; i--) {
             JsonObject kept = scores.get(i).getAsJsonObject();
@@ -86,6 +81,7 @@ class ExamApi {
         mine.addProperty("user", user);
         mine.addProperty("userName", nameOf(call.server, call.userId()));
         mine.addProperty("score", score);
+        mine.add("answers", body.getAsJsonArray("answers"));
         scores.add(mine);
         int above = 0;
         int below = 0;
@@ -107,6 +103,74 @@ class ExamApi {
         reply.addProperty("awardMxbNum", 0);
         reply.add("qaRankingVo", rankingVo);
         return Reply.ok(reply);
+    }
+
+    /** The indexes of the question's right answers. */
+    private static JsonArray rightOf(JsonObject question) {
+        JsonArray right = new JsonArray();
+        JsonArray options = question.getAsJsonArray("answer");
+        for (int i = 0; i < options.size(); i++) {
+            if (options.get(i).getAsJsonObject().get("correct").getAsInt() == 1) {
+                right.add(i);
+            }
+        }
+        return right;
+    }
+
+    /** Who answers: the signed-in user's id, else the device as a guest. */
+    private static String userOf(Call call) {
+        return call.userId() == 0 ? "游客" + call.device() : String.valueOf(call.userId());
+    }
+
+    /**
+     * A PK: the answers another user gave to an exam (the recorded ones in the data and the ones
+     * sent since), one at random, as the opponent, with that exam; an error where there are none.
+     */
+    private static Reply pk(Call call) {
+        java.util.List<JsonObject> records = new java.util.ArrayList<>();
+        JsonArray all = call.server.data.getAsJsonArray("examRecords").deepCopy();
+        all.addAll(StartApi.state(call.server, "examScores"));
+        for (JsonElement element : all) {
+            JsonObject record = element.getAsJsonObject();
+            if (!record.get("user").getAsString().equals(userOf(call))
+                    && examOf(call.server, record.get("qaId").getAsInt()) != null) {
+                records.add(record);
+            }
+        }
+        if (records.isEmpty()) {
+            return Reply.error(1, "暂无对手");
+        }
+        JsonObject record = records.get(new java.util.Random().nextInt(records.size()));
+        JsonObject exam = examOf(call.server, record.get("qaId").getAsInt());
+        JsonArray modes = new JsonArray();
+        int right = 0;
+        for (JsonElement question : exam.getAsJsonArray("questionList")) {
+            int questionId = question.getAsJsonObject().get("questionId").getAsInt();
+            JsonObject mode = new JsonObject();
+            mode.addProperty("questionId", questionId);
+            mode.addProperty("correct", 0);
+            for (JsonElement answer : record.getAsJsonArray("answers")) {
+                if (answer.getAsJsonObject().get("questionId").getAsInt() == questionId
+                        && rightOf(question.getAsJsonObject()).equals(answer.getAsJsonObject().get("chosen"))) {
+                    mode.addProperty("correct", 1);
+                    right++;
+                }
+            }
+            modes.add(mode);
+        }
+        JsonObject opponent = new JsonObject();
+        opponent.addProperty("userId", record.get("user").getAsString());
+        opponent.addProperty("userName", record.has("userName") ? record.get("userName").getAsString()
+                : nameOf(call.server, Integer.parseInt(record.get("user").getAsString())));
+        opponent.addProperty("userIcon", "");
+        opponent.addProperty("accuracy", modes.size() == 0 ? 0 : right * 100 / modes.size());
+        opponent.addProperty("qaId", exam.get("qaId").getAsInt());
+        opponent.add("questionModelList", modes);
+        opponent.addProperty("vipFlag", 0);
+        JsonObject body = new JsonObject();
+        body.add("questionAndAnswerModel", exam);
+        body.add("randomOpponentResult", opponent);
+        return Reply.ok(body);
     }
 
     private static String nameOf(StandInServer server, int userId) {
@@ -142,6 +206,82 @@ class ExamApi {
         JsonObject body = new JsonObject();
         body.add("list", list);
         return Reply.ok(body);
+    }
+
+    /**
+     * A finished practice: the options chosen in a chapter's tests (optionIds). The signed-in
+     * user's latest answer of each test is kept, and the user's knowledge counts of the book
+     * (answered, right) change by what is new: a test answered the first time, an answer that
+     * became right or wrong. A guest's practice is not kept.
+     */
+    private static Reply practiceResult(Call call) {
+        JsonObject user = null;
+        for (JsonElement element : call.server.data.getAsJsonArray("users")) {
+            if (element.getAsJsonObject().get("userID").getAsInt() == call.userId()) {
+                user = element.getAsJsonObject();
+            }
+        }
+        JsonObject body = call.body();
+        if (user == null || !body.has("optionIds")) {
+            return Reply.ok(new JsonObject());
+        }
+        JsonArray kept = StartApi.state(call.server, "practiceAnswers");
+        for (JsonElement chosen : body.getAsJsonArray("optionIds")) {
+            for (JsonElement chapter : call.server.data.getAsJsonArray("practice")) {
+                JsonArray tests = chapter.getAsJsonObject().getAsJsonArray("tests");
+                for (int t = 0; t < tests.size(); t++) {
+                    for (JsonElement option : tests.get(t).getAsJsonObject().getAsJsonArray("options")) {
+                        if (option.getAsJsonObject().get("id").getAsInt() != chosen.getAsInt()) {
+                            continue;
+                        }
+                        JsonObject answer = new JsonObject();
+                        answer.addProperty("test", call.userId() + "/" + chapter.getAsJsonObject().get("chapterId").getAsInt() + "/" + t);
+                        answer.addProperty("right", option.getAsJsonObject().get("correct").getAsBoolean());
+                        JsonObject counts = knowledgeOf(call.server, user, chapter.getAsJsonObject().get("bookGuid").getAsString());
+                        int rightBefore = 0;
+                        boolean answeredBefore = false;
+                        for (int i = kept.size() - 1; i >= 0; i--) {
+                            JsonObject before = kept.get(i).getAsJsonObject();
+                            if (before.get("test").equals(answer.get("test"))) {
+                                answeredBefore = true;
+                                rightBefore = before.get("right").getAsBoolean() ? 1 : 0;
+                                kept.remove(i);
+                            }
+                        }
+                        kept.add(answer);
+                        counts.addProperty("alreadyNum", counts.get("alreadyNum").getAsInt() + (answeredBefore ? 0 : 1));
+                        counts.addProperty("rightNum", counts.get("rightNum").getAsInt()
+                                + (answer.get("right").getAsBoolean() ? 1 : 0) - rightBefore);
+                    }
+                }
+            }
+        }
+        return Reply.ok(new JsonObject());
+    }
+
+    /** The user's knowledge counts of the book; new ones (of all the book's practice tests) where there are none. */
+    private static JsonObject knowledgeOf(StandInServer server, JsonObject user, String bookGuid) {
+        if (!user.has("knowledge")) {
+            user.add("knowledge", new JsonArray());
+        }
+        for (JsonElement counts : user.getAsJsonArray("knowledge")) {
+            if (counts.getAsJsonObject().get("bookGuid").getAsString().equals(bookGuid)) {
+                return counts.getAsJsonObject();
+            }
+        }
+        int total = 0;
+        for (JsonElement chapter : server.data.getAsJsonArray("practice")) {
+            if (chapter.getAsJsonObject().get("bookGuid").getAsString().equals(bookGuid)) {
+                total += chapter.getAsJsonObject().getAsJsonArray("tests").size();
+            }
+        }
+        JsonObject counts = new JsonObject();
+        counts.addProperty("bookGuid", bookGuid);
+        counts.addProperty("bookTotalNum", total);
+        counts.addProperty("alreadyNum", 0);
+        counts.addProperty("rightNum", 0);
+        user.getAsJsonArray("knowledge").add(counts);
+        return counts;
     }
 
     /** The practice chapters of a book's knowledge tree, without their questions. */

@@ -41,9 +41,9 @@ import java.util.Map;
 @Route(path = "/oldApp/ExamActivity")
 public class ExamActivity extends AppCompatActivity implements View.OnClickListener,
         ExamFragmentAdapter.NextQuestionListener {
-    private ExamTest mExamTest;
+    protected ExamTest mExamTest;
     private int mPosition;
-    private int mRightCount;
+    protected int mRightCount;
     private TextView mTvTitle;
     private TextView mTvQuestion;
     private TextView mTvResult;
@@ -61,26 +61,49 @@ public class ExamActivity extends AppCompatActivity implements View.OnClickListe
         mRvAnswers.setLayoutManager(new LinearLayoutManager(this));
         mBtnNext = (Button) findViewById(R.id.btn_exam_next);
         mBtnNext.setOnClickListener(this);
-        String url = URLS.EXAM_DETAIL + getIntent().getIntExtra("qaId", 0);
-        VolleyManager.getInstance().addRequest(new MxrRequest(Request.Method.GET, url, null,
+        VolleyManager.getInstance().addRequest(new MxrRequest(Request.Method.GET, examUrl(), null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        JSONObject body = bodyOf(response);
-                        List<Question> questions = Question.parseList(body, "questionList");
+                        ExamTest examTest = parseExam(bodyOf(response));
+                        List<Question> questions = examTest == null ? null : examTest.getQuestionList();
                         if (questions == null || questions.isEmpty()) {
                             mTvResult.setText(R.string.exam_load_failed);
                             return;
                         }
-                        mExamTest = new ExamTest();
-                        mExamTest.setQaId(body.optInt("qaId"));
-                        mExamTest.setQaName(body.optString("name"));
-                        mExamTest.setQuestionList(questions);
-                        mExamTest.setRecommendBook(ExamRecommend.parseItem(body, "recommendBook"));
+                        // A question with more than one right answer is answered by choosing each of them.
+                        for (Question question : questions) {
+                            int right = 0;
+                            for (Answer answer : question.getAnswer()) {
+                                right += answer.getCorrect() == 1 ? 1 : 0;
+                            }
+                            if (right > 1) {
+                                question.setMultiselect(true);
+                                question.setMultiCount(right);
+                            }
+                        }
+                        mExamTest = examTest;
                         mTvTitle.setText(mExamTest.getQaName());
                         showQuestion(0);
                     }
                 }, mErrorListener));
+    }
+
+    protected String examUrl() {
+        return URLS.EXAM_DETAIL + getIntent().getIntExtra("qaId", 0);
+    }
+
+    /** The exam in the answer's body; null where there is none. */
+    protected ExamTest parseExam(JSONObject body) {
+        if (body == null) {
+            return null;
+        }
+        ExamTest examTest = new ExamTest();
+        examTest.setQaId(body.optInt("qaId"));
+        examTest.setQaName(body.optString("name"));
+        examTest.setQuestionList(Question.parseList(body, "questionList"));
+        examTest.setRecommendBook(ExamRecommend.parseItem(body, "recommendBook"));
+        return examTest;
     }
 
     private final Response.ErrorListener mErrorListener = new Response.ErrorListener() {
@@ -145,7 +168,7 @@ public class ExamActivity extends AppCompatActivity implements View.OnClickListe
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        showResult(PassThrough.parseItem(bodyOf(response)));
+                        mTvResult.setText(resultText(PassThrough.parseItem(bodyOf(response))));
                     }
                 }, mErrorListener) {
             @Override
@@ -158,7 +181,8 @@ public class ExamActivity extends AppCompatActivity implements View.OnClickListe
         });
     }
 
-    private void showResult(PassThrough passThrough) {
+    /** The result's text: the right answers and score, the ranking and the recommended book. */
+    protected String resultText(PassThrough passThrough) {
         int total = mExamTest.getQuestionList().size();
         String text = getString(R.string.exam_result, mRightCount, total, mRightCount * 100 / total);
         if (passThrough != null) {
@@ -167,6 +191,6 @@ public class ExamActivity extends AppCompatActivity implements View.OnClickListe
         if (mExamTest.getRecommendBook() != null) {
             text += getString(R.string.exam_recommend, mExamTest.getRecommendBook().getBookName());
         }
-        mTvResult.setText(text);
+        return text;
     }
 }

@@ -41,12 +41,16 @@ public class URLS {
     public static final String SIGN_DIALOG_H5 = BASIC_URL + "/files/web/sign.html";
     public static final String KNOWLEDGE_TEST_COUNT = USER_URL + "/knowledge/test/count";
     public static final String KNOWLEDGE_PRACTICE = USER_URL + "/knowledge/practice";
+    public static final String KNOWLEDGE_PRACTICE_RESULT = USER_URL + "/knowledge/practice/result";
     public static final String KNOWLEDGE_CHAPTERS = USER_URL + "/knowledge/chapters";
     public static final String EXAM_DETAIL = BASIC_URL + "/core/qa/detail/";
     public static final String EXAM_RESULT = BASIC_URL + "/core/qa/result";
+    public static final String PK_EXAM = BASIC_URL + "/core/qa/pk";
     /** The app's configuration at start: the newest version and the golden-egg page. */
     public static final String APP_CONFIG = BASIC_URL + "/core/app/config";
     public static final String URL_INVITE = BASIC_URL + "/files/web/invite.html";
+    public static final String COUPON_CENTER = BASIC_URL + "/files/web/coupons.html";
+    public static final String COUPON_INTRODUCE = BASIC_URL + "/files/web/coupon_intro.html";
 
     public static final String COIN_ALIPAY_ORDER = BASIC_URL + "/coin/order/alipay";
     public static final String MXZ_RODER_NUM = BASIC_URL + "/coin/order/wechat";

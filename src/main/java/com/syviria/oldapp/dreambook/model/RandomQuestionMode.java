@@ -25,4 +25,9 @@ public class RandomQuestionMode implements Serializable {
         }
         return list;
     }
+
+    /** 1 where the opponent answered the question rightly, else 0. */
+    public int getCorrect() {
+        return correct;
+    }
 }

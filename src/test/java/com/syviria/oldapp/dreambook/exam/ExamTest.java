@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.syviria.oldapp.dreambook.R;
 import com.syviria.oldapp.dreambook.ServerRule;
+import com.syviria.oldapp.dreambook.activity.BrainWarActivity;
 import com.syviria.oldapp.dreambook.activity.ExamActivity;
 
 import org.junit.Rule;
@@ -57,6 +58,61 @@ public class ExamTest {
         serverRule.server.data.getAsJsonObject("state").getAsJsonArray("examScores")
                 .get(0).getAsJsonObject().addProperty("user", "someone else");
         assertTrue(takeExam(0, 1, 0).contains("答对0/3题，得分0。排名第2，超过0人。"));
+    }
+
+    /** Taps the answer in the row of the shown question. */
+    private static void tap(RecyclerView answers, int row) {
+        answers.measure(0, 0);
+        answers.layout(0, 0, 480, 800);
+        answers.getChildAt(row).findViewById(R.id.answer_content).performClick();
+    }
+
+    @Test
+    public void aQuestionWithTwoRightAnswersTakesBothAndTheServerAgrees() throws Exception {
+        ARouter.getInstance().build("/oldApp/ExamActivity").withInt("qaId", 2).navigation();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ExamActivity activity = Robolectric.buildActivity(ExamActivity.class, intent).setup().get();
+        RecyclerView answers = activity.findViewById(R.id.rv_exam_answers);
+        View next = activity.findViewById(R.id.btn_exam_next);
+        ServerRule.waitFor(() -> answers.getAdapter() != null);
+        tap(answers, 0);
+        assertEquals(View.GONE, next.getVisibility());
+        tap(answers, 2);
+        assertEquals(View.VISIBLE, next.getVisibility());
+        next.performClick();
+        TextView result = activity.findViewById(R.id.tv_exam_result);
+        ServerRule.waitFor(() -> result.getText().length() > 0);
+        assertEquals("答对1/1题，得分100。排名第1，超过0人。", result.getText().toString());
+        assertEquals(1, serverRule.server.data.getAsJsonObject("state").getAsJsonArray("examScores")
+                .get(0).getAsJsonObject().get("score").getAsInt());
+    }
+
+    /** The PK as a banner of type 6 opens it: the exam against another user's recorded answers. */
+    @Test
+    public void aPkIsAnsweredBesideAnotherUsersRecordedAnswers() throws Exception {
+        ARouter.getInstance().build("/oldApp/BrainWarActivity").navigation();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        BrainWarActivity activity = Robolectric.buildActivity(BrainWarActivity.class, intent).setup().get();
+        RecyclerView answers = activity.findViewById(R.id.rv_exam_answers);
+        TextView question = activity.findViewById(R.id.tv_exam_question);
+        ServerRule.waitFor(() -> question.getText().length() > 0);
+        for (int choice : new int[]{1, 0, 2}) {
+            tap(answers, choice);
+            activity.findViewById(R.id.btn_exam_next).performClick();
+        }
+        TextView result = activity.findViewById(R.id.tv_exam_result);
+        ServerRule.waitFor(() -> result.getText().length() > 0);
+        assertEquals("答对3/3题，得分100。排名第1，超过0人。推荐阅读：小王子的星球对手编辑老师答对2/3题。你赢了！",
+                result.getText().toString());
+    }
+
+    @Test
+    public void aPkWithNoOpponentSaysItFailedToLoad() throws Exception {
+        serverRule.server.data.add("examRecords", new com.google.gson.JsonArray());
+        BrainWarActivity activity = Robolectric.buildActivity(BrainWarActivity.class).setup().get();
+        TextView result = activity.findViewById(R.id.tv_exam_result);
+        ServerRule.waitFor(() -> result.getText().length() > 0);
+        assertEquals("试题加载失败", result.getText().toString());
     }
 
     @Test
