@@ -2,11 +2,13 @@ package com.syviria.oldapp.dreambook.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -19,10 +21,13 @@ import com.syviria.oldapp.dreambook.util.VolleyManager;
 import com.syviria.oldapp.dreambook.util.server.MxrRequest;
 import com.syviria.oldapp.dreambook.util.server.ResponseHelper;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Knowledge practice of a chapter: the questions from the server, one TestFragment each; after a
@@ -100,6 +105,31 @@ public class KnowledgePracticeActivity extends AppCompatActivity implements View
         mBtnNext.setVisibility(View.VISIBLE);
     }
 
+    /** Sends the chosen options to the server, which counts the user's answered and right tests. */
+    private void sendAnswers() {
+        final JSONArray optionIds = new JSONArray();
+        for (Test test : mTestList) {
+            optionIds.put(test.getSelectId());
+        }
+        VolleyManager.getInstance().addRequest(new MxrRequest(Request.Method.POST, URLS.KNOWLEDGE_PRACTICE_RESULT, null,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        if (ResponseHelper.isErrorResponse(response)) {
+                            Log.w("KnowledgePractice", "answers not kept: " + response);
+                        }
+                    }
+                }, null) {
+            @Override
+            public byte[] getBody() throws AuthFailureError {
+                Map<String, Object> params = new HashMap<>();
+                params.put("chapterId", mChapterID);
+                params.put("optionIds", optionIds);
+                return encryptionBody(params);
+            }
+        });
+    }
+
     @Override
     public void onClick(View v) {
         if (mScore >= 0) {
@@ -117,6 +147,7 @@ public class KnowledgePracticeActivity extends AppCompatActivity implements View
                 right += test.isAnswerRight() ? 1 : 0;
             }
             mScore = right * 100 / mTestList.size();
+            sendAnswers();
             mTvResult.setText(getString(R.string.practice_result, right, mTestList.size(), mScore)
                     + getString(mScore >= mUnlockScore ? R.string.practice_pass : R.string.practice_fail));
             mBtnNext.setText(R.string.practice_finish);

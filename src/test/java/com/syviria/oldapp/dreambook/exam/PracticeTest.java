@@ -95,6 +95,12 @@ public class PracticeTest {
         assertEquals(Activity.RESULT_OK, shadowOf(tipActivity).getResultCode());
         shadowOf(treeActivity).receiveResult(tip.intent, Activity.RESULT_OK, shadowOf(tipActivity).getResultIntent());
         assertEquals(Activity.RESULT_OK, shadowOf(treeActivity).getResultCode());
+        // The server counted the answers it was sent (6 of 10 answered, 5 right before): the list reloads them.
+        ServerRule.waitFor(() -> serverRule.server.data.getAsJsonObject("state").has("practiceAnswers"));
+        shadowOf(trees).receiveResult(tree.intent, Activity.RESULT_OK, shadowOf(treeActivity).getResultIntent());
+        ServerRule.waitFor(() -> grid.getAdapter().getCount() == 2);
+        assertEquals("小王子的星球\n已答80% 答对75%",
+                ((TextView) grid.getAdapter().getView(0, null, grid)).getText().toString());
     }
 
     @Test
