@@ -107,7 +107,8 @@ public class StandInServer {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            reply = Reply.error(500, String.valueOf(e));
+            Reply envelope = Reply.error(500, String.valueOf(e));
+            reply = new Reply(500, envelope.type, envelope.bytes);
         }
         exchange.getResponseHeaders().set("Content-Type", reply.type);
         exchange.sendResponseHeaders(reply.status, reply.bytes.length == 0 ? -1 : reply.bytes.length);

@@ -50,6 +50,10 @@ public class ServerRule extends ExternalResource {
                 ((RequestQueue) queue.get(volley.get(null))).stop();
                 volley.set(null, null);
             }
+            // FileProvider's roots hold the test's own folders too.
+            java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
             // So is ARouter's start (its context and main-thread handler): the next application starts it anew.
             for (String router : new String[]{"com.alibaba.android.arouter.launcher.ARouter", "com.alibaba.android.arouter.launcher._ARouter"}) {
                 java.lang.reflect.Field hasInit = Class.forName(router).getDeclaredField("hasInit");

@@ -1,9 +1,12 @@
 package com.syviria.oldapp.dreambook.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+
+import android.support.v4.content.FileProvider;
 
 import com.syviria.oldapp.dreambook.MainApplication;
 import com.syviria.oldapp.dreambook.model.InitAPKInterface;
@@ -176,8 +179,8 @@ public class ARUtil {
 
     /**
      * Downloads the APK in the background into apkFile(), going on from a part an earlier,
-     * stopped download left. The listener hears progress, the end and failures on the main thread;
-     * a stopped download tells it nothing more.
+     * stopped download left, and starts the system installer when it is whole. The listener hears
+     * progress, the end and failures on the main thread; a stopped download tells it nothing more.
      */
     public HttpHandler<File> downloadAPK(final String url, final InitAPKInterface listener) {
         final HttpHandler<File> handler = new HttpHandler<>();
@@ -192,6 +195,7 @@ public class ARUtil {
                         if (handler.isStop()) {
                             Log.i(TAG, "download stopped");
                         } else if (done) {
+                            installApk();
                             listener.downloadFinished();
                         } else {
                             listener.downloadFailed();
@@ -201,6 +205,16 @@ public class ARUtil {
             }
         }).start();
         return handler;
+    }
+
+    /** Hands the downloaded APK to the system installer. */
+    private static void installApk() {
+        Context context = MainApplication.getApplication();
+        Intent intent = new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".update", apkFile()),
+                        "application/vnd.android.package-archive")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.startActivity(intent);
     }
 
     private static boolean download(String url, final HttpHandler<File> handler, final InitAPKInterface listener,

@@ -83,6 +83,28 @@ public class UpdateTest {
         assertEquals(0, shadowOf(notifications).size());
         byte[] apk = Files.readAllBytes(new File(StandInServer.DIR, "files/update/app.apk").toPath());
         assertArrayEquals(apk, Files.readAllBytes(ARUtil.apkFile().toPath()));
+        // The system installer gets the file.
+        Intent install = shadowOf(MainApplication.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue((install.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertArrayEquals(apk, Files.readAllBytes(new File(MainApplication.getApplication().getCacheDir(),
+                install.getData().getLastPathSegment()).toPath()));
+    }
+
+    @Test
+    public void aMissingApkFailsTheDownload() throws Exception {
+        serverRule.server.data.getAsJsonObject("appVersion").addProperty("apk", "update/none.apk");
+        ServiceController<UpdateService> controller = Robolectric.buildService(UpdateService.class, acceptUpdate())
+                .create().startCommand(0, 1);
+        ServerRule.waitFor(() -> shadowOf(controller.get()).isStoppedBySelf());
+        NotificationManager notifications = (NotificationManager) MainApplication.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        android.view.View shown = shadowOf(notifications).getAllNotifications().get(0).contentView
+                .apply(MainApplication.getApplication(), null);
+        assertEquals("下载失败", ((TextView) shown.findViewById(R.id.tv_progress)).getText().toString());
+        assertFalse(ARUtil.apkFile().exists());
+        assertEquals(null, shadowOf(MainApplication.getApplication()).getNextStartedActivity());
     }
 
     @Test
