@@ -2,8 +2,14 @@ package com.syviria.oldapp.dreambook.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.syviria.oldapp.dreambook.MainApplication;
 import com.syviria.oldapp.dreambook.R;
@@ -111,6 +117,37 @@ public class WebTest {
         bridge(egg::goBack);
         ServerRule.waitFor(activity::isFinishing);
         UrlConstant.EGG_URL = "";
+    }
+
+    /** The golden-egg page whose load fails: the error page shows over it, and a tap on it reloads. */
+    @Test
+    public void aFailedLoadShowsTheErrorPageWhoseTapReloads() throws Exception {
+        SwingEggWebViewActivity activity = open(SwingEggWebViewActivity.class, ARouter.getInstance()
+                .build("/oldApp/SwingEggWebViewActivity").withString("url", serverRule.server.fileUrl("web/egg.html")));
+        WebView web = activity.mAgentWeb.getWebCreator().getWebView();
+        ViewGroup page = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.container)).getChildAt(0);
+        TextView error = (TextView) page.getChildAt(1);
+        assertEquals(View.GONE, error.getVisibility());
+        // the WebView reports that the page's main frame failed, as it does when the server is not reached
+        WebResourceRequest request = (WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("isForMainFrame")
+                        ? Boolean.TRUE : method.getName().equals("getUrl") ? Uri.parse(shadowOf(web).getLastLoadedUrl()) : null);
+        shadowOf(web).getWebViewClient().onReceivedError(web, request, new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_CONNECT;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "net::ERR_CONNECTION_REFUSED";
+            }
+        });
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals("页面加载失败", error.getText().toString());
+        error.performClick();
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+        assertEquals(View.GONE, error.getVisibility());
     }
 
     /** Runs a page's call on a thread of its own, as WebView's JS bridge does. */
