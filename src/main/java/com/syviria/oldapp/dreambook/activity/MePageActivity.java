@@ -13,7 +13,7 @@ import com.syviria.oldapp.dreambook.util.server.ServerAddress;
 
 /**
  * The plain form of the pages the me screen opens: the page's title (its label in the manifest)
- * and, where the caller hands a web address ("url" or "MessageUrl"), that page.
+ * and, where the caller hands a web address ("url" or "MessageUrl"), that page, with JavaScript.
  */
 public class MePageActivity extends AppCompatActivity {
 
@@ -22,15 +22,24 @@ public class MePageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_me_page);
         ((TextView) findViewById(R.id.me_page_title)).setText(getTitle());
-        String url = getIntent().getStringExtra("url");
-        if (url == null) {
-            url = getIntent().getStringExtra("MessageUrl");
-        }
+        String url = pageUrl();
         if (!TextUtils.isEmpty(url)) {
             WebView web = (WebView) findViewById(R.id.me_page_web);
             web.setVisibility(View.VISIBLE);
+            web.getSettings().setJavaScriptEnabled(true);
             web.setWebViewClient(new WebViewClient());
+            addBridge(web);
             web.loadUrl(ServerAddress.url(url));
         }
+    }
+
+    /** The page's address: the one the caller hands over. */
+    protected String pageUrl() {
+        String url = getIntent().getStringExtra("url");
+        return url != null ? url : getIntent().getStringExtra("MessageUrl");
+    }
+
+    /** Gives the page's script the app's objects, where the page uses them. */
+    protected void addBridge(WebView web) {
     }
 }

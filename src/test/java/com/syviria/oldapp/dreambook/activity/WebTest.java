@@ -21,6 +21,8 @@ import com.google.gson.JsonParser;
 import com.syviria.common.constant.UrlConstant;
 import com.syviria.oldapp.dreambook.activity.jsinterface.BaseForJs;
 import com.syviria.oldapp.dreambook.activity.jsinterface.SwingEggForJs;
+import com.syviria.oldapp.dreambook.constant.URLS;
+import com.syviria.oldapp.dreambook.util.server.ServerAddress;
 import com.syviria.oldapp.dreambook.util.db.DBUserManager;
 import com.syviria.oldapp.dreambook.util.db.MXRDBManager;
 
@@ -148,6 +150,45 @@ public class WebTest {
         error.performClick();
         assertEquals(1, shadowOf(web).getReloadInvocations());
         assertEquals(View.GONE, error.getVisibility());
+    }
+
+    /** The text the server serves at the address. */
+    private static String served(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(ServerAddress.url(url)).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        return new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    /** My coupons open the coupon centre and its introduction; the sign-in dialog's picture opens the sign page. */
+    @Test
+    public void theCouponAndSignPagesComeFromTheServer() throws Exception {
+        MeTest.signIn("13900000029");
+        MyCouponActivity coupons = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
+        coupons.findViewById(R.id.btnCellCenter).performClick();
+        X5WebCouponCenterActivity centre = Robolectric.buildActivity(X5WebCouponCenterActivity.class,
+                shadowOf(coupons).getNextStartedActivity()).setup().get();
+        WebView web = centre.findViewById(R.id.me_page_web);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(serverRule.server.fileUrl("web/coupons.html?userId=")));
+        assertTrue(served(shadowOf(web).getLastLoadedUrl()).contains("BASE.showRightBtn(\"使用说明\""));
+        assertTrue(web.getSettings().getJavaScriptEnabled());
+        BaseForJs base = (BaseForJs) shadowOf(web).getJavascriptInterface("BASE");
+        String intro = serverRule.server.fileUrl("web/coupon_intro.html");
+        bridge(() -> base.showRightBtn("使用说明", intro));
+        ServerRule.waitFor(() -> "使用说明".equals(((TextView) centre.findViewById(R.id.me_page_text)).getText().toString()));
+        centre.findViewById(R.id.me_page_text).performClick();
+        assertEquals(intro, shadowOf(web).getLastLoadedUrl());
+
+        coupons.findViewById(R.id.tvInstructions).performClick();
+        X5CouponIntroduceWebActivity rules = Robolectric.buildActivity(X5CouponIntroduceWebActivity.class,
+                shadowOf(coupons).getNextStartedActivity()).setup().get();
+        assertEquals(intro, shadowOf((WebView) rules.findViewById(R.id.me_page_web)).getLastLoadedUrl());
+        assertTrue(served(intro).contains("<h2>优惠券说明</h2>"));
+
+        SignWebViewActivity sign = Robolectric.buildActivity(SignWebViewActivity.class,
+                new Intent().putExtra("url", URLS.SIGN_DIALOG_H5)).setup().get();
+        String page = shadowOf((WebView) sign.findViewById(R.id.me_page_web)).getLastLoadedUrl();
+        assertEquals(serverRule.server.fileUrl("web/sign.html"), page);
+        assertTrue(served(page).contains("<h2>签到活动</h2>"));
     }
 
     /** Runs a page's call on a thread of its own, as WebView's JS bridge does. */
