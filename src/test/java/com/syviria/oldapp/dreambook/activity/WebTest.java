@@ -2,8 +2,14 @@ package com.syviria.oldapp.dreambook.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.syviria.oldapp.dreambook.MainApplication;
 import com.syviria.oldapp.dreambook.R;
@@ -15,6 +21,8 @@ import com.google.gson.JsonParser;
 import com.syviria.common.constant.UrlConstant;
 import com.syviria.oldapp.dreambook.activity.jsinterface.BaseForJs;
 import com.syviria.oldapp.dreambook.activity.jsinterface.SwingEggForJs;
+import com.syviria.oldapp.dreambook.constant.URLS;
+import com.syviria.oldapp.dreambook.util.server.ServerAddress;
 import com.syviria.oldapp.dreambook.util.db.DBUserManager;
 import com.syviria.oldapp.dreambook.util.db.MXRDBManager;
 
@@ -111,6 +119,76 @@ public class WebTest {
         bridge(egg::goBack);
         ServerRule.waitFor(activity::isFinishing);
         UrlConstant.EGG_URL = "";
+    }
+
+    /** The golden-egg page whose load fails: the error page shows over it, and a tap on it reloads. */
+    @Test
+    public void aFailedLoadShowsTheErrorPageWhoseTapReloads() throws Exception {
+        SwingEggWebViewActivity activity = open(SwingEggWebViewActivity.class, ARouter.getInstance()
+                .build("/oldApp/SwingEggWebViewActivity").withString("url", serverRule.server.fileUrl("web/egg.html")));
+        WebView web = activity.mAgentWeb.getWebCreator().getWebView();
+        ViewGroup page = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.container)).getChildAt(0);
+        TextView error = (TextView) page.getChildAt(1);
+        assertEquals(View.GONE, error.getVisibility());
+        // the WebView reports that the page's main frame failed, as it does when the server is not reached
+        WebResourceRequest request = (WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("isForMainFrame")
+                        ? Boolean.TRUE : method.getName().equals("getUrl") ? Uri.parse(shadowOf(web).getLastLoadedUrl()) : null);
+        shadowOf(web).getWebViewClient().onReceivedError(web, request, new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_CONNECT;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "net::ERR_CONNECTION_REFUSED";
+            }
+        });
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals("页面加载失败", error.getText().toString());
+        error.performClick();
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+        assertEquals(View.GONE, error.getVisibility());
+    }
+
+    /** The text the server serves at the address. */
+    private static String served(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(ServerAddress.url(url)).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        return new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    /** My coupons open the coupon centre and its introduction; the sign-in dialog's picture opens the sign page. */
+    @Test
+    public void theCouponAndSignPagesComeFromTheServer() throws Exception {
+        MeTest.signIn("13900000029");
+        MyCouponActivity coupons = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
+        coupons.findViewById(R.id.btnCellCenter).performClick();
+        X5WebCouponCenterActivity centre = Robolectric.buildActivity(X5WebCouponCenterActivity.class,
+                shadowOf(coupons).getNextStartedActivity()).setup().get();
+        WebView web = centre.findViewById(R.id.me_page_web);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(serverRule.server.fileUrl("web/coupons.html?userId=")));
+        assertTrue(served(shadowOf(web).getLastLoadedUrl()).contains("BASE.showRightBtn(\"使用说明\""));
+        assertTrue(web.getSettings().getJavaScriptEnabled());
+        BaseForJs base = (BaseForJs) shadowOf(web).getJavascriptInterface("BASE");
+        String intro = serverRule.server.fileUrl("web/coupon_intro.html");
+        bridge(() -> base.showRightBtn("使用说明", intro));
+        ServerRule.waitFor(() -> "使用说明".equals(((TextView) centre.findViewById(R.id.me_page_text)).getText().toString()));
+        centre.findViewById(R.id.me_page_text).performClick();
+        assertEquals(intro, shadowOf(web).getLastLoadedUrl());
+
+        coupons.findViewById(R.id.tvInstructions).performClick();
+        X5CouponIntroduceWebActivity rules = Robolectric.buildActivity(X5CouponIntroduceWebActivity.class,
+                shadowOf(coupons).getNextStartedActivity()).setup().get();
+        assertEquals(intro, shadowOf((WebView) rules.findViewById(R.id.me_page_web)).getLastLoadedUrl());
+        assertTrue(served(intro).contains("<h2>优惠券说明</h2>"));
+
+        SignWebViewActivity sign = Robolectric.buildActivity(SignWebViewActivity.class,
+                new Intent().putExtra("url", URLS.SIGN_DIALOG_H5)).setup().get();
+        String page = shadowOf((WebView) sign.findViewById(R.id.me_page_web)).getLastLoadedUrl();
+        assertEquals(serverRule.server.fileUrl("web/sign.html"), page);
+        assertTrue(served(page).contains("<h2>签到活动</h2>"));
     }
 
     /** Runs a page's call on a thread of its own, as WebView's JS bridge does. */
