@@ -310,7 +310,7 @@ class DetailApi {
         }
         JsonObject mode = more.getAsJsonObject("purchase");
         String purse = mode.get("normalPriceType").getAsInt() == 1 ? "coins" : "mxz";
-        JsonObject coupon = in.has("couponId") ? coupon(call, in.get("couponId").getAsInt()) : null;
+        JsonObject coupon = in.has("couponId") ? coupon(call, in.get("couponId").getAsInt(), mode.get("normalPrice").getAsInt()) : null;
         int price = mode.get("normalPrice").getAsInt() - (coupon == null ? 0 : coupon.get("coinNum").getAsInt());
         int have = user.has(purse) ? user.get(purse).getAsInt() : 0;
         if (have < price) {
@@ -318,7 +318,7 @@ class DetailApi {
         }
         user.addProperty(purse, have - Math.max(price, 0));
         if (coupon != null) {
-            StartApi.state(call.server, "usedCoupons").add(call.userId() + ":" + coupon.get("id").getAsInt());
+            coupon.addProperty("used", true);
         }
         StartApi.state(call.server, "purchases").add(call.userId() + ":" + in.get("bookGuid").getAsString());
         JsonObject body = new JsonObject();
@@ -326,30 +326,31 @@ class DetailApi {
         return Reply.ok(body);
     }
 
-    /** The caller's unused coupon with the id, or null. */
-    private static JsonObject coupon(Call call, int id) {
-        for (JsonElement element : call.server.data.getAsJsonArray("bookCoupons")) {
-            JsonObject coupon = element.getAsJsonObject();
-            if (coupon.get("id").getAsInt() == id && call.userId() != 0
-                    && !StartApi.state(call.server, "usedCoupons").contains(new JsonPrimitive(call.userId() + ":" + id))) {
-                return coupon;
+    /** The caller's usable coupon with the id that the price meets, or null. */
+    private static JsonObject coupon(Call call, int id, int price) {
+        for (JsonElement coupon : usable(call, price)) {
+            if (coupon.getAsJsonObject().get("id").getAsInt() == id) {
+                return coupon.getAsJsonObject();
             }
         }
         return null;
     }
 
-    /** The caller's unused coupons that a price ?conditionNum= meets. */
-    private static Reply coupons(Call call) {
-        int price = call.intParam("conditionNum", 0);
+    /** The caller's usable coupons (as "my coupons" lists them) that a price meets. */
+    private static JsonArray usable(Call call, int price) {
         JsonArray list = new JsonArray();
-        for (JsonElement element : call.server.data.getAsJsonArray("bookCoupons")) {
-            JsonObject coupon = coupon(call, element.getAsJsonObject().get("id").getAsInt());
-            if (coupon != null && coupon.get("conditionNum").getAsInt() <= price) {
+        for (JsonObject coupon : MeApi.userCoupons(call)) {
+            if (MeApi.status(coupon) == 0 && coupon.get("conditionNum").getAsInt() <= price) {
                 list.add(coupon);
             }
         }
+        return list;
+    }
+
+    /** The caller's usable coupons that a price ?conditionNum= meets. */
+    private static Reply coupons(Call call) {
         JsonObject body = new JsonObject();
-        body.add("list", list);
+        body.add("list", usable(call, call.intParam("conditionNum", 0)));
         return Reply.ok(body);
     }
 }

@@ -293,7 +293,7 @@ class MeApi {
     }
 
     /** The user's coupons, with the welcome coupons handed out on the first look. */
-    private static java.util.List<JsonObject> userCoupons(Call call) {
+    static java.util.List<JsonObject> userCoupons(Call call) {
         java.util.List<JsonObject> mine = new java.util.ArrayList<>();
         int userId = call.userId();
         if (userId <= 0) {

@@ -15,7 +15,7 @@ import java.util.zip.ZipOutputStream;
  * The bookshelf and downloads (issue 5): a book's file list, its package (a zip made from the
  * book's folder in books/, served whole or from a byte range), the same package as an object of
  * the Aliyun OSS bucket (for books listed under "ossBooks"), the collect list, the download log
- * and the download-failure log.
+ * (a user's request of a book's file list is a download) and the download-failure log.
  */
 class ShelfApi {
 
@@ -40,6 +40,11 @@ class ShelfApi {
         file.addProperty("fileName", guid + ".zip");
         byte[] zip = zip(guid);
         file.addProperty("fileSize", zip == null ? 0 : zip.length);
+        JsonObject log = new JsonObject();
+        log.addProperty("userId", call.userId());
+        log.addProperty("device", call.device());
+        log.addProperty("bookGuid", guid);
+        StartApi.state(call.server, "downloads").add(log);
         JsonObject list = new JsonObject();
         list.addProperty("bookGUID", guid);
         if (call.server.data.getAsJsonArray("ossBooks").contains(book.get("bookGuid"))) {
@@ -71,11 +76,6 @@ class ShelfApi {
         if (zip == null) {
             return Reply.notFound();
         }
-        JsonObject log = new JsonObject();
-        log.addProperty("userId", call.userId());
-        log.addProperty("device", call.device());
-        log.addProperty("bookGuid", guid);
-        StartApi.state(call.server, "downloads").add(log);
         String range = call.header("Range");
         if (range != null && range.matches("bytes=\\d+-.*")) {
             int from = Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));

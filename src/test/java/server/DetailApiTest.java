@@ -58,12 +58,12 @@ public class DetailApiTest {
 
     @Test
     public void aBookIsBoughtOnlyWithEnoughCoinsAndACouponIsUsedOnce() throws Exception {
-        assertEquals(2, call("POST", "/core/book/purchase", "{\"bookGuid\":\"B0006\",\"couponId\":1}").get("ErrCode").getAsInt());
+        assertEquals(2, call("POST", "/core/book/purchase", "{\"bookGuid\":\"B0006\",\"couponId\":2}").get("ErrCode").getAsInt());
         assertEquals(1, call("GET", "/coupon/usable?conditionNum=20", null).getAsJsonArray("list").size());
 
         mUser.addProperty("mxz", 15);
         assertEquals(15, call("GET", "/core/book/purchase/mode/B0006", null).get("remainMoney").getAsInt());
-        JsonObject bought = call("POST", "/core/book/purchase", "{\"bookGuid\":\"B0006\",\"couponId\":1}");
+        JsonObject bought = call("POST", "/core/book/purchase", "{\"bookGuid\":\"B0006\",\"couponId\":2}");
         assertEquals(0, bought.get("ErrCode").getAsInt());
         assertEquals(0, bought.get("remain").getAsInt());
         assertEquals(0, call("GET", "/coupon/usable?conditionNum=20", null).getAsJsonArray("list").size());

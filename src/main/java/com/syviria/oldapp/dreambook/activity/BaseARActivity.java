@@ -90,6 +90,7 @@ public abstract class BaseARActivity extends FragmentActivity implements ARInter
         mMarkers.addAll(XMLParse.getInstance().getMarkers());
         mEvents = XMLParse.getInstance().getEvents();
         mUnityLayer = new UnityLayer(this);
+        MXRDBManager.getInstance(this).updateReadTimeForBook(mBookGuid, System.currentTimeMillis());
     }
 
     /** The reader screen: the engine's view with the reader fragment over it. */

@@ -706,6 +706,7 @@ public class BookDetailActivity extends ToolbarActivity implements View.OnClickL
         mLlQuestionStart.setOnClickListener(this);
         mTvBookContents.setOnClickListener(this);
         mBookDetailCommentSnippet.setBookCommentOperateListener(this);
+        findViewById(R.id.tv_mail_send).setOnClickListener(v -> startActivity(new Intent(this, MailSendActivity.class).putExtra("guid", mBookGUID)));
     }
 
     private void initData() {

@@ -103,6 +103,8 @@ public class ShelfAdapter extends RecyclerView.Adapter<ShelfAdapter.Holder> {
         switch (book.getLoadState()) {
             case 3:
                 return mActivity.getString(R.string.shelf_state_downloaded);
+            case -2:
+                return mActivity.getString(R.string.shelf_state_update);
             case 2:
                 return mActivity.getString(R.string.shelf_state_downloading, (int) book.getDownloadPercent());
             case 0:

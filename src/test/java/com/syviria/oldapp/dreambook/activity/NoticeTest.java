@@ -98,24 +98,41 @@ public class NoticeTest {
         assertEquals("李老师", text(first, R.id.tvAuthor));
         assertEquals("下载", text(first, R.id.tpDownload));
     }
+    /** The book-update rows listen to downloads: a download goes on to its end past a notice that names no book. */
+    @Test
+    public void aDownloadEndsAfterTheNoticeListWasShown() throws Exception {
+        MeTest.signIn("13900000001");
+        SystemNotificationActivity notices = Robolectric.buildActivity(SystemNotificationActivity.class).setup().get();
+        RecyclerView list = notices.findViewById(R.id.xrv_dynamic);
+        ServerRule.waitFor(() -> list.getAdapter().getItemCount() == 4);
+        row(list, 2);
+        com.syviria.oldapp.dreambook.util.db.MXRDBManager db = com.syviria.oldapp.dreambook.util.db.MXRDBManager.getInstance(notices);
+        com.syviria.oldapp.dreambook.util.downloader.MXRDownloadManager.getInstance(notices).ctrlAddItemToFlow(book("B0001"), false, 0);
+        ServerRule.waitFor(() -> db.getBook("B0001") != null && db.getBook("B0001").getLoadState() == 3);
+    }
+
+    static com.syviria.oldapp.dreambook.model.Book book(String guid) {
+        com.syviria.oldapp.dreambook.model.Book book = new com.syviria.oldapp.dreambook.model.Book();
+        book.setGUID(guid);
+        book.setBookName(guid);
+        book.setBookType("0");
+        return book;
+    }
+
+    /** A book the user downloads is listed once in the purchase history. */
     @Test
     public void thePurchaseHistoryListsTheUsersBooks() throws Exception {
         MeTest.signIn("13900000001");
-        com.google.gson.JsonObject log = new com.google.gson.JsonObject();
-        log.addProperty("device", "elsewhere");
-        log.addProperty("userId", "1");
-        log.addProperty("bookGuid", "B0002");
-        com.google.gson.JsonArray downloads = new com.google.gson.JsonArray();
-        downloads.add(log);
-        com.google.gson.JsonObject state = new com.google.gson.JsonObject();
-        state.add("downloads", downloads);
-        serverRule.server.data.add("state", state);
+        com.syviria.oldapp.dreambook.util.db.MXRDBManager db = com.syviria.oldapp.dreambook.util.db.MXRDBManager.getInstance(com.syviria.oldapp.dreambook.MainApplication.getApplication());
+        com.syviria.oldapp.dreambook.util.downloader.MXRDownloadManager.getInstance(com.syviria.oldapp.dreambook.MainApplication.getApplication()).ctrlAddItemToFlow(book("B0002"), false, 0);
+        ServerRule.waitFor(() -> db.getBook("B0002") != null && db.getBook("B0002").getLoadState() == 3);
         PurchaseHistoryActivity history = Robolectric.buildActivity(PurchaseHistoryActivity.class).setup().get();
         android.view.ViewGroup content = history.findViewById(R.id.me_page_content);
         ServerRule.waitFor(() -> content.getChildCount() == 1);
         RecyclerView list = (RecyclerView) content.getChildAt(0);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("恐龙大探险", text(row(list, 0), R.id.scan_book_title));
+        assertEquals(1, serverRule.server.data.getAsJsonObject("state").getAsJsonArray("downloads").size());
     }
 
     @Test
@@ -140,21 +157,19 @@ public class NoticeTest {
     @Test
     public void noticeTypesTakeTheirRows() throws Exception {
         MeTest.signIn("13900000002");
-        // The rows' holders stay download listeners that read every notice's book: each has one.
-        serverRule.server.data.getAsJsonArray("notices").remove(0);
         for (String notice : new String[]{"{messageID:7,messageTitle:'t402',messageType:402,bookGuid:'B0003',sendTime:'2024-05-06 09:00:00',toUserId:2}",
                 "{messageID:8,messageTitle:'t501',messageType:501,bookGuid:'B0001',sendTime:'2024-05-07 09:00:00',toUserId:2}"}) {
             serverRule.server.data.getAsJsonArray("notices").add(com.google.gson.JsonParser.parseString(notice));
         }
         SystemNotificationActivity notices = Robolectric.buildActivity(SystemNotificationActivity.class).setup().get();
         RecyclerView list = notices.findViewById(R.id.xrv_dynamic);
-        ServerRule.waitFor(() -> list.getAdapter().getItemCount() == 4);
+        ServerRule.waitFor(() -> list.getAdapter().getItemCount() == 5);
         StringBuilder rows = new StringBuilder();
-        for (int i = 1; i < 4; i++) {
+        for (int i = 1; i < 5; i++) {
             View row = row(list, i);
             rows.append(row.findViewById(R.id.tvNormalNotice) == null ? "plain " + text(row, R.id.tv_msg_received_title)
                     : "update " + text(row, R.id.tvNormalNotice) + (row.findViewById(R.id.llUpdate).getVisibility() == View.VISIBLE ? "+" : "")).append(';');
         }
-        assertEquals("update 你关注的《恐龙大探险》更新了+;plain t402;update t501;", rows.toString());
+        assertEquals("plain 欢迎来到梦想书城;update 你关注的《恐龙大探险》更新了+;plain t402;update t501;", rows.toString());
     }
 }

@@ -273,11 +273,10 @@ public class NUniNoticeHolder extends RecyclerView.ViewHolder implements BookDet
             }
             Log.d(TAG, "onDownLoading: progress:" + percent);
             MXRDBManager.getInstance(context).updateDownloadPercentForBook(loadInfor.getBookGUID(), percent);
-            // Only the first notice with this guid is updated. Notice guids must be non-null
-            // because equals is called on them.
+            // Only the first notice with this guid is updated.
             for (Notice notice : noticeList) {
                 String guid = loadInfor.getBookGUID();
-                if (notice.getBookGuid().equals(guid)) {
+                if (guid.equals(notice.getBookGuid())) {
                     notice.setProgress((int)percent);
                     if (mHandler != null){
                         mHandler.sendEmptyMessage(LOAD_BOOKDATA);
@@ -296,7 +295,7 @@ public class NUniNoticeHolder extends RecyclerView.ViewHolder implements BookDet
             return;
         }
         for (Notice notice : noticeList) {
-            if (notice.getBookGuid().equals(loadInfor.getBookGUID())) {
+            if (loadInfor.getBookGUID().equals(notice.getBookGuid())) {
                 notice.setProgress(100);
                 Log.d(TAG, "onDownloadSuccessful: progress:" + 100);
                 break;

@@ -237,6 +237,11 @@ public class MXRDBManager extends SQLiteOpenHelper {
         updateBookColumn(guid, "update_explain", updateExplain);
     }
 
+    /** The time the book was last opened, which orders the shelf's last-read page. */
+    public void updateReadTimeForBook(String guid, long readTime) {
+        updateBookColumn(guid, "read_time", readTime);
+    }
+
     public void deleteBook(String guid) {
         getWritableDatabase().delete(BOOK, "guid = ?", new String[]{guid});
     }
