@@ -117,4 +117,45 @@ public class ShelfTest {
         ServerRule.waitFor(() -> shelf.getChildCount() == 3);
         assertEquals("B0005", mDb.getAllBooks().get(0).getGUID());
     }
+
+    /** A kept book whose update a notice tells of shows the update waiting; a tap downloads it. */
+    @Test
+    public void aNoticedUpdateShowsOnTheShelf() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainManageActivity> main = Robolectric.buildActivity(MainManageActivity.class).setup();
+        RecyclerView shelf = openShelfWithGifts(main.get());
+        shelf.getChildAt(1).performClick();
+        ServerRule.waitFor(() -> "已下载".equals(state(shelf, 1)));
+        com.syviria.oldapp.dreambook.activity.SystemNotificationActivity notices =
+                Robolectric.buildActivity(com.syviria.oldapp.dreambook.activity.SystemNotificationActivity.class).setup().get();
+        RecyclerView list = notices.findViewById(R.id.xrv_dynamic);
+        ServerRule.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        com.syviria.oldapp.dreambook.activity.NoticeTest.row(list, 2);
+        main.pause().resume();
+        assertEquals("已下载，待更新", state(shelf, 1));
+        shelf.getChildAt(1).performClick();
+        ServerRule.waitFor(() -> "已下载".equals(state(shelf, 1)));
+    }
+
+    /** Books opened in the reader fill the last-read page, the latest first. */
+    @Test
+    public void booksOpenedInTheReaderAreListedAsLastRead() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainManageActivity> main = Robolectric.buildActivity(MainManageActivity.class).setup();
+        RecyclerView shelf = openShelfWithGifts(main.get());
+        for (int i : new int[]{0, 1}) {
+            shelf.getChildAt(i).performClick();
+            ServerRule.waitFor(() -> "已下载".equals(state(shelf, i)));
+        }
+        for (int i : new int[]{1, 0}) {
+            shelf.getChildAt(i).performClick();
+            android.content.Intent reader = org.robolectric.Shadows.shadowOf(main.get()).getNextStartedActivity();
+            Robolectric.buildActivity(com.syviria.oldapp.dreambook.activity.MXRARActivity.class, reader).setup().pause().stop().destroy();
+            Thread.sleep(5);
+        }
+        main.pause().resume();
+        RecyclerView lastRead = main.get().findViewById(R.id.shelf_head_recycler);
+        lastRead.measure(0, 0);
+        lastRead.layout(0, 0, 1000, 2000);
+        assertEquals(2, lastRead.getChildCount());
+        assertEquals("小王子的星球", ((TextView) lastRead.getChildAt(0).findViewById(R.id.shelf_book_name)).getText().toString());
+    }
 }
