@@ -163,6 +163,53 @@ public class BookDetailTest {
         org.junit.Assert.assertNull(com.syviria.oldapp.dreambook.util.db.MXRDBManager.getInstance(activity).getBook("B0007"));
     }
 
+    /** A tap on the cover shows it enlarged, fetched through the image cache. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theCoverTapShowsTheCoverEnlarged() throws Exception {
+        BookDetailActivity activity = open("B0001");
+        Thread.sleep(900); // the page drops taps closer than 800 ms
+        activity.findViewById(R.id.iv_book_cover).performClick();
+        android.widget.ImageView cover = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.iv_enlarged);
+        android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) cover.getDrawable()).getBitmap();
+        assertEquals(0xFFC62828, bitmap.getPixel(30, 40));
+    }
+
+    /** The pay dialog's coupon choice lists the user's own usable coupons that meet the price; a tap on the first takes it. */
+    @Test
+    public void theCouponChoiceOffersTheUsersCouponsForThePrice() throws Exception {
+        MeTest.signIn("13800005678");
+        for (com.google.gson.JsonElement book : serverRule.server.data.getAsJsonArray("books")) {
+            book.getAsJsonObject().addProperty("lockedPage", "");
+        }
+        BookDetailActivity activity = open("B0006");
+        activity.findViewById(R.id.pb_download).performClick();
+        android.view.View pay = fragmentView(activity, "pay");
+        pay.findViewById(R.id.tv_coupon_choose).performClick();
+        Intent choose = shadowOf(activity).getNextStartedActivity();
+        com.syviria.oldapp.dreambook.activity.SelectCouponActivity select =
+                Robolectric.buildActivity(com.syviria.oldapp.dreambook.activity.SelectCouponActivity.class, choose).setup().get();
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView)
+                ((android.view.ViewGroup) select.findViewById(android.R.id.content)).getChildAt(0);
+        ServerRule.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(1).findViewById(R.id.ll_canClick).performClick();
+        assertEquals(1, shadowOf(select).getResultCode());
+        assertEquals("限时体验券", ((com.syviria.oldapp.dreambook.model.CouponModel)
+                shadowOf(select).getResultIntent().getSerializableExtra("coupon")).getName());
+    }
+
+    /** The detail's mail entry opens the mail page for the book. */
+    @Test
+    public void theMailEntryMailsTheBook() throws Exception {
+        BookDetailActivity activity = open("B0002");
+        activity.findViewById(R.id.tv_mail_send).performClick();
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.syviria.oldapp.dreambook.activity.MailSendActivity.class.getName(), mail.getComponent().getClassName());
+        assertEquals("B0002", mail.getStringExtra("guid"));
+    }
+
     /** A free book downloads from the detail button through the bookshelf's downloads and lands on the shelf. */
     @Test
     public void aFreeBookDownloadsFromTheButtonOntoTheShelf() throws Exception {

@@ -87,6 +87,21 @@ public class BookMyTest {
         assertEquals(NotificationActivity.class.getName(), opens(me, R.id.fl_notification));
         assertEquals(SettingActivity.class.getName(), opens(me, R.id.fl_setting));
     }
+    /** Signed in, the avatar opens the personal info: the user's avatar, name and the level the me screen hands on. */
+    @Test
+    public void theAvatarOpensThePersonalInfo() throws Exception {
+        MeTest.signIn("13900000001");
+        BookMyActivity me = openMe();
+        Thread.sleep(850);
+        me.findViewById(R.id.iv_avatar).performClick();
+        Intent next = shadowOf(me).getNextStartedActivity();
+        com.syviria.oldapp.dreambook.activity.PersonalInfoActivity info =
+                org.robolectric.Robolectric.buildActivity(com.syviria.oldapp.dreambook.activity.PersonalInfoActivity.class, next).setup().get();
+        assertEquals("审核老师\n等级：Lv" + next.getIntExtra("currentLevel", -1),
+                ((TextView) info.findViewById(R.id.me_page_text)).getText().toString());
+        assertEquals(android.widget.ImageView.class, ((android.view.ViewGroup) info.findViewById(R.id.me_page_content)).getChildAt(0).getClass());
+    }
+
     /** The rank entry shows the grade over the server's ranking, each row with its level icon. */
     @Test
     public void theRankEntryListsTheRankingWithLevelIcons() throws Exception {
