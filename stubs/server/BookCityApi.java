@@ -12,7 +12,8 @@ import java.util.List;
 /**
  * The stand-in server's answers for the book city (issue 3): the link words, the banners and floors
  * of a template ("bookCityTemplates"; a press's template lists that press's books), the
- * classification groups and categories, the hot-book ranking and the golden-egg time.
+ * classification groups and categories, the hot-book ranking and the golden-egg time; the books of
+ * a tag (a category, a zone or the coin books), the topics (zones) and the search (issue 14).
  */
 class BookCityApi {
 
@@ -23,6 +24,9 @@ class BookCityApi {
         server.route("GET", "/core/book/display/all", BookCityApi::classify);
         server.route("GET", "/core/book/display/{itemId}", BookCityApi::children);
         server.route("GET", "/core/tag/category/{tagId}", BookCityApi::categories);
+        server.route("GET", "/core/tag/books/{tagId}", BookCityApi::tagBooks);
+        server.route("GET", "/core/tag/zones", call -> Reply.ok(topics(call.server)));
+        server.route("GET", "/core/book/search", BookCityApi::search);
         server.route("GET", "/core/book/rank/hot", BookCityApi::rank);
         server.route("GET", "/core/activity/swing/egg/check/time", BookCityApi::eggTime);
     }
@@ -66,10 +70,11 @@ class BookCityApi {
                     }
                 } else {
                     for (JsonElement topic : floor.remove("topics").getAsJsonArray()) {
-                        JsonObject item = topic.getAsJsonObject().deepCopy();
-                        item.addProperty("itemIcon", call.server.fileUrl(item.get("itemIcon").getAsString()));
-                        items.add(item);
+                        items.add(topic(call.server, topic.getAsJsonObject()));
                     }
+                }
+                if (call.param("rows") != null) {
+                    items = MeApi.page(items, call.intParam("page", 1), call.intParam("rows", 20));
                 }
                 floor.add("items", items);
                 floors.add(floor);
@@ -92,6 +97,87 @@ class BookCityApi {
         body.addProperty("templateName", name);
         body.add("list", floors);
         return Reply.ok(body);
+    }
+
+    private static JsonObject topic(StandInServer server, JsonObject topic) {
+        JsonObject item = topic.deepCopy();
+        item.addProperty("itemIcon", server.fileUrl(item.get("itemIcon").getAsString()));
+        return item;
+    }
+
+    /** The topics (zones) of the templates' topic floors, each once. */
+    private static JsonArray topics(StandInServer server) {
+        JsonArray topics = new JsonArray();
+        List<String> ids = new ArrayList<>();
+        for (JsonElement template : server.data.getAsJsonArray("bookCityTemplates")) {
+            if (template.getAsJsonObject().has("floors")) {
+                for (JsonElement floor : template.getAsJsonObject().getAsJsonArray("floors")) {
+                    if (floor.getAsJsonObject().has("topics")) {
+                        for (JsonElement topic : floor.getAsJsonObject().getAsJsonArray("topics")) {
+                            if (!ids.contains(topic.getAsJsonObject().get("itemId").getAsString())) {
+                                ids.add(topic.getAsJsonObject().get("itemId").getAsString());
+                                topics.add(topic(server, topic.getAsJsonObject()));
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return topics;
+    }
+
+    /**
+     * A page of the books of a tag with its name: a zone's ("kind" zone, "zoneBooks"), the books
+     * sold for coins ("kind" money), else a category's (the books with that tag).
+     */
+    private static Reply tagBooks(Call call) {
+        String tagId = call.path("tagId");
+        String kind = String.valueOf(call.param("kind"));
+        String name = "";
+        JsonArray items = new JsonArray();
+        if ("zone".equals(kind)) {
+            for (JsonElement topic : topics(call.server)) {
+                if (topic.getAsJsonObject().get("itemId").getAsString().equals(tagId)) {
+                    name = topic.getAsJsonObject().get("itemName").getAsString();
+                }
+            }
+            JsonArray guids = call.server.data.getAsJsonObject("zoneBooks").getAsJsonArray(tagId);
+            for (JsonElement guid : guids == null ? new JsonArray() : guids) {
+                items.add(item(call.server, StartApi.book(call.server, guid.getAsString())));
+            }
+        } else {
+            JsonObject category = category(call.server, Integer.parseInt(tagId));
+            name = "money".equals(kind) || category == null ? "" : category.get("name").getAsString();
+            for (JsonElement element : call.server.data.getAsJsonArray("books")) {
+                JsonObject more = call.server.data.getAsJsonObject("bookDetails").getAsJsonObject(element.getAsJsonObject().get("bookGuid").getAsString());
+                JsonObject purchase = more.getAsJsonObject("purchase");
+                boolean fits = "money".equals(kind) && purchase.get("payMoney").getAsBoolean() && purchase.get("normalPriceType").getAsInt() == 1;
+                for (JsonElement tag : "money".equals(kind) ? new JsonArray() : more.getAsJsonArray("tags")) {
+                    fits |= tag.getAsJsonObject().get("id").getAsString().equals(tagId);
+                }
+                if (fits) {
+                    items.add(item(call.server, element.getAsJsonObject()));
+                }
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("moduleId", Integer.parseInt(tagId));
+        body.addProperty("moduleName", name);
+        body.add("items", MeApi.page(items, call.intParam("page", 1), call.intParam("rows", 20)));
+        return Reply.ok(body);
+    }
+
+    /** The books whose name or press holds the key. */
+    private static Reply search(Call call) {
+        String key = call.param("key") == null ? "" : call.param("key").trim();
+        JsonArray list = new JsonArray();
+        for (JsonElement element : call.server.data.getAsJsonArray("books")) {
+            JsonObject book = element.getAsJsonObject();
+            if (!key.isEmpty() && (book.get("bookName").getAsString().contains(key) || book.get("pressName").getAsString().contains(key))) {
+                list.add(item(call.server, book));
+            }
+        }
+        return Reply.ok(list);
     }
 
     /** A book as a floor item, with its payment: the purchase of its details and its activity. */

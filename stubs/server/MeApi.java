@@ -324,7 +324,7 @@ class MeApi {
         return null;
     }
 
-    /** A user's copy of a coupon, valid for its days from now or for its fixed dates. */
+    /** A user's copy of a coupon, valid for its fixed dates (effectiveType 1) or for its days from now. */
     private static JsonObject issue(Call call, int userId, JsonObject coupon) {
         JsonObject mine = coupon.deepCopy();
         JsonArray all = StartApi.state(call.server, "userCoupons");
@@ -332,7 +332,7 @@ class MeApi {
         mine.addProperty("userId", userId);
         Date now = new Date();
         mine.addProperty("createDate", format(now, TIME));
-        if (intOf(coupon, "effectiveType") == 1) {
+        if (intOf(coupon, "effectiveType") != 1) {
             Calendar end = Calendar.getInstance();
             end.add(Calendar.DATE, intOf(coupon, "effectiveDays"));
             mine.addProperty("effectiveStartDate", format(now, TIME));

@@ -7,6 +7,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextSwitcher;
@@ -25,11 +27,13 @@ import com.syviria.bookhome.networkinterface.response.HomepageItemModel;
 import com.syviria.bookhome.networkinterface.response.PageBannerModel;
 import com.syviria.oldapp.dreambook.MainApplication;
 import com.syviria.oldapp.dreambook.ServerRule;
+import com.syviria.oldapp.dreambook.activity.BookCategoriesActivity;
 import com.syviria.oldapp.dreambook.activity.BookDetailActivity;
 import com.syviria.oldapp.dreambook.activity.BookMyActivity;
 import com.syviria.oldapp.dreambook.activity.BooksActivity;
 import com.syviria.oldapp.dreambook.activity.MainManageActivity;
 import com.syviria.oldapp.dreambook.activity.SearchActivity;
+import com.syviria.oldapp.dreambook.activity.SpecialTopicActivity;
 import com.syviria.oldapp.dreambook.activity.WorldLinkActivity;
 import com.syviria.oldapp.dreambook.activity.X5WebCouponCenterActivity;
 import com.syviria.dreammoments.activity.TopicPageActivity;
@@ -181,6 +185,11 @@ public class BookCityTest {
         assertEquals(11, more.getIntExtra("tagId", 0));
         assertTrue(more.getBooleanExtra("homePage", false));
         assertEquals(5, more.getIntExtra("download_source_type", 0));
+        BooksActivity floor = Robolectric.buildActivity(BooksActivity.class, more).setup().get();
+        ((View) waitForText(floor, "宇宙的奥秘").getParent()).performClick();
+        Intent floorBook = nextStarted();
+        assertEquals("B0004", floorBook.getStringExtra("bookGUID"));
+        assertEquals(5, floorBook.getIntExtra("download_source_type", 0));
 
         root.findViewById(R.id.tvSearch).performClick();
         Intent search = nextStarted();
@@ -189,7 +198,7 @@ public class BookCityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         root.findViewById(R.id.linkList).performClick();
         SearchActivity word = Robolectric.buildActivity(SearchActivity.class, nextStarted()).setup().get();
-        waitForText(word, "恐龙");
+        waitForText(word, "恐龙大探险");
 
         root.findViewById(R.id.personal).performClick();
         assertEquals(BookMyActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -239,21 +248,75 @@ public class BookCityTest {
     @Test
     public void aLinkWordOpensTheTargetOfItsPosition() throws Exception {
         tapLink("{name:'无',position:2,positionContent:'x'}");
-        tapLink("{name:'专区',position:3,positionContent:'7'}");
+        tapLink("{name:'专区',position:3,positionContent:'3'}");
         Intent zone = nextStarted();
         assertEquals(BooksActivity.class.getName(), zone.getComponent().getClassName());
-        assertEquals(7, zone.getIntExtra("tagId", 0));
+        assertEquals(3, zone.getIntExtra("tagId", 0));
         assertEquals("letter", zone.getStringExtra("message_center_param"));
+        // A bare tag is a zone, named by the server.
+        waitForText(Robolectric.buildActivity(BooksActivity.class, zone).setup().get(), "自然专区");
         tapLink("{name:'话题',position:1,positionContent:' '}");
         Intent topic = nextStarted();
         assertEquals(TopicPageActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals(-1, topic.getIntExtra("topicId", 0));
+        waitForText(Robolectric.buildActivity(TopicPageActivity.class, topic).setup().get(), "话题");
         tapLink("{name:'领券',position:6,positionContent:'http://m.example/vue/#/coupons/center'}");
         Intent coupons = nextStarted();
         assertEquals(X5WebCouponCenterActivity.class.getName(), coupons.getComponent().getClassName());
         assertEquals("http://m.example/vue/#/coupons/center", coupons.getStringExtra("MessageUrl"));
         tapLink("{name:'活动',position:6,positionContent:'http://m.example/act'}");
         assertEquals(WorldLinkActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSearchListsTheBooksWhoseNameOrPressHoldsTheTypedKey() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText key = search.findViewById(R.id.search_key);
+        key.setText("少儿");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForText(search, "海底两万里");
+        assertEquals(3, ((RecyclerView) search.findViewById(R.id.search_list)).getAdapter().getItemCount());
+        key.setText("火星");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ServerRule.waitFor(() -> search.findViewById(R.id.search_empty).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((RecyclerView) search.findViewById(R.id.search_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aCategoryWithSubCategoriesListsThemAndEachItsBooks() throws Exception {
+        AssortClassifyActivity sort = Robolectric.buildActivity(AssortClassifyActivity.class).setup().get();
+        waitForText(sort, "图书分类");
+        ((RecyclerView) sort.findViewById(R.id.classifyList)).scrollToPosition(2);
+        ViewGroup tags = (ViewGroup) ((ViewGroup) waitForText(sort, "兴趣标签").getParent()).findViewById(R.id.classifyList);
+        ((ViewGroup) find(tags, "科普").getParent()).findViewById(R.id.ivIcon).performClick();
+        Intent categories = nextStarted();
+        assertEquals(BookCategoriesActivity.class.getName(), categories.getComponent().getClassName());
+        BookCategoriesActivity page = Robolectric.buildActivity(BookCategoriesActivity.class, categories).setup().get();
+        waitForText(page, "科普");
+        ((View) waitForText(page, "恐龙").getParent()).performClick();
+        BooksActivity books = Robolectric.buildActivity(BooksActivity.class, nextStarted()).setup().get();
+        waitForText(books, "恐龙大探险");
+    }
+
+    @Test
+    public void theTopicPageListsTheZonesAndAZoneShowsItsDescriptionAndBooks() throws Exception {
+        SpecialTopicActivity topics = Robolectric.buildActivity(SpecialTopicActivity.class).setup().get();
+        ((View) waitForText(topics, "自然专区").getParent()).performClick();
+        Intent zone = nextStarted();
+        assertEquals(3, zone.getIntExtra("tagId", 0));
+        BooksActivity books = Robolectric.buildActivity(BooksActivity.class, zone).setup().get();
+        waitForText(books, "昆虫记");
+        assertEquals(View.VISIBLE, books.findViewById(R.id.books_desc).getVisibility());
+        assertEquals("昆虫和森林", ((TextView) books.findViewById(R.id.books_desc)).getText().toString());
+    }
+
+    @Test
+    public void theCoinRowOfMeListsTheBooksSoldForCoins() throws Exception {
+        BookMyActivity me = Robolectric.buildActivity(BookMyActivity.class).setup().get();
+        me.findViewById(R.id.fl_my_dream_money).performClick();
+        BooksActivity coins = Robolectric.buildActivity(BooksActivity.class, nextStarted()).setup().get();
+        waitForText(coins, "海底两万里");
+        assertEquals(1 + 1 + 1, ((RecyclerView) coins.findViewById(R.id.books_list)).getAdapter().getItemCount());
     }
 
     private static void tapLink(String word) {

@@ -27,6 +27,6 @@ public interface IHomePageAllBookGet {
      * @param page 页数
      * */
     @GET("/core/home/{tempId}?search=normal&region=0&param=0&topNums=20")
-    Observable<HomepageInfoModel> response(@Query("rows") int rows, @Query("page") int page, @Path("tempId") int tempId);
+    Observable<HomepageInfoModel> response(@Path("tempId") int tempId, @Query("rows") int rows, @Query("page") int page);
 
 }

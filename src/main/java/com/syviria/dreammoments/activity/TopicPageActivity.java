@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 
-/** A topic of the dream circle (extras topicName, topicId): the page names the topic. */
+/** A topic of the dream circle (extras topicName, topicId): the page names the topic, by its id where no name came. */
 @Route(path = "/oldApp/TopicPageActivity")
 public class TopicPageActivity extends AppCompatActivity {
 
@@ -14,7 +14,9 @@ public class TopicPageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TextView title = new TextView(this);
-        title.setText(getIntent().getStringExtra("topicName"));
+        String name = getIntent().getStringExtra("topicName");
+        int id = getIntent().getIntExtra("topicId", -1);
+        title.setText(name != null ? name : id >= 0 ? "话题 #" + id : "话题");
         setContentView(title);
     }
 }

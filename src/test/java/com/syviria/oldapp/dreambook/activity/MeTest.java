@@ -123,6 +123,7 @@ public class MeTest {
         Intent zone = new Intent().putExtra("tagId", 1).putExtra("tagName", "科普专区").putExtra("special_desc", "科普专区");
         BooksActivity books = Robolectric.buildActivity(BooksActivity.class, zone).setup().get();
         ServerRule.waitFor(() -> zoneRow(books) != null && "立即领取".equals(use(zoneRow(books))));
+        assertEquals("领取后7天有效", ((TextView) zoneRow(books).findViewById(R.id.tvTime)).getText().toString());
         zoneRow(books).findViewById(R.id.ll_canClick).performClick();
         ServerRule.waitFor(() -> "去使用".equals(use(zoneRow(books))));
 
