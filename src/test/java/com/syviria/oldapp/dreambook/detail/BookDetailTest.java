@@ -175,6 +175,35 @@ public class BookDetailTest {
         assertEquals(0xFFC62828, bitmap.getPixel(30, 40));
     }
 
+    /** Coins that meet the price less the best coupon buy the book, and the coupon is used up (too few coins: the test above). */
+    @Test
+    public void coinsAndTheBestCouponBuyTheBookAndTheCouponIsUsedOnce() throws Exception {
+        MeTest.signIn("13800005678");
+        for (com.google.gson.JsonElement book : serverRule.server.data.getAsJsonArray("books")) {
+            book.getAsJsonObject().addProperty("lockedPage", "");
+        }
+        com.google.gson.JsonObject user = null;
+        for (com.google.gson.JsonElement element : serverRule.server.data.getAsJsonArray("users")) {
+            if ("13800005678".equals(element.getAsJsonObject().get("account").getAsString())) {
+                user = element.getAsJsonObject();
+            }
+        }
+        user.addProperty("mxz", 15);
+        BookDetailActivity activity = open("B0006");
+        activity.findViewById(R.id.pb_download).performClick();
+        android.view.View pay = fragmentView(activity, "pay");
+        assertEquals("限时体验券", ((TextView) pay.findViewById(R.id.tv_coupon_choose)).getText().toString());
+        assertEquals(activity.getString(R.string.buy_this_book), ((TextView) pay.findViewById(R.id.tv_purchase_content)).getText().toString());
+        pay.findViewById(R.id.rl_purchase).performClick();
+        ServerRule.waitFor(() -> com.syviria.oldapp.dreambook.util.db.DBActivationManager.getInstance().isBookActivated(activity, "B0006"));
+        assertEquals(0, user.get("mxz").getAsInt());
+        for (com.google.gson.JsonElement coupon : serverRule.server.data.getAsJsonObject("state").getAsJsonArray("userCoupons")) {
+            if ("限时体验券".equals(coupon.getAsJsonObject().get("name").getAsString())) {
+                org.junit.Assert.assertTrue(coupon.getAsJsonObject().get("used").getAsBoolean());
+            }
+        }
+    }
+
     /** The pay dialog's coupon choice lists the user's own usable coupons that meet the price; a tap on the first takes it. */
     @Test
     public void theCouponChoiceOffersTheUsersCouponsForThePrice() throws Exception {
