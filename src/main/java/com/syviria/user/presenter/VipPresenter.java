@@ -144,8 +144,9 @@ public class VipPresenter extends BasePresenter {
 
     public void getVipHomepage(VipHomePage homePage) {
         // zip emits only after all three requests succeed. Any failure fails the whole page, and
-        // nothing is set. The combiner runs off the main thread, before observeOn.
-        Observable.zip(getVipRechageList(), getVipBooks(), getVipZones(pageNo),
+        // nothing is set. The combiner runs on the main thread, where the adapter reads the lists.
+        Observable.zip(getVipRechageList().observeOn(AndroidSchedulers.mainThread()), getVipBooks().observeOn(AndroidSchedulers.mainThread()),
+                getVipZones(pageNo).observeOn(AndroidSchedulers.mainThread()),
                 new Function3<List<VipLink>, List<VipBook>, List<VipZone>, VipHomePage>() {
                     @Override
                     public VipHomePage apply(List<VipLink> vipLinkList, List<VipBook> vipBooks, List<VipZone> vipZones) throws Exception {
