@@ -2,6 +2,7 @@ package com.syviria.oldapp.dreambook.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.syviria.oldapp.dreambook.activity.MXRARActivity;
 import com.syviria.oldapp.dreambook.model.Book;
 import com.syviria.oldapp.dreambook.model.LoadInfor;
 import com.syviria.oldapp.dreambook.util.downloader.MXRDownloadManager;
+import com.syviria.oldapp.dreambook.util.unlock.UnlockBook;
 
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -22,8 +24,8 @@ import java.util.Set;
 
 /**
  * The shelf's books with their download state. A tap downloads or resumes a book that is not
- * downloaded, pauses one that is downloading and opens a downloaded one in the reader; in edit
- * mode a tap selects the book.
+ * downloaded (through UnlockBook: a book still to buy opens its pay dialog), pauses one that is
+ * downloading and opens a downloaded one in the reader; in edit mode a tap selects the book.
  */
 public class ShelfAdapter extends RecyclerView.Adapter<ShelfAdapter.Holder> {
     protected final Activity mActivity;
@@ -90,7 +92,7 @@ public class ShelfAdapter extends RecyclerView.Adapter<ShelfAdapter.Holder> {
         if (book.getLoadState() == 0 || book.getLoadState() == 2) {
             manager.ctrlDownloadToPause(book.getGUID(), true);
         } else if (book.getLoadState() != 3) {
-            manager.ctrlAddItemToFlow(book, false, 0);
+            new UnlockBook((FragmentActivity) mActivity, book).unLockAndDownload(0);
         } else {
             mActivity.startActivity(new Intent(mActivity, MXRARActivity.class)
                     .putExtra("guid", book.getGUID()).putExtra("bookName", book.getBookName()));

@@ -9,6 +9,7 @@ import com.syviria.oldapp.dreambook.MainApplication;
 import com.syviria.oldapp.dreambook.R;
 import com.syviria.oldapp.dreambook.model.Book;
 import com.syviria.oldapp.dreambook.ServerRule;
+import com.syviria.oldapp.dreambook.activity.BookDetailActivity;
 import com.syviria.oldapp.dreambook.activity.MainManageActivity;
 import com.syviria.oldapp.dreambook.util.db.MXRDBManager;
 
@@ -102,19 +103,49 @@ public class ShelfTest {
 
     @Test
     public void theCollectListFillsTheShelf() throws Exception {
+        collect("B0005");
+        MainManageActivity activity = Robolectric.buildActivity(MainManageActivity.class).setup().get();
+        RecyclerView shelf = openShelfWithGifts(activity);
+        ServerRule.waitFor(() -> shelf.getChildCount() == 3);
+        assertEquals("B0005", mDb.getAllBooks().get(0).getGUID());
+    }
+
+    /** A paid book collected on its detail page opens its pay dialog from the shelf and downloads nothing. */
+    @Test
+    public void aCollectedPaidBookIsBoughtBeforeItDownloads() throws Exception {
+        com.syviria.oldapp.dreambook.activity.MeTest.signIn("13800005678");
+        for (com.google.gson.JsonElement book : serverRule.server.data.getAsJsonArray("books")) {
+            if ("B0003".equals(book.getAsJsonObject().get("bookGuid").getAsString())) {
+                book.getAsJsonObject().addProperty("lockedPage", ""); // the whole book is bought
+            }
+        }
+        org.robolectric.android.controller.ActivityController<BookDetailActivity> detail = Robolectric.buildActivity(
+                BookDetailActivity.class, new android.content.Intent().putExtra("bookGUID", "B0003")).setup();
+        ServerRule.waitFor(() -> ((TextView) detail.get().findViewById(R.id.tv_book_name)).getText().length() > 0);
+        detail.get().findViewById(R.id.iv_collect).performClick();
+        ServerRule.waitFor(() -> mDb.getBook("B0003") != null);
+        detail.pause().stop().destroy();
+        MainManageActivity activity = Robolectric.buildActivity(MainManageActivity.class).setup().get();
+        RecyclerView shelf = openShelfWithGifts(activity);
+        ServerRule.waitFor(() -> shelf.getChildCount() == 3);
+        assertEquals("海底两万里", ((TextView) shelf.getChildAt(0).findViewById(R.id.shelf_book_name)).getText().toString());
+        shelf.getChildAt(0).performClick();
+        ServerRule.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("pay") != null);
+        Thread.sleep(500);
+        assertEquals("已暂停", state(shelf, 0));
+        assertFalse(new File(com.syviria.oldapp.dreambook.constant.MXRConstant.APP_ROOT_PATH + "B0003").exists());
+    }
+
+    private void collect(String guid) {
         String device = ((MainApplication) MainApplication.getApplication()).getUUID();
         JsonObject collect = new JsonObject();
         collect.addProperty("userId", mDb.getLoginUserID());
         collect.addProperty("device", device);
-        collect.addProperty("bookGuid", "B0005");
+        collect.addProperty("bookGuid", guid);
         com.google.gson.JsonArray collects = new com.google.gson.JsonArray();
         collects.add(collect);
         JsonObject state = new JsonObject();
         state.add("collects", collects);
         serverRule.server.data.add("state", state);
-        MainManageActivity activity = Robolectric.buildActivity(MainManageActivity.class).setup().get();
-        RecyclerView shelf = openShelfWithGifts(activity);
-        ServerRule.waitFor(() -> shelf.getChildCount() == 3);
-        assertEquals("B0005", mDb.getAllBooks().get(0).getGUID());
     }
 }
