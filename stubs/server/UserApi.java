@@ -15,6 +15,7 @@ class UserApi {
 
     static void register(StandInServer server) {
         server.route("GET", "/coin/vip/recharge/list", UserApi::recharges);
+        server.route("GET", "/coin/price/list", call -> Reply.ok(call.server.data.getAsJsonArray("coinPrices")));
         server.route("GET", "/core/vip/book/list", UserApi::vipBooks);
         server.route("GET", "/core/vip/zone/list", UserApi::vipZones);
         server.route("GET", "/coin/order/alipay", call -> order(call, "alipay"));
@@ -89,6 +90,8 @@ class UserApi {
                 return Reply.error(1, "价格不存在");
             }
             order.addProperty("vipDays", Integer.parseInt(days));
+        } else if (!isListed(call.server.data.getAsJsonArray("coinPrices"), "id", pid)) {
+            return Reply.error(1, "价格不存在");
         }
         order.addProperty("orderNo", "R" + UUID.randomUUID().toString().replace("-", "").substring(0, 16));
         order.addProperty("userId", call.userId());
@@ -118,6 +121,16 @@ class UserApi {
             body.addProperty("signType", "HMAC-SHA1");
         }
         return Reply.ok(body);
+    }
+
+    /** Whether a listed item has the value under the name. */
+    private static boolean isListed(JsonArray list, String name, String value) {
+        for (JsonElement element : list) {
+            if (element.getAsJsonObject().get(name).getAsString().equals(value)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean isVipPrice(StandInServer server, String price, String days) {

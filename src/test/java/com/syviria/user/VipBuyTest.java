@@ -157,6 +157,67 @@ public class VipBuyTest {
         assertFalse(recharge.isFinishing());
     }
 
+    /** "me" → 充值 lists the server's coin prices; the chosen one is ordered each way and stays unpaid. */
+    @Test
+    public void aCoinRechargeFromMeIsOrderedEachWayAndStaysUnpaid() throws Exception {
+        signIn(null, "13800007777");
+        com.syviria.oldapp.dreambook.activity.BookMyActivity me = com.syviria.oldapp.dreambook.fragment.BookMyTest.openMe();
+        Thread.sleep(850);
+        me.findViewById(R.id.button_recharge).performClick();
+        Intent intent = shadowOf(me).getNextStartedActivity();
+        com.syviria.oldapp.dreambook.activity.RechargeActivity prices =
+                Robolectric.buildActivity(com.syviria.oldapp.dreambook.activity.RechargeActivity.class, intent).setup().get();
+        assertEquals("现有 0", text(prices.findViewById(R.id.tv_recharge_need)));
+        android.widget.RadioGroup group = prices.findViewById(R.id.rg_recharge_price);
+        ServerRule.waitFor(() -> group.getChildCount() == 3);
+        assertEquals("300 梦想钻　￥30", text((TextView) group.getChildAt(1)));
+        group.getChildAt(1).performClick();
+        prices.findViewById(R.id.tv_recharge_go).performClick();
+        SelectRechargeActivity recharge = Robolectric.buildActivity(SelectRechargeActivity.class,
+                shadowOf(prices).getNextStartedActivity()).setup().get();
+        assertEquals("确认支付30元", text(recharge.findViewById(R.id.btn_recharge)));
+
+        recharge.findViewById(R.id.btn_recharge).performClick();
+        ServerRule.waitFor(() -> "支付未完成，梦想钻未到账".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        recharge.findViewById(R.id.rl_wechat).performClick();
+        recharge.findViewById(R.id.btn_recharge).performClick();
+        ServerRule.waitFor(() -> shadowOf(recharge).peekNextStartedActivity() != null);
+        WXPayEntryActivity wxPay = Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(recharge).getNextStartedActivity()).setup().get();
+        assertEquals("微信支付失败", text(wxPay.findViewById(R.id.pay_result)));
+        recharge.findViewById(R.id.rl_qq).performClick();
+        recharge.findViewById(R.id.btn_recharge).performClick();
+        ServerRule.waitFor(() -> shadowOf(recharge).peekNextStartedActivity() != null);
+        CallbackActivity qqPay = Robolectric.buildActivity(CallbackActivity.class, shadowOf(recharge).getNextStartedActivity()).setup().get();
+        assertEquals("支付失败", text(qqPay.findViewById(R.id.pay_result)));
+
+        StringBuilder orders = new StringBuilder();
+        for (JsonElement order : serverRule.server.data.getAsJsonObject("state").getAsJsonArray("orders")) {
+            orders.append(order.getAsJsonObject().get("payType").getAsString()).append(order.getAsJsonObject().get("pid").getAsString())
+                    .append(order.getAsJsonObject().get("paid").getAsBoolean()).append(' ');
+        }
+        assertEquals("alipay2false wechat2false qq2false ", orders.toString());
+        for (JsonElement user : serverRule.server.data.getAsJsonArray("users")) {
+            if (user.getAsJsonObject().get("account").getAsString().equals("13800007777")) {
+                assertFalse(user.getAsJsonObject().has("diamonds") && user.getAsJsonObject().get("diamonds").getAsInt() != 0);
+            }
+        }
+    }
+
+    /** A coin price the server does not list is refused, and no order is kept. */
+    @Test
+    public void anUnlistedCoinPriceIsRefused() throws Exception {
+        signIn(null, "13800007777");
+        CoinPrice price = new CoinPrice();
+        price.setListId(9);
+        price.setCoinPrice(1);
+        SelectRechargeActivity recharge = Robolectric.buildActivity(SelectRechargeActivity.class,
+                new Intent().putExtra("CoinPrice", price)).setup().get();
+        recharge.findViewById(R.id.btn_recharge).performClick();
+        ServerRule.waitFor(() -> "价格不存在".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertFalse(serverRule.server.data.has("state") && serverRule.server.data.getAsJsonObject("state").has("orders")
+                && serverRule.server.data.getAsJsonObject("state").getAsJsonArray("orders").size() > 0);
+    }
+
     /** Paid results made here in the test: both result screens show success and the VIP dialog. */
     @Test
     public void theResultScreensShowAPaidResult() throws Exception {

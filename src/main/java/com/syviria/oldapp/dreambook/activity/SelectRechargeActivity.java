@@ -415,12 +415,13 @@ public class SelectRechargeActivity extends ToolbarActivity implements View.OnCl
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Only the VIP flow reports a failure. A failed coin top-up leaves the screen as
-                // it was.
+                // The VIP flow reports a failure in its dialog, a coin top-up in a toast.
                 if (fromVipRecharge) {
                     String content = getString(R.string.recharge_failed_content);
                     String content1 = "";
                     showVipRechargeFailedDialog(content, content1, SelectRechargeActivity.this);
+                } else {
+                    Toast.makeText(SelectRechargeActivity.this, R.string.recharge_failed, Toast.LENGTH_SHORT).show();
                 }
             }
         });

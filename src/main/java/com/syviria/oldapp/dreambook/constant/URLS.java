@@ -48,6 +48,7 @@ public class URLS {
     public static final String APP_CONFIG = BASIC_URL + "/core/app/config";
     public static final String URL_INVITE = BASIC_URL + "/files/web/invite.html";
 
+    public static final String COIN_PRICE_LIST = BASIC_URL + "/coin/price/list";
     public static final String COIN_ALIPAY_ORDER = BASIC_URL + "/coin/order/alipay";
     public static final String MXZ_RODER_NUM = BASIC_URL + "/coin/order/wechat";
     public static final String QQ_PAT_ORDER = BASIC_URL + "/coin/order/qq?pid=";

@@ -18,4 +18,8 @@ public class CoinPrice implements Serializable {
     public int getListId() {
         return mListId;
     }
+
+    public void setListId(int listId) {
+        mListId = listId;
+    }
 }
