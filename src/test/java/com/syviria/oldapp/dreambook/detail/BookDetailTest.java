@@ -161,6 +161,16 @@ public class BookDetailTest {
         activity.findViewById(R.id.pb_download).performClick();
         ServerRule.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.syviria.oldapp.dreambook.view.dialog.VipRechargeDialog);
         org.junit.Assert.assertNull(com.syviria.oldapp.dreambook.util.db.MXRDBManager.getInstance(activity).getBook("B0007"));
+        // the offer is one the server sells: the order is made, and billing answers unpaid
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_vip_year).performClick();
+        com.syviria.oldapp.dreambook.activity.SelectRechargeActivity recharge = Robolectric.buildActivity(
+                com.syviria.oldapp.dreambook.activity.SelectRechargeActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        recharge.findViewById(R.id.btn_recharge).performClick();
+        ServerRule.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.vip_dialog_line_one) != null);
+        assertEquals("支付未完成，会员未开通", ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.vip_dialog_line_one)).getText().toString());
+        com.google.gson.JsonObject order = serverRule.server.data.getAsJsonObject("state").getAsJsonArray("orders").get(0).getAsJsonObject();
+        assertEquals("198/365false", order.get("pid").getAsString() + "/" + order.get("vipDays").getAsInt() + order.get("paid").getAsBoolean());
+        com.syviria.oldapp.dreambook.activity.SelectRechargeActivity.fromVipRecharge = false;
     }
 
     /** A free book downloads from the detail button through the bookshelf's downloads and lands on the shelf. */
