@@ -30,9 +30,9 @@ class MeApi {
         server.route("GET", "/user/rank/list", MeApi::rankList);
         server.route("POST", "/user/sign", MeApi::sign);
         server.route("GET", "/user/sign/new", MeApi::signNew);
-        server.route("GET", "/user/vip/present", c -> Reply.error(1, "没有可领取的会员"));
-        server.route("GET", "/user/vip/coupon", c -> Reply.error(1, "开通会员后可领取"));
-        server.route("POST", "/coupon/user/present", c -> Reply.error(1, "没有可赠送的优惠券"));
+        server.route("GET", "/user/vip/present", MeApi::vipPresent);
+        server.route("GET", "/user/vip/coupon", MeApi::vipCoupon);
+        server.route("POST", "/coupon/user/present", MeApi::couponPresent);
         server.route("GET", "/user/knowledge/test/count", MeApi::knowledge);
         server.route("POST", "/user/login/tpos", MeApi::thirdLogin);
         server.route("GET", "/coupon/user/list", MeApi::coupons);
@@ -115,12 +115,69 @@ class MeApi {
         body.addProperty("vipFlag", isVip(user) ? 1 : 0);
         body.addProperty("startDate", textOf(user, "vipStartDate"));
         body.addProperty("endDate", textOf(user, "vipEndDate"));
-        body.addProperty("hasPresent", 0);
+        body.addProperty("hasPresent", hasPresent(call, user) ? 1 : 0);
+        body.addProperty("presentDays", intOf(user, "vipPresentDays"));
         body.addProperty("pgcRoleType", intOf(user, "pgcRoleType"));
         body.addProperty("auditStatus", 1);
         String icon = textOf(user, "userIcon");
         body.addProperty("userIcon", icon.isEmpty() || icon.startsWith("http") ? icon : call.server.fileUrl(icon));
         return Reply.ok(body);
+    }
+
+    /** Whether the user's data holds VIP days as a present not claimed yet. */
+    private static boolean hasPresent(Call call, JsonObject user) {
+        return intOf(user, "vipPresentDays") > 0 && !StartApi.state(call.server, "vipPresents").contains(user.get("userID"));
+    }
+
+    /** Claims the present of VIP days once: the VIP runs that much longer; the answer is its new last day. */
+    private static Reply vipPresent(Call call) {
+        JsonObject user = user(call);
+        if (user == null || !hasPresent(call, user)) {
+            return Reply.error(1, "没有可领取的会员");
+        }
+        StartApi.state(call.server, "vipPresents").add(user.get("userID"));
+        Calendar end = Calendar.getInstance();
+        if (isVip(user)) {
+            end.setTime(parse(textOf(user, "vipEndDate")));
+        } else {
+            user.addProperty("vipStartDate", format(end.getTime(), TIME));
+        }
+        end.add(Calendar.DATE, intOf(user, "vipPresentDays"));
+        user.addProperty("vipEndDate", format(end.getTime(), TIME));
+        return Reply.ok(format(end.getTime(), DAY));
+    }
+
+    /** Gives a VIP the coupon that the user's data holds as a VIP coupon, once. */
+    private static Reply vipCoupon(Call call) {
+        JsonObject user = user(call);
+        if (user == null || !isVip(user)) {
+            return Reply.error(1, "开通会员后可领取");
+        }
+        return give(call, user, "vipCoupon", "vipCoupons");
+    }
+
+    /** After a paid recharge order of the user, gives the coupon that the user's data holds as a present, once. */
+    private static Reply couponPresent(Call call) {
+        JsonObject user = user(call);
+        boolean paid = false;
+        for (JsonElement element : StartApi.state(call.server, "orders")) {
+            JsonObject order = element.getAsJsonObject();
+            paid |= user != null && intOf(order, "userId") == intOf(user, "userID") && order.get("paid").getAsBoolean()
+                    && textOf(call.body(), "orderNo").contains(textOf(order, "orderNo"));
+        }
+        return paid ? give(call, user, "presentCoupon", "presentCoupons") : Reply.error(1, "没有可赠送的优惠券");
+    }
+
+    /** Issues the coupon named under the user's field once, noting the user under the state's name. */
+    private static Reply give(Call call, JsonObject user, String field, String given) {
+        JsonObject coupon = coupon(call.server, intOf(user, field));
+        if (coupon == null || StartApi.state(call.server, given).contains(user.get("userID"))) {
+            return Reply.error(1, "没有可赠送的优惠券");
+        }
+        StartApi.state(call.server, given).add(user.get("userID"));
+        JsonObject mine = issue(call, call.userId(), coupon);
+        StartApi.state(call.server, "userCoupons").add(mine);
+        return Reply.ok(mine);
     }
 
     /** The coins the user got by reading and how many readers have fewer, in percent. */

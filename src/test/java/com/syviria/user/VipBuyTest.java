@@ -218,6 +218,46 @@ public class VipBuyTest {
                 && serverRule.server.data.getAsJsonObject("state").getAsJsonArray("orders").size() > 0);
     }
 
+    /** The user's VIP state is fetched at sign-in and again when the launcher starts; a VIP then gets the VIP coupon. */
+    @Test
+    public void theVipStateIsRefreshedAtSignInAndAtTheStart() throws Exception {
+        signIn(null, "13900000002");
+        ServerRule.waitFor(() -> UserCacheManage.get().getHasPresent() == 1 && UserCacheManage.get().getPresentDays() == 30);
+        for (JsonElement user : serverRule.server.data.getAsJsonArray("users")) {
+            if (user.getAsJsonObject().get("userID").getAsInt() == 2) {
+                user.getAsJsonObject().addProperty("vipEndDate", "2099-12-31 23:59:59");
+            }
+        }
+        Robolectric.buildActivity(MainManageActivity.class).setup();
+        ServerRule.waitFor(() -> UserCacheManage.get().getVipFlag() == 1);
+        ServerRule.waitFor(() -> serverRule.server.data.getAsJsonObject("state").has("vipCoupons"));
+        StringBuilder coupons = new StringBuilder();
+        for (JsonElement coupon : serverRule.server.data.getAsJsonObject("state").getAsJsonArray("userCoupons")) {
+            coupons.append(coupon.getAsJsonObject().get("couponId").getAsInt()).append('/').append(coupon.getAsJsonObject().get("userId").getAsInt()).append(' ');
+        }
+        assertEquals("1/2 2/2 3/2 5/2 ", coupons.toString());
+    }
+
+    /** The present of VIP days is claimed from "me" once: its last day shows, then the tip opens the VIP centre. */
+    @Test
+    public void thePresentOfVipDaysIsClaimedOnceFromMe() throws Exception {
+        signIn(null, "13900000002");
+        com.syviria.oldapp.dreambook.activity.BookMyActivity me = com.syviria.oldapp.dreambook.fragment.BookMyTest.openMe();
+        ServerRule.waitFor(() -> UserCacheManage.get().getHasPresent() == 1);
+        Thread.sleep(850);
+        me.findViewById(R.id.vip_tip_frame).performClick();
+        java.util.Calendar end = java.util.Calendar.getInstance();
+        end.add(java.util.Calendar.DATE, 30);
+        Dialog dialog = shownDialog("恭喜你领取了会员");
+        assertEquals("有效期至" + new java.text.SimpleDateFormat("yyyy年MM月dd日").format(end.getTime()),
+                text(dialog.findViewById(R.id.vip_dialog_line_two)));
+        dialog.findViewById(R.id.vip_dialog_confirm).performClick();
+        ServerRule.waitFor(() -> UserCacheManage.get().getHasPresent() == 0 && UserCacheManage.get().getVipFlag() == 1);
+        Thread.sleep(850);
+        me.findViewById(R.id.vip_tip_frame).performClick();
+        assertEquals(VIPActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** Paid results made here in the test: both result screens show success and the VIP dialog. */
     @Test
     public void theResultScreensShowAPaidResult() throws Exception {

@@ -20,6 +20,7 @@ import com.syviria.oldapp.dreambook.R;
 import com.syviria.oldapp.dreambook.constant.MXRConstant;
 import com.syviria.oldapp.dreambook.constant.URLS;
 import com.syviria.oldapp.dreambook.fragment.ShelfPageFragment;
+import com.syviria.oldapp.dreambook.manager.UserVipManager;
 import com.syviria.oldapp.dreambook.model.Advertising;
 import com.syviria.oldapp.dreambook.model.Book;
 import com.syviria.oldapp.dreambook.util.ARUtil;
@@ -60,6 +61,7 @@ public class MainManageActivity extends AppCompatActivity implements View.OnClic
         }
         VolleyManager.getInstance().addRequest(new MxrRequest(Request.Method.GET, URLS.APP_CONFIG, null,
                 new VersionCheckListener(this), null));
+        UserVipManager.refreshUserInfo(getApplicationContext());
     }
 
     @Override

@@ -9,14 +9,19 @@ import android.widget.Toast;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.syviria.common.manages.UserCacheManage;
 import com.syviria.oldapp.dreambook.R;
+import com.syviria.oldapp.dreambook.manager.OttoBus;
+import com.syviria.oldapp.dreambook.manager.UserVipManager;
+import com.syviria.oldapp.dreambook.model.BusLogin;
 import com.syviria.oldapp.dreambook.model.User;
+import com.syviria.oldapp.dreambook.util.db.DBUserManager;
 import com.syviria.oldapp.dreambook.util.db.MXRDBManager;
 import com.syviria.oldapp.dreambook.util.server.ConnectServerFacade;
 import com.syviria.oldapp.dreambook.util.server.RequestHelper;
 
 /**
  * The sign-in stand-in: a phone number and a button. It signs in through the server's UserLogin
- * call, keeps the user as the signed-in one and returns RESULT_OK.
+ * call, keeps the user as the signed-in one, tells the open screens (BusLogin), refreshes the
+ * user's VIP state and returns RESULT_OK.
  */
 @Route(path = "/oldApp/MobileQuickLoginActivity")
 public class MobileQuickLoginActivity extends AppCompatActivity {
@@ -65,6 +70,9 @@ public class MobileQuickLoginActivity extends AppCompatActivity {
         UserCacheManage.get().setUserId(user.getUserID());
         UserCacheManage.get().setLogin(true);
         UserCacheManage.get().setHeaderKey(RequestHelper.getHeaderKey());
+        OttoBus.getInstance().post(new BusLogin(user.getUserID(),
+                DBUserManager.getInstance().getDeviceId(this, String.valueOf(user.getUserID()))));
+        UserVipManager.refreshUserInfo(getApplicationContext());
         setResult(RESULT_OK);
         finish();
     }

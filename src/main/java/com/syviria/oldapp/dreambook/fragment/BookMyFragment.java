@@ -1520,6 +1520,7 @@ public class BookMyFragment extends Fragment implements View.OnClickListener, Si
     public void refreshUserLogin(BusLogin event) {
         mUserID = event.getUserId();
         mDeviceID = event.getDeviceId();
+        btnLogStatus.setVisibility(View.VISIBLE);
         refreshData();
     }
 

@@ -87,6 +87,30 @@ public class BookMyTest {
         assertEquals(NotificationActivity.class.getName(), opens(me, R.id.fl_notification));
         assertEquals(SettingActivity.class.getName(), opens(me, R.id.fl_setting));
     }
+    /** "me" → 点击登录 → signed in → back: the open screen reloads the user, its signed days and 退出登录. */
+    @Test
+    public void signingInFromTheOpenMeScreenReloadsTheUser() throws Exception {
+        com.google.gson.JsonArray days = new com.google.gson.JsonArray();
+        days.add(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() - 86400000L)));
+        com.google.gson.JsonObject signs = new com.google.gson.JsonObject();
+        signs.add("2", days);
+        com.google.gson.JsonObject state = new com.google.gson.JsonObject();
+        state.add("signs", signs);
+        serverRule.server.data.add("state", state);
+        BookMyActivity me = openMe();
+        Thread.sleep(850);
+        me.findViewById(R.id.iv_avatar).performClick();
+        Intent login = shadowOf(me).getNextStartedActivity();
+        MobileQuickLoginActivity screen = Robolectric.buildActivity(MobileQuickLoginActivity.class, login).setup().get();
+        ((android.widget.EditText) screen.findViewById(R.id.login_phone)).setText("13900000002");
+        screen.findViewById(R.id.login_submit).performClick();
+        ServerRule.waitFor(screen::isFinishing);
+        shadowOf(me).receiveResult(login, android.app.Activity.RESULT_OK, null);
+        assertEquals("编辑老师", text(me, R.id.tv_user_name));
+        ServerRule.waitFor(() -> "1".equals(text(me, R.id.tv_continue_days)));
+        assertEquals(View.VISIBLE, me.findViewById(R.id.btnLogStatus).getVisibility());
+    }
+
     /** The rank entry shows the grade over the server's ranking, each row with its level icon. */
     @Test
     public void theRankEntryListsTheRankingWithLevelIcons() throws Exception {
