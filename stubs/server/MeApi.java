@@ -273,9 +273,9 @@ class MeApi {
     }
 
     /**
-     * Signs the user in for today: "True" once a day, "False" a second time. The day's coins are
-     * shown as a reward to read by; they are not added to the balance, which only a paid
-     * recharge raises.
+     * Signs the user in for today: "True" once a day, "False" a second time. The day's coins, by
+     * the sign rules for that day of the run, are added to the user's coins; what the app sends
+     * as coinNum is not read.
      */
     private static Reply sign(Call call) {
         JsonObject body = call.body();
@@ -289,6 +289,12 @@ class MeApi {
             return Reply.ok("False");
         }
         days.add(today);
+        for (JsonElement element : call.server.data.getAsJsonArray("users")) {
+            JsonObject user = element.getAsJsonObject();
+            if (user.get("userID").getAsInt() == userId) {
+                user.addProperty("coins", intOf(user, "coins") + ruleCoins(call.server, signedRun(days)));
+            }
+        }
         return Reply.ok("True");
     }
 

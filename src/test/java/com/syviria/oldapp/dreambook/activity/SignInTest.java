@@ -60,6 +60,19 @@ public class SignInTest {
 
         signDialog().getDialog().findViewById(R.id.new_sign).performClick();
         ServerRule.waitFor(() -> "签到失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(5, serverRule.server.data.getAsJsonArray("users").get(1).getAsJsonObject().get("coins").getAsInt());
+    }
+
+    /** Signing on "me" credits the day's reward of the server's sign rules: the coins shown go from 0 to 5. */
+    @Test
+    public void theSignOnMeCreditsTheDaysReward() throws Exception {
+        MeTest.signIn("13900000001");
+        BookMyActivity me = BookMyTest.openMe();
+        TextView coins = me.findViewById(R.id.tv_user_coin);
+        ServerRule.waitFor(() -> "0".equals(coins.getText().toString()));
+        Thread.sleep(850);
+        me.findViewById(R.id.tv_continue_sign_now).performClick();
+        ServerRule.waitFor(() -> "5".equals(coins.getText().toString()));
     }
 
     /** Only the unbroken run of days up to yesterday counts: the grid marks those days and the me screen shows them. */
