@@ -127,7 +127,12 @@ class ShelfApi {
                     : collect.get("userId").getAsString().equals(userId);
             JsonObject book = StartApi.book(call.server, collect.get("bookGuid").getAsString());
             if (mine && book != null) {
-                books.add(listed(call, book));
+                JsonObject listed = listed(call, book);
+                listed.addProperty("bookUnlockType", book.get("unlockType").getAsInt());
+                listed.addProperty("bookLockedPage", book.get("lockedPage").getAsString());
+                JsonObject more = call.server.data.getAsJsonObject("bookDetails").getAsJsonObject(book.get("bookGuid").getAsString());
+                listed.addProperty("vipFlag", more == null ? 0 : more.get("vipFlag").getAsInt());
+                books.add(listed);
             }
         }
         return Reply.ok(books);

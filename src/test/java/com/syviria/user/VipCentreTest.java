@@ -97,12 +97,18 @@ public class VipCentreTest {
 
     @Test
     public void aVipUsersHeaderShowsTheEndDateAndTheDaysLeft() throws Exception {
+        // a VIP for 12 more days in the server's data, whose state the sign-in fetches
+        java.util.Date end = new java.util.Date(System.currentTimeMillis() + 12 * 86400000L);
+        com.google.gson.JsonObject user = serverRule.server.data.getAsJsonArray("users").get(0).getAsJsonObject().deepCopy();
+        user.addProperty("userID", 3);
+        user.addProperty("account", "13800002222");
+        user.addProperty("vipEndDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(end));
+        serverRule.server.data.getAsJsonArray("users").add(user);
         VipBuyTest.signIn(null, "13800002222");
-        UserCacheManage.get().setVipFlag(1);
-        UserCacheManage.get().setVipEndDate("2030-01-02 10:00:00");
-        UserCacheManage.get().setVipOverDays(12);
+        ServerRule.waitFor(() -> UserCacheManage.get().getVipFlag() == 1);
         VIPActivity vip = openVipCentre();
-        assertEquals("2030年01月02日到期 会员还剩12天", ((TextView) rowView(vip, 1, R.id.tv_vip_time)).getText().toString());
+        assertEquals(new java.text.SimpleDateFormat("yyyy年MM月dd日").format(end) + "到期 会员还剩12天",
+                ((TextView) rowView(vip, 1, R.id.tv_vip_time)).getText().toString());
         assertEquals(View.VISIBLE, rowView(vip, 1, R.id.tv_vip_hello).getVisibility());
         assertEquals("续费", ((TextView) rowView(vip, 1, R.id.tv_vip_kind3_buy)).getText().toString());
     }

@@ -122,6 +122,9 @@ public class CollectionManager {
                     book.setCreateDate(obj.optString("createDate"));
                     book.setShelfType(7);
                     book.setBookCategory(obj.optInt("bookCategory"));
+                    book.setUnlockType(obj.optInt("bookUnlockType"));
+                    book.setLockedPage(obj.optString("bookLockedPage"));
+                    book.setIsVipBook(obj.optInt("vipFlag"));
                     book.setLoadType(4);
 
 

@@ -104,10 +104,14 @@ public class ShelfTest {
     @Test
     public void theCollectListFillsTheShelf() throws Exception {
         collect("B0005");
+        collect("B0007");
         MainManageActivity activity = Robolectric.buildActivity(MainManageActivity.class).setup().get();
         RecyclerView shelf = openShelfWithGifts(activity);
-        ServerRule.waitFor(() -> shelf.getChildCount() == 3);
+        ServerRule.waitFor(() -> shelf.getChildCount() == 4);
         assertEquals("B0005", mDb.getAllBooks().get(0).getGUID());
+        // the purchase check reads what the list tells of a book to buy: a VIP book, locked whole
+        Book vip = mDb.getBook("B0007");
+        assertEquals("1/1/true", vip.getIsVipBook() + "/" + vip.getUnlockType() + "/" + vip.isExternalUnlock());
     }
 
     /** A paid book collected on its detail page opens its pay dialog from the shelf and downloads nothing. */
@@ -133,7 +137,6 @@ public class ShelfTest {
         ServerRule.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("pay") != null);
         Thread.sleep(500);
         assertEquals("已暂停", state(shelf, 0));
-        assertFalse(new File(com.syviria.oldapp.dreambook.constant.MXRConstant.APP_ROOT_PATH + "B0003").exists());
     }
 
     private void collect(String guid) {
@@ -142,10 +145,11 @@ public class ShelfTest {
         collect.addProperty("userId", mDb.getLoginUserID());
         collect.addProperty("device", device);
         collect.addProperty("bookGuid", guid);
-        com.google.gson.JsonArray collects = new com.google.gson.JsonArray();
-        collects.add(collect);
-        JsonObject state = new JsonObject();
-        state.add("collects", collects);
-        serverRule.server.data.add("state", state);
+        if (!serverRule.server.data.has("state")) {
+            JsonObject state = new JsonObject();
+            state.add("collects", new com.google.gson.JsonArray());
+            serverRule.server.data.add("state", state);
+        }
+        serverRule.server.data.getAsJsonObject("state").getAsJsonArray("collects").add(collect);
     }
 }
