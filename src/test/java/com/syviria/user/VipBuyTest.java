@@ -157,6 +157,107 @@ public class VipBuyTest {
         assertFalse(recharge.isFinishing());
     }
 
+    /** "me" → 充值 lists the server's coin prices; the chosen one is ordered each way and stays unpaid. */
+    @Test
+    public void aCoinRechargeFromMeIsOrderedEachWayAndStaysUnpaid() throws Exception {
+        signIn(null, "13800007777");
+        com.syviria.oldapp.dreambook.activity.BookMyActivity me = com.syviria.oldapp.dreambook.fragment.BookMyTest.openMe();
+        Thread.sleep(850);
+        me.findViewById(R.id.button_recharge).performClick();
+        Intent intent = shadowOf(me).getNextStartedActivity();
+        com.syviria.oldapp.dreambook.activity.RechargeActivity prices =
+                Robolectric.buildActivity(com.syviria.oldapp.dreambook.activity.RechargeActivity.class, intent).setup().get();
+        assertEquals("现有 0", text(prices.findViewById(R.id.tv_recharge_need)));
+        android.widget.RadioGroup group = prices.findViewById(R.id.rg_recharge_price);
+        ServerRule.waitFor(() -> group.getChildCount() == 3);
+        assertEquals("300 梦想钻　￥30", text((TextView) group.getChildAt(1)));
+        group.getChildAt(1).performClick();
+        prices.findViewById(R.id.tv_recharge_go).performClick();
+        SelectRechargeActivity recharge = Robolectric.buildActivity(SelectRechargeActivity.class,
+                shadowOf(prices).getNextStartedActivity()).setup().get();
+        assertEquals("确认支付30元", text(recharge.findViewById(R.id.btn_recharge)));
+
+        recharge.findViewById(R.id.btn_recharge).performClick();
+        ServerRule.waitFor(() -> "支付未完成，梦想钻未到账".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        recharge.findViewById(R.id.rl_wechat).performClick();
+        recharge.findViewById(R.id.btn_recharge).performClick();
+        ServerRule.waitFor(() -> shadowOf(recharge).peekNextStartedActivity() != null);
+        WXPayEntryActivity wxPay = Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(recharge).getNextStartedActivity()).setup().get();
+        assertEquals("微信支付失败", text(wxPay.findViewById(R.id.pay_result)));
+        recharge.findViewById(R.id.rl_qq).performClick();
+        recharge.findViewById(R.id.btn_recharge).performClick();
+        ServerRule.waitFor(() -> shadowOf(recharge).peekNextStartedActivity() != null);
+        CallbackActivity qqPay = Robolectric.buildActivity(CallbackActivity.class, shadowOf(recharge).getNextStartedActivity()).setup().get();
+        assertEquals("支付失败", text(qqPay.findViewById(R.id.pay_result)));
+
+        StringBuilder orders = new StringBuilder();
+        for (JsonElement order : serverRule.server.data.getAsJsonObject("state").getAsJsonArray("orders")) {
+            orders.append(order.getAsJsonObject().get("payType").getAsString()).append(order.getAsJsonObject().get("pid").getAsString())
+                    .append(order.getAsJsonObject().get("paid").getAsBoolean()).append(' ');
+        }
+        assertEquals("alipay2false wechat2false qq2false ", orders.toString());
+        for (JsonElement user : serverRule.server.data.getAsJsonArray("users")) {
+            if (user.getAsJsonObject().get("account").getAsString().equals("13800007777")) {
+                assertFalse(user.getAsJsonObject().has("diamonds") && user.getAsJsonObject().get("diamonds").getAsInt() != 0);
+            }
+        }
+    }
+
+    /** A coin price the server does not list is refused, and no order is kept. */
+    @Test
+    public void anUnlistedCoinPriceIsRefused() throws Exception {
+        signIn(null, "13800007777");
+        CoinPrice price = new CoinPrice();
+        price.setListId(9);
+        price.setCoinPrice(1);
+        SelectRechargeActivity recharge = Robolectric.buildActivity(SelectRechargeActivity.class,
+                new Intent().putExtra("CoinPrice", price)).setup().get();
+        recharge.findViewById(R.id.btn_recharge).performClick();
+        ServerRule.waitFor(() -> "价格不存在".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertFalse(serverRule.server.data.has("state") && serverRule.server.data.getAsJsonObject("state").has("orders")
+                && serverRule.server.data.getAsJsonObject("state").getAsJsonArray("orders").size() > 0);
+    }
+
+    /** The user's VIP state is fetched at sign-in and again when the launcher starts; a VIP then gets the VIP coupon. */
+    @Test
+    public void theVipStateIsRefreshedAtSignInAndAtTheStart() throws Exception {
+        signIn(null, "13900000002");
+        ServerRule.waitFor(() -> UserCacheManage.get().getHasPresent() == 1 && UserCacheManage.get().getPresentDays() == 30);
+        for (JsonElement user : serverRule.server.data.getAsJsonArray("users")) {
+            if (user.getAsJsonObject().get("userID").getAsInt() == 2) {
+                user.getAsJsonObject().addProperty("vipEndDate", "2099-12-31 23:59:59");
+            }
+        }
+        Robolectric.buildActivity(MainManageActivity.class).setup();
+        ServerRule.waitFor(() -> UserCacheManage.get().getVipFlag() == 1);
+        ServerRule.waitFor(() -> serverRule.server.data.getAsJsonObject("state").has("vipCoupons"));
+        StringBuilder coupons = new StringBuilder();
+        for (JsonElement coupon : serverRule.server.data.getAsJsonObject("state").getAsJsonArray("userCoupons")) {
+            coupons.append(coupon.getAsJsonObject().get("couponId").getAsInt()).append('/').append(coupon.getAsJsonObject().get("userId").getAsInt()).append(' ');
+        }
+        assertEquals("1/2 2/2 3/2 5/2 ", coupons.toString());
+    }
+
+    /** The present of VIP days is claimed from "me" once: its last day shows, then the tip opens the VIP centre. */
+    @Test
+    public void thePresentOfVipDaysIsClaimedOnceFromMe() throws Exception {
+        signIn(null, "13900000002");
+        com.syviria.oldapp.dreambook.activity.BookMyActivity me = com.syviria.oldapp.dreambook.fragment.BookMyTest.openMe();
+        ServerRule.waitFor(() -> UserCacheManage.get().getHasPresent() == 1);
+        Thread.sleep(850);
+        me.findViewById(R.id.vip_tip_frame).performClick();
+        java.util.Calendar end = java.util.Calendar.getInstance();
+        end.add(java.util.Calendar.DATE, 30);
+        Dialog dialog = shownDialog("恭喜你领取了会员");
+        assertEquals("有效期至" + new java.text.SimpleDateFormat("yyyy年MM月dd日").format(end.getTime()),
+                text(dialog.findViewById(R.id.vip_dialog_line_two)));
+        dialog.findViewById(R.id.vip_dialog_confirm).performClick();
+        ServerRule.waitFor(() -> UserCacheManage.get().getHasPresent() == 0 && UserCacheManage.get().getVipFlag() == 1);
+        Thread.sleep(850);
+        me.findViewById(R.id.vip_tip_frame).performClick();
+        assertEquals(VIPActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** Paid results made here in the test: both result screens show success and the VIP dialog. */
     @Test
     public void theResultScreensShowAPaidResult() throws Exception {

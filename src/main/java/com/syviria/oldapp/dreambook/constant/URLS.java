@@ -52,6 +52,7 @@ public class URLS {
     public static final String COUPON_CENTER = BASIC_URL + "/files/web/coupons.html";
     public static final String COUPON_INTRODUCE = BASIC_URL + "/files/web/coupon_intro.html";
 
+    public static final String COIN_PRICE_LIST = BASIC_URL + "/coin/price/list";
     public static final String COIN_ALIPAY_ORDER = BASIC_URL + "/coin/order/alipay";
     public static final String MXZ_RODER_NUM = BASIC_URL + "/coin/order/wechat";
     public static final String QQ_PAT_ORDER = BASIC_URL + "/coin/order/qq?pid=";
