@@ -116,12 +116,18 @@ public class XRecyclerView extends RecyclerView {
         return super.onTouchEvent(e);
     }
 
+    /** The footer shown asks for more, unless the list changed before the ask runs (its next layout shows the footer again where it still shows). */
     private void footerShown() {
         if (mLoadingMoreEnabled && !mNoMore && !mLoadingMore && !mRefreshing && mLoadingListener != null) {
             mLoadingMore = true;
+            final int shownCount = mWrapAdapter.getItemCount();
             post(new Runnable() {
                 @Override
                 public void run() {
+                    if (mWrapAdapter.getItemCount() != shownCount) {
+                        mLoadingMore = false;
+                        return;
+                    }
                     mLoadingListener.onLoadMore();
                 }
             });
