@@ -2,7 +2,8 @@
  * Stand-in for XRecyclerView (com.jcodecraeer), which no registry serves: a RecyclerView whose
  * adapter is wrapped with a refresh header at position 0 (as the original's WrapAdapter does, so
  * callers subtract 1 from adapter positions) and a load-more footer at the end. Pulling down at
- * the top or setRefreshing(true) asks for a refresh; the footer coming into view asks for more.
+ * the top or setRefreshing(true) asks for a refresh; the footer scrolled into view asks for more
+ * (a list that fits the screen asks for nothing).
  */
 package com.jcodecraeer.xrecyclerview;
 
@@ -116,18 +117,18 @@ public class XRecyclerView extends RecyclerView {
         return super.onTouchEvent(e);
     }
 
-    /** The footer shown asks for more, unless the list changed before the ask runs (its next layout shows the footer again where it still shows). */
-    private void footerShown() {
-        if (mLoadingMoreEnabled && !mNoMore && !mLoadingMore && !mRefreshing && mLoadingListener != null) {
+    /** Called after a scroll, and after a layout that changed which rows show. */
+    @Override
+    public void onScrolled(int dx, int dy) {
+        super.onScrolled(dx, dy);
+        if (mWrapAdapter != null && mWrapAdapter.hasFooter() && getChildCount() < mWrapAdapter.getItemCount()
+                && findViewHolderForAdapterPosition(mWrapAdapter.getItemCount() - 1) != null
+                && !mNoMore && !mLoadingMore && !mRefreshing && mLoadingListener != null) {
             mLoadingMore = true;
-            final int shownCount = mWrapAdapter.getItemCount();
+            // asked after the layout, which may not change the adapter
             post(new Runnable() {
                 @Override
                 public void run() {
-                    if (mWrapAdapter.getItemCount() != shownCount) {
-                        mLoadingMore = false;
-                        return;
-                    }
                     mLoadingListener.onLoadMore();
                 }
             });
@@ -208,7 +209,6 @@ public class XRecyclerView extends RecyclerView {
                 holder.itemView.getLayoutParams().height = mRefreshing ? LayoutParams.WRAP_CONTENT : 0;
             } else if (type == TYPE_FOOTER) {
                 ((TextView) holder.itemView).setText(mNoMore ? "没有更多了" : mLoadingMoreText);
-                footerShown();
             } else {
                 mAdapter.onBindViewHolder(holder, position - 1);
             }
