@@ -43,18 +43,9 @@ class BookCityApi {
         return Reply.ok(list);
     }
 
-    private static JsonObject template(StandInServer server, String tempId) {
-        for (JsonElement element : server.data.getAsJsonArray("bookCityTemplates")) {
-            if (element.getAsJsonObject().get("tempId").getAsString().equals(tempId)) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     /** The floors of a template; a press's template has one floor of the press's books. */
     private static Reply home(Call call) {
-        JsonObject template = template(call.server, call.path("tempId"));
+        JsonObject template = call.server.find("bookCityTemplates", "tempId", call.path("tempId"));
         if (template == null) {
             return Reply.notFound();
         }
@@ -146,7 +137,7 @@ class BookCityApi {
                 items.add(item(call.server, StartApi.book(call.server, guid.getAsString())));
             }
         } else {
-            JsonObject category = category(call.server, Integer.parseInt(tagId));
+            JsonObject category = call.server.find("bookCategories", "id", Integer.parseInt(tagId));
             name = "money".equals(kind) || category == null ? "" : category.get("name").getAsString();
             for (JsonElement element : call.server.data.getAsJsonArray("books")) {
                 JsonObject more = call.server.data.getAsJsonObject("bookDetails").getAsJsonObject(element.getAsJsonObject().get("bookGuid").getAsString());
@@ -226,7 +217,7 @@ class BookCityApi {
                 }
             } else {
                 for (JsonElement id : group.remove("categories").getAsJsonArray()) {
-                    JsonObject category = category(call.server, id.getAsInt());
+                    JsonObject category = call.server.find("bookCategories", "id", id.getAsInt());
                     cells.add(cell(id.getAsInt(), category.get("name").getAsString(), call.server.fileUrl(category.get("icon").getAsString())));
                 }
             }
@@ -244,15 +235,6 @@ class BookCityApi {
         cell.addProperty("name", name);
         cell.addProperty("icon", icon);
         return cell;
-    }
-
-    private static JsonObject category(StandInServer server, int id) {
-        for (JsonElement element : server.data.getAsJsonArray("bookCategories")) {
-            if (element.getAsJsonObject().get("id").getAsInt() == id) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     private static List<JsonObject> childrenOf(StandInServer server, int parentId) {

@@ -379,12 +379,7 @@ class MeApi {
     }
 
     private static JsonObject coupon(StandInServer server, int id) {
-        for (JsonElement element : server.data.getAsJsonArray("coupons")) {
-            if (element.getAsJsonObject().get("couponId").getAsInt() == id) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
+        return server.find("coupons", "couponId", id);
     }
 
     /** A user's copy of a coupon, valid for its fixed dates (effectiveType 1) or for its days from now. */

@@ -131,6 +131,16 @@ public class StandInServer {
         return url() + "/files/" + relative;
     }
 
+    /** The item of the data file's list whose field has the value (compared as text), or null. */
+    JsonObject find(String list, String field, Object value) {
+        for (JsonElement element : data.getAsJsonArray(list)) {
+            if (element.getAsJsonObject().get(field).getAsString().equals(String.valueOf(value))) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     JsonElement copy(JsonElement element) {
         return element.deepCopy();
     }

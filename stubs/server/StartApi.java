@@ -33,12 +33,7 @@ class StartApi {
 
     /** The book of the data file with this guid, or null. */
     static JsonObject book(StandInServer server, String guid) {
-        for (JsonElement book : server.data.getAsJsonArray("books")) {
-            if (book.getAsJsonObject().get("bookGuid").getAsString().equals(guid)) {
-                return book.getAsJsonObject();
-            }
-        }
-        return null;
+        return server.find("books", "bookGuid", guid);
     }
 
     /** The gift books, once for each device: a device that has had them gets an empty list. */

@@ -90,7 +90,7 @@ class UserApi {
                 return Reply.error(1, "价格不存在");
             }
             order.addProperty("vipDays", Integer.parseInt(days));
-        } else if (!isListed(call.server.data.getAsJsonArray("coinPrices"), "id", pid)) {
+        } else if (call.server.find("coinPrices", "id", pid) == null) {
             return Reply.error(1, "价格不存在");
         }
         order.addProperty("orderNo", "R" + UUID.randomUUID().toString().replace("-", "").substring(0, 16));
@@ -121,16 +121,6 @@ class UserApi {
             body.addProperty("signType", "HMAC-SHA1");
         }
         return Reply.ok(body);
-    }
-
-    /** Whether a listed item has the value under the name. */
-    private static boolean isListed(JsonArray list, String name, String value) {
-        for (JsonElement element : list) {
-            if (element.getAsJsonObject().get(name).getAsString().equals(value)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static boolean isVipPrice(StandInServer server, String price, String days) {

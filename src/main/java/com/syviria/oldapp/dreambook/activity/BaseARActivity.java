@@ -139,8 +139,7 @@ public abstract class BaseARActivity extends FragmentActivity implements ARInter
         if (v.getId() == R.id.title_arrow) {
             onBackPressed();
         } else if (v.getId() == R.id.iv_share) {
-            mUnityLayer.setTakeScreenshot(MXRConstant.SCREEN_SHOT_PATH + mBookName + "/" + System.currentTimeMillis() + ".jpg",
-                    0, MXRConstant.UNITY_SHARE_TYPE.TAKE_PHOTO);
+            responseTakePhoto(MXRConstant.UNITY_SHARE_TYPE.TAKE_PHOTO);
         }
     }
 
@@ -374,27 +373,30 @@ public abstract class BaseARActivity extends FragmentActivity implements ARInter
         return button3D.getType() == 2;
     }
 
-    /** A page reads through where it has an audio button. */
-    public boolean canCallReadThrough(Marker marker) {
+    /** The page's first audio button; null where it has none. */
+    private Button3D getPageAudio(Marker marker) {
         for (BaseAction action : getActions(marker)) {
             if (action instanceof Button3D && ((Button3D) action).getType() == 2) {
-                return true;
+                return (Button3D) action;
             }
         }
-        return false;
+        return null;
+    }
+
+    /** A page reads through where it has an audio button. */
+    public boolean canCallReadThrough(Marker marker) {
+        return getPageAudio(marker) != null;
     }
 
     /** Read-through plays the current page's audio in the read-through player, under the book's cover. */
     public void responseReadThroughClick() {
         Marker marker = getMarkerByIndex(mMarkerIndex);
-        for (BaseAction action : getActions(marker)) {
-            if (action instanceof Button3D && ((Button3D) action).getType() == 2) {
-                stopAudio(false);
-                startActivity(new Intent(this, ReadThroughActivity.class).putExtra("audioPath", ((Button3D) action).getUrl())
-                        .putExtra("bookID", mBookGuid).putExtra("bookName", mBookName).putExtra("path", "file://" + mBookPath + "/bookIcon.png")
-                        .putExtra("read_name", getString(R.string.feedback_page, marker.getPageIndex())));
-                return;
-            }
+        Button3D audio = getPageAudio(marker);
+        if (audio != null) {
+            stopAudio(false);
+            startActivity(new Intent(this, ReadThroughActivity.class).putExtra("audioPath", audio.getUrl())
+                    .putExtra("bookID", mBookGuid).putExtra("bookName", mBookName).putExtra("path", "file://" + mBookPath + "/bookIcon.png")
+                    .putExtra("read_name", getString(R.string.feedback_page, marker.getPageIndex())));
         }
     }
 

@@ -107,16 +107,8 @@ public class NoticeTest {
         ServerRule.waitFor(() -> list.getAdapter().getItemCount() == 4);
         row(list, 2);
         com.syviria.oldapp.dreambook.util.db.MXRDBManager db = com.syviria.oldapp.dreambook.util.db.MXRDBManager.getInstance(notices);
-        com.syviria.oldapp.dreambook.util.downloader.MXRDownloadManager.getInstance(notices).ctrlAddItemToFlow(book("B0001"), false, 0);
+        com.syviria.oldapp.dreambook.util.downloader.MXRDownloadManager.getInstance(notices).ctrlAddItemToFlow(com.syviria.oldapp.dreambook.util.downloader.DownloadTest.book("B0001"), false, 0);
         ServerRule.waitFor(() -> db.getBook("B0001") != null && db.getBook("B0001").getLoadState() == 3);
-    }
-
-    static com.syviria.oldapp.dreambook.model.Book book(String guid) {
-        com.syviria.oldapp.dreambook.model.Book book = new com.syviria.oldapp.dreambook.model.Book();
-        book.setGUID(guid);
-        book.setBookName(guid);
-        book.setBookType("0");
-        return book;
     }
 
     /** A book the user downloads is listed once in the purchase history. */
@@ -124,7 +116,7 @@ public class NoticeTest {
     public void thePurchaseHistoryListsTheUsersBooks() throws Exception {
         MeTest.signIn("13900000001");
         com.syviria.oldapp.dreambook.util.db.MXRDBManager db = com.syviria.oldapp.dreambook.util.db.MXRDBManager.getInstance(com.syviria.oldapp.dreambook.MainApplication.getApplication());
-        com.syviria.oldapp.dreambook.util.downloader.MXRDownloadManager.getInstance(com.syviria.oldapp.dreambook.MainApplication.getApplication()).ctrlAddItemToFlow(book("B0002"), false, 0);
+        com.syviria.oldapp.dreambook.util.downloader.MXRDownloadManager.getInstance(com.syviria.oldapp.dreambook.MainApplication.getApplication()).ctrlAddItemToFlow(com.syviria.oldapp.dreambook.util.downloader.DownloadTest.book("B0002"), false, 0);
         ServerRule.waitFor(() -> db.getBook("B0002") != null && db.getBook("B0002").getLoadState() == 3);
         PurchaseHistoryActivity history = Robolectric.buildActivity(PurchaseHistoryActivity.class).setup().get();
         android.view.ViewGroup content = history.findViewById(R.id.me_page_content);

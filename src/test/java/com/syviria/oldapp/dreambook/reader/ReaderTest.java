@@ -177,7 +177,7 @@ public class ReaderTest {
         assertEquals(0, own.getChildCount());
         addLink(reader, "http://example.invalid/mine");
         assertEquals(1, own.getChildCount());
-        String project = new String(Files.readAllBytes(new File(reader.getBookPath(), "ugc/project.json").toPath()), "UTF-8");
+        String project = project(reader);
         assertTrue(project, project.contains("http://example.invalid/mine"));
 
         MXRARActivity again = read(intent);

@@ -21,7 +21,7 @@ public class DownloadTest {
     @Rule
     public ServerRule serverRule = new ServerRule();
 
-    private Book book(String guid) {
+    public static Book book(String guid) {
         Book book = new Book();
         book.setGUID(guid);
         book.setBookName(guid);
