@@ -22,6 +22,9 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // A late thread of the last test (a request's headers read the signed-in user) may have made
+        // the database's singleton again, on that test's application and its database.
+        clearDatabase();
         server = StandInServer.start(0);
         System.setProperty(ServerAddress.PROPERTY, server.url());
     }
@@ -31,11 +34,9 @@ public class ServerRule extends ExternalResource {
         System.clearProperty(ServerAddress.PROPERTY);
         server.stop();
         // The database's singleton would outlive the test's application; the next test makes its own.
+        clearDatabase();
         try {
-            java.lang.reflect.Field db = MXRDBManager.class.getDeclaredField("sInstance");
-            db.setAccessible(true);
-            db.set(null, null);
-            // And the download manager's queue, paused books and current download.
+            // The download manager's queue, paused books and current download.
             java.lang.reflect.Field downloads = MXRDownloadManager.class.getDeclaredField("sInstance");
             downloads.setAccessible(true);
             downloads.set(null, null);
@@ -60,6 +61,16 @@ public class ServerRule extends ExternalResource {
                 hasInit.setAccessible(true);
                 hasInit.set(null, false);
             }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void clearDatabase() {
+        try {
+            java.lang.reflect.Field db = MXRDBManager.class.getDeclaredField("sInstance");
+            db.setAccessible(true);
+            db.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -64,10 +64,10 @@ public class BookDetailTest {
         assertEquals("2.53万人读过", text(activity, R.id.tv_count_read));
         assertEquals("一个小王子在星球间旅行的故事。扫描书页，星球就会转起来。", text(activity, R.id.tv_book_contents));
         assertEquals("免费下载", text(activity, R.id.tv_detail_download));
-        assertEquals("评论(1)", text(activity, R.id.tv_comment));
-        // the recommendations and the comments come with calls of their own
+        // the recommendations and the comments (with their count) come with calls of their own
         ServerRule.waitFor(() -> "恐龙大探险".equals(text(activity, R.id.tv_recommend_book_title1)));
         ServerRule.waitFor(() -> "星球转起来了，孩子很喜欢！".equals(text(activity, R.id.tv_comment_content)));
+        assertEquals("评论(1)", text(activity, R.id.tv_comment));
     }
 
     @Test
