@@ -215,12 +215,7 @@ class ExamApi {
      * became right or wrong. A guest's practice is not kept.
      */
     private static Reply practiceResult(Call call) {
-        JsonObject user = null;
-        for (JsonElement element : call.server.data.getAsJsonArray("users")) {
-            if (element.getAsJsonObject().get("userID").getAsInt() == call.userId()) {
-                user = element.getAsJsonObject();
-            }
-        }
+        JsonObject user = MeApi.user(call);
         JsonObject body = call.body();
         if (user == null || !body.has("optionIds")) {
             return Reply.ok(new JsonObject());

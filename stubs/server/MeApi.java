@@ -53,13 +53,7 @@ class MeApi {
 
     /** The signed-in user of the call, or null. */
     static JsonObject user(Call call) {
-        int id = call.userId();
-        for (JsonElement element : call.server.data.getAsJsonArray("users")) {
-            if (element.getAsJsonObject().get("userID").getAsInt() == id) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
+        return call.server.find("users", "userID", call.userId());
     }
 
     private static int intOf(JsonObject object, String name) {
@@ -289,11 +283,9 @@ class MeApi {
             return Reply.ok("False");
         }
         days.add(today);
-        for (JsonElement element : call.server.data.getAsJsonArray("users")) {
-            JsonObject user = element.getAsJsonObject();
-            if (user.get("userID").getAsInt() == userId) {
-                user.addProperty("coins", intOf(user, "coins") + ruleCoins(call.server, signedRun(days)));
-            }
+        JsonObject user = call.server.find("users", "userID", userId);
+        if (user != null) {
+            user.addProperty("coins", intOf(user, "coins") + ruleCoins(call.server, signedRun(days)));
         }
         return Reply.ok("True");
     }
