@@ -159,12 +159,12 @@ public class ReaderTest {
         return reader;
     }
 
-    /** Enters a link in the link dialog of the add panel (taps are 800 ms apart for the reader). */
-    private static void addLink(MXRARActivity reader, String url) throws Exception {
+    /** Enters a text in the dialog of an add control, link or comment (taps are 800 ms apart for the reader). */
+    private static void addText(MXRARActivity reader, int control, String text) throws Exception {
         Thread.sleep(850);
-        reader.findViewById(R.id.iv_add_link).performClick();
+        reader.findViewById(control).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.ui_edit)).setText(url);
+        ((EditText) dialog.findViewById(R.id.ui_edit)).setText(text);
         dialog.findViewById(R.id.ui_confirm).performClick();
     }
 
@@ -172,10 +172,10 @@ public class ReaderTest {
     public void aLinkOfTheReaderBecomesAButtonKeptInProjectJson() throws Exception {
         Intent intent = openFirstGiftBook();
         MXRARActivity reader = read(intent);
-        addLink(reader, "");
+        addText(reader, R.id.iv_add_link, "");
         ViewGroup own = reader.findViewById(R.id.fl_custom_parent);
         assertEquals(0, own.getChildCount());
-        addLink(reader, "http://example.invalid/mine");
+        addText(reader, R.id.iv_add_link, "http://example.invalid/mine");
         assertEquals(1, own.getChildCount());
         String project = project(reader);
         assertTrue(project, project.contains("http://example.invalid/mine"));
@@ -206,14 +206,6 @@ public class ReaderTest {
         shadowOf(reader).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
-    private static void addComment(MXRARActivity reader, String text) throws Exception {
-        Thread.sleep(850);
-        reader.findViewById(R.id.iv_add_comment).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.ui_edit)).setText(text);
-        dialog.findViewById(R.id.ui_confirm).performClick();
-    }
-
     private static File device(String folder, String name, long videoMs) throws Exception {
         File file = new File(Environment.getExternalStoragePublicDirectory(folder), name);
         file.getParentFile().mkdirs();
@@ -229,7 +221,7 @@ public class ReaderTest {
         BookMyTest.openMe();
         ServerRule.waitFor(() -> UserCacheManage.get().getPgcRoleType() == 1);
         MXRARActivity reader = read(book);
-        addLink(reader, "http://example.invalid/pgc");
+        addText(reader, R.id.iv_add_link, "http://example.invalid/pgc");
         assertTrue(new File(reader.getBookPath(), "pgc/project.json").exists());
         View upload = reader.findViewById(R.id.ivUpload);
         ServerRule.waitFor(() -> upload.getVisibility() == View.VISIBLE);
@@ -304,7 +296,7 @@ public class ReaderTest {
         pick(reader, R.id.iv_add_picture, "own.png");
         pick(reader, R.id.iv_add_video, "long.mp4");
         pick(reader, R.id.iv_add_video, "short.mp4");
-        addComment(reader, "Mein Kommentar");
+        addText(reader, R.id.iv_add_comment, "Mein Kommentar");
         ViewGroup own = reader.findViewById(R.id.fl_custom_parent);
         assertEquals(3, own.getChildCount());
         assertNotEquals(((FrameLayout.LayoutParams) own.getChildAt(0).getLayoutParams()).leftMargin,
@@ -405,7 +397,7 @@ public class ReaderTest {
     @Test
     public void anOwnButtonIsDraggedReEditedAndDeletedAfterALongPress() throws Exception {
         MXRARActivity reader = read(openFirstGiftBook());
-        addComment(reader, "eins");
+        addText(reader, R.id.iv_add_comment, "eins");
         View button = ((ViewGroup) reader.findViewById(R.id.fl_custom_parent)).getChildAt(0).findViewById(R.id.ugc_image);
         String before = project(reader);
         touch(button, MotionEvent.ACTION_DOWN, 5, 5);
