@@ -142,10 +142,8 @@ class BookCityApi {
             for (JsonElement element : call.server.data.getAsJsonArray("books")) {
                 JsonObject more = call.server.data.getAsJsonObject("bookDetails").getAsJsonObject(element.getAsJsonObject().get("bookGuid").getAsString());
                 JsonObject purchase = more.getAsJsonObject("purchase");
-                boolean fits = "money".equals(kind) && purchase.get("payMoney").getAsBoolean() && purchase.get("normalPriceType").getAsInt() == 1;
-                for (JsonElement tag : "money".equals(kind) ? new JsonArray() : more.getAsJsonArray("tags")) {
-                    fits |= tag.getAsJsonObject().get("id").getAsString().equals(tagId);
-                }
+                boolean fits = "money".equals(kind) ? purchase.get("payMoney").getAsBoolean() && purchase.get("normalPriceType").getAsInt() == 1
+                        : tagged(more, tagId);
                 if (fits) {
                     items.add(item(call.server, element.getAsJsonObject()));
                 }
@@ -156,6 +154,16 @@ class BookCityApi {
         body.addProperty("moduleName", name);
         body.add("items", MeApi.page(items, call.intParam("page", 1), call.intParam("rows", 20)));
         return Reply.ok(body);
+    }
+
+    /** Whether a book's details carry the tag. */
+    private static boolean tagged(JsonObject more, String tagId) {
+        for (JsonElement tag : more.getAsJsonArray("tags")) {
+            if (tag.getAsJsonObject().get("id").getAsString().equals(tagId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The books whose name or press holds the key. */
@@ -243,6 +251,12 @@ class BookCityApi {
             if (element.getAsJsonObject().get("parentId").getAsInt() == parentId) {
                 JsonObject category = element.getAsJsonObject().deepCopy();
                 category.addProperty("icon", server.fileUrl(category.get("icon").getAsString()));
+                int count = 0;
+                for (JsonElement book : server.data.getAsJsonArray("books")) {
+                    count += tagged(server.data.getAsJsonObject("bookDetails").getAsJsonObject(book.getAsJsonObject().get("bookGuid").getAsString()),
+                            category.get("id").getAsString()) ? 1 : 0;
+                }
+                category.addProperty("bookCount", count);
                 list.add(category);
             }
         }

@@ -15,7 +15,8 @@ import java.util.zip.ZipOutputStream;
  * The bookshelf and downloads (issue 5): a book's file list, its package (a zip made from the
  * book's folder in books/, served whole or from a byte range), the same package as an object of
  * the Aliyun OSS bucket (for books listed under "ossBooks"), the collect list, the download log
- * (a user's request of a book's file list is a download) and the download-failure log.
+ * (a package fetched after a user's request of its file list is that user's download) and the
+ * download-failure log.
  */
 class ShelfApi {
 
@@ -44,7 +45,8 @@ class ShelfApi {
         log.addProperty("userId", call.userId());
         log.addProperty("device", call.device());
         log.addProperty("bookGuid", guid);
-        StartApi.state(call.server, "downloads").add(log);
+        takeRequest(call.server, guid);
+        StartApi.state(call.server, "fileListRequests").add(log);
         JsonObject list = new JsonObject();
         list.addProperty("bookGUID", guid);
         if (call.server.data.getAsJsonArray("ossBooks").contains(book.get("bookGuid"))) {
@@ -76,12 +78,28 @@ class ShelfApi {
         if (zip == null) {
             return Reply.notFound();
         }
+        JsonObject log = takeRequest(call.server, guid);
+        if (log != null) {
+            StartApi.state(call.server, "downloads").add(log);
+        }
         String range = call.header("Range");
         if (range != null && range.matches("bytes=\\d+-.*")) {
             int from = Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
             return new Reply(206, "application/zip", Arrays.copyOfRange(zip, Math.min(from, zip.length), zip.length));
         }
         return Reply.bytes("application/zip", zip);
+    }
+
+    /** Takes the last file-list request of the book that no package fetch took yet; null where none. */
+    private static JsonObject takeRequest(StandInServer server, String guid) {
+        JsonArray requests = StartApi.state(server, "fileListRequests");
+        JsonObject taken = null;
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            if (requests.get(i).getAsJsonObject().get("bookGuid").getAsString().equals(guid)) {
+                taken = requests.remove(i).getAsJsonObject();
+            }
+        }
+        return taken;
     }
 
     /** The zip of books/<guid>/, the same bytes on every call; null where there is no folder. */

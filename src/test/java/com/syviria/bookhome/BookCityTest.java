@@ -293,7 +293,9 @@ public class BookCityTest {
         assertEquals(BookCategoriesActivity.class.getName(), categories.getComponent().getClassName());
         BookCategoriesActivity page = Robolectric.buildActivity(BookCategoriesActivity.class, categories).setup().get();
         waitForText(page, "科普");
-        ((View) waitForText(page, "恐龙").getParent()).performClick();
+        View dinosaurs = (View) waitForText(page, "恐龙").getParent();
+        assertEquals("共1本", ((TextView) dinosaurs.findViewById(R.id.tv_count)).getText().toString());
+        dinosaurs.performClick();
         BooksActivity books = Robolectric.buildActivity(BooksActivity.class, nextStarted()).setup().get();
         waitForText(books, "恐龙大探险");
     }

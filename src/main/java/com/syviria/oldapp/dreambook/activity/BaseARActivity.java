@@ -11,6 +11,8 @@ import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -80,6 +82,17 @@ public abstract class BaseARActivity extends FragmentActivity implements ARInter
     private IAudioListener mAudioListener;
     private View mCurrentAudioView;
     private Dialog mCurrentDialog;
+    private final Handler mProgressHandler = new Handler(Looper.getMainLooper());
+    /** While the page audio plays, its position goes to the listener every 200 ms. */
+    private final Runnable mProgressReport = new Runnable() {
+        @Override
+        public void run() {
+            if (mMediaPlayer != null && mAudioListener != null) {
+                mAudioListener.onMediaProgress(mMediaPlayer.getCurrentPosition());
+                mProgressHandler.postDelayed(this, 200);
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -428,6 +441,7 @@ public abstract class BaseARActivity extends FragmentActivity implements ARInter
             if (mAudioListener != null) {
                 mAudioListener.getCurrentMediaPlayer(mMediaPlayer, 0, -1);
                 mAudioListener.onMediaStart();
+                mProgressHandler.post(mProgressReport);
             }
         } catch (Exception e) {
             Log.w(TAG, "no audio at " + path, e);
@@ -436,6 +450,7 @@ public abstract class BaseARActivity extends FragmentActivity implements ARInter
 
     public void stopAudio(boolean isPause) {
         if (mMediaPlayer != null) {
+            mProgressHandler.removeCallbacks(mProgressReport);
             mMediaPlayer.release();
             mMediaPlayer = null;
             mCurrentAudioView = null;

@@ -102,14 +102,14 @@ public class ShelfAdapter extends RecyclerView.Adapter<ShelfAdapter.Holder> {
         }
     }
 
-    /** What the book's download shows: done, its percent, paused, waiting, failed or not yet. */
+    /** What the book's download shows: done (with an update waiting), its percent, paused, waiting, failed or not yet. */
     private String stateText(Book book) {
         LoadInfor infor = MXRDownloadManager.getInstance(mActivity).getLoadInfor(book.getGUID());
         switch (book.getLoadState()) {
             case 3:
                 return mActivity.getString(R.string.shelf_state_downloaded);
             case -2:
-                return mActivity.getString(R.string.shelf_state_update);
+                return mActivity.getString(book.getDownloadPercent() >= 100 ? R.string.shelf_state_update : R.string.shelf_state_none);
             case 2:
                 return mActivity.getString(R.string.shelf_state_downloading, (int) book.getDownloadPercent());
             case 0:

@@ -159,8 +159,10 @@ public class MeTest {
         serverRule.server.data.add("state", state);
         MyCouponActivity activity = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rvCells);
+        // the usable tab's load lands first, so that it can't replace the other tab's list
+        ServerRule.waitFor(() -> list.getAdapter().getItemCount() > 2 || activity.findViewById(R.id.flNoCoupon).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.rbUseless).performClick();
-        ServerRule.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        ServerRule.waitFor(() -> list.getAdapter().getItemCount() == 5);
         assertEquals("已使用;已过期;未开始;", texts(list, R.id.tvUse));
         assertEquals("充值赠送;VIP赠送;;", texts(list, R.id.tvTag));
     }

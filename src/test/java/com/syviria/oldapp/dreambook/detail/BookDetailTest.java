@@ -174,16 +174,31 @@ public class BookDetailTest {
         com.syviria.oldapp.dreambook.activity.SelectRechargeActivity.fromVipRecharge = false;
     }
 
-    /** A tap on the cover shows it enlarged, fetched through the image cache. */
+    /** A tap on the cover shows it enlarged, fetched through the image cache, and read from it on a second visit. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theCoverTapShowsTheCoverEnlarged() throws Exception {
-        BookDetailActivity activity = open("B0001");
-        Thread.sleep(900); // the page drops taps closer than 800 ms
-        activity.findViewById(R.id.iv_book_cover).performClick();
-        android.widget.ImageView cover = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.iv_enlarged);
-        android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) cover.getDrawable()).getBitmap();
-        assertEquals(0xFFC62828, bitmap.getPixel(30, 40));
+        for (int visit = 0; visit < 2; visit++) {
+            BookDetailActivity activity = open("B0001");
+            Thread.sleep(900); // the page drops taps closer than 800 ms
+            activity.findViewById(R.id.iv_book_cover).performClick();
+            android.widget.ImageView cover = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.iv_enlarged);
+            android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) cover.getDrawable()).getBitmap();
+            assertEquals(0xFFC62828, bitmap.getPixel(30, 40));
+        }
+    }
+
+    /** A detail page that fetched its book's file list but downloaded nothing adds nothing to the purchase history. */
+    @Test
+    public void anOpenedDetailPageIsNoPurchase() throws Exception {
+        MeTest.signIn("13900000001");
+        open("B0003");
+        ServerRule.waitFor(() -> new com.syviria.oldapp.dreambook.util.MXRFileListManager().isLoaded(MainApplication.getApplication(), "B0003"));
+        com.syviria.oldapp.dreambook.activity.PurchaseHistoryActivity history =
+                Robolectric.buildActivity(com.syviria.oldapp.dreambook.activity.PurchaseHistoryActivity.class).setup().get();
+        android.view.ViewGroup content = history.findViewById(R.id.me_page_content);
+        ServerRule.waitFor(() -> content.getChildCount() == 1);
+        assertEquals(0, ((android.support.v7.widget.RecyclerView) content.getChildAt(0)).getAdapter().getItemCount());
     }
 
     /** Coins that meet the price less the best coupon buy the book, and the coupon is used up (too few coins: the test above). */

@@ -153,22 +153,29 @@ public class ShelfTest {
         serverRule.server.data.getAsJsonObject("state").getAsJsonArray("collects").add(collect);
     }
 
-    /** A kept book whose update a notice tells of shows the update waiting; a tap downloads it. */
+    /** A noticed update shows on a downloaded book only; a tap downloads it. */
     @Test
     public void aNoticedUpdateShowsOnTheShelf() throws Exception {
         org.robolectric.android.controller.ActivityController<MainManageActivity> main = Robolectric.buildActivity(MainManageActivity.class).setup();
         RecyclerView shelf = openShelfWithGifts(main.get());
+        showNotices(main);
+        assertEquals("未下载", state(shelf, 1));
         shelf.getChildAt(1).performClick();
         ServerRule.waitFor(() -> "已下载".equals(state(shelf, 1)));
+        showNotices(main);
+        assertEquals("已下载，待更新", state(shelf, 1));
+        shelf.getChildAt(1).performClick();
+        ServerRule.waitFor(() -> "已下载".equals(state(shelf, 1)));
+    }
+
+    /** Shows the notices, whose update notice marks its stored book, and comes back to the shelf. */
+    private static void showNotices(org.robolectric.android.controller.ActivityController<MainManageActivity> main) throws Exception {
         com.syviria.oldapp.dreambook.activity.SystemNotificationActivity notices =
                 Robolectric.buildActivity(com.syviria.oldapp.dreambook.activity.SystemNotificationActivity.class).setup().get();
         RecyclerView list = notices.findViewById(R.id.xrv_dynamic);
         ServerRule.waitFor(() -> list.getAdapter().getItemCount() == 3);
         com.syviria.oldapp.dreambook.activity.NoticeTest.row(list, 2);
         main.pause().resume();
-        assertEquals("已下载，待更新", state(shelf, 1));
-        shelf.getChildAt(1).performClick();
-        ServerRule.waitFor(() -> "已下载".equals(state(shelf, 1)));
     }
 
     /** Books opened in the reader fill the last-read page, the latest first. */

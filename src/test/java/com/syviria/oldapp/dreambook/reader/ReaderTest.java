@@ -490,14 +490,19 @@ public class ReaderTest {
     }
 
     @Test
-    public void aPageAudioShowsItsWholeLengthUnderTheSeekBar() throws Exception {
+    public void aPageAudioShowsItsWholeLengthAndItsPlayedTimeUnderTheSeekBar() throws Exception {
         MXRARActivity reader = read(openFirstGiftBook());
         ((ViewGroup) reader.findViewById(R.id.ll_photos)).getChildAt(1).findViewById(R.id.iv_photo_content).performClick();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(reader.getBookPath() + "/audio/page2.wav"), new ShadowMediaPlayer.MediaInfo(42000, 0));
         ((ViewGroup) reader.findViewById(R.id.fl_default_parent)).getChildAt(0).findViewById(R.id.ugc_image).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(42000, ((SeekBar) reader.findViewById(R.id.seekBar)).getMax());
+        SeekBar bar = reader.findViewById(R.id.seekBar);
+        assertEquals(42000, bar.getMax());
         assertEquals("00:42", ((TextView) reader.findViewById(R.id.tvTotal)).getText().toString());
+        int start = bar.getProgress();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(start + 3000, bar.getProgress());
+        assertEquals(String.format("00:%02d", (start + 3000) / 1000), ((TextView) reader.findViewById(R.id.tvStart)).getText().toString());
     }
 
     /** The head's arrow closes the book, and leaving it keeps the reading time of the page being read. */
