@@ -90,16 +90,18 @@ class ShelfApi {
         return Reply.bytes("application/zip", zip);
     }
 
-    /** Takes the last file-list request of the book that no package fetch took yet; null where none. */
+    /**
+     * Takes the book's file-list request that no package fetch took yet (there is at most one: a
+     * new request takes the old one first); null where none.
+     */
     private static JsonObject takeRequest(StandInServer server, String guid) {
         JsonArray requests = StartApi.state(server, "fileListRequests");
-        JsonObject taken = null;
-        for (int i = requests.size() - 1; i >= 0; i--) {
+        for (int i = 0; i < requests.size(); i++) {
             if (requests.get(i).getAsJsonObject().get("bookGuid").getAsString().equals(guid)) {
-                taken = requests.remove(i).getAsJsonObject();
+                return requests.remove(i).getAsJsonObject();
             }
         }
-        return taken;
+        return null;
     }
 
     /** The zip of books/<guid>/, the same bytes on every call; null where there is no folder. */
