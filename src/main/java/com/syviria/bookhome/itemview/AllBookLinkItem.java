@@ -95,8 +95,14 @@ public class AllBookLinkItem extends BaseItem {
                                 .navigation();
                         break;
                     case 3:
+                        int tagId;
+                        try {
+                            tagId = Integer.parseInt(model.getPositionContent());
+                        } catch (NumberFormatException e) {
+                            break;
+                        }
                         ARouter.getInstance().build("/oldApp/BooksActivity")
-                                .withInt("tagId", Integer.parseInt(model.getPositionContent()))
+                                .withInt("tagId", tagId)
                                 .withString("message_center_param", "letter")
                                 .withInt("download_source_type", 6)
                                 .navigation();

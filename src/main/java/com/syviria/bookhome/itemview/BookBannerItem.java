@@ -145,9 +145,12 @@ public class BookBannerItem extends BaseItem {
                             // exception is swallowed and leaves msgId as a single quote.
                             String msgId = "'";
                             try {
-                                String paraValue = url.substring(url.indexOf("para=") + "para=".length());
-                                int end = paraValue.indexOf("&");
-                                msgId = Cryption.decryption(paraValue.substring(0, end == -1 ? paraValue.length() : end));
+                                int paraStart = url.indexOf("para=");
+                                if (paraStart != -1) {
+                                    String paraValue = url.substring(paraStart + "para=".length());
+                                    int end = paraValue.indexOf("&");
+                                    msgId = Cryption.decryption(paraValue.substring(0, end == -1 ? paraValue.length() : end));
+                                }
                             } catch (Exception e) {
                             }
                             //强制走内嵌页
@@ -188,8 +191,14 @@ public class BookBannerItem extends BaseItem {
                             break;
                         case 5:
                             //跳转书列表
+                            int tagId;
+                            try {
+                                tagId = Integer.parseInt(bannerContent);
+                            } catch (NumberFormatException e) {
+                                break;
+                            }
                             ARouter.getInstance().build("/oldApp/BooksActivity")
-                                    .withInt("tagId", Integer.parseInt(bannerContent))
+                                    .withInt("tagId", tagId)
                                     .withString("message_center_param", "letter")
                                     .withInt("download_source_type", 6)
                                     .navigation();
