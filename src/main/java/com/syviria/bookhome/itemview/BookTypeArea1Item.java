@@ -78,6 +78,7 @@ public class BookTypeArea1Item extends BaseItem {
         // Throws if getItems() returns null, since ArrayList.addAll rejects a null collection.
         topicList.addAll(data.getItems());
         adapter.notifyDataSetChanged();
+        indicator.setViewPager(vpTopicList);
         // With zero or one page the indicator is hidden. INVISIBLE rather than GONE keeps its
         // space, so the layout does not shift between modules.
         if (topicList.size() < 2) {
