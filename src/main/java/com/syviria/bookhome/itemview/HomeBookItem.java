@@ -114,9 +114,9 @@ public class HomeBookItem extends BaseItem {
                             // numeric.
                             double actPrice = Double.parseDouble(actviPrice);
                             double disountPrecent = actPrice / normalPrice;
-                            // new BigDecimal(double) keeps the exact binary value, so a ratio like
-                            // 0.85 is stored just below 0.85 and rounds to 0.8, not 0.9.
-                            BigDecimal bg = new BigDecimal(disountPrecent);
+                            // BigDecimal.valueOf(double) uses the shortest decimal form of the
+                            // value, so a ratio like 0.85 rounds to 0.9, not 0.8.
+                            BigDecimal bg = BigDecimal.valueOf(disountPrecent);
                             // Ratio of discount to normal price, rounded to one decimal: 24 / 30 =
                             // 0.8 gives discount 8 and badge upper_right_conner_8; 26 / 30 = 0.867
                             // rounds to 0.9 and gives badge 9.

@@ -1627,7 +1627,7 @@ public class BookDetailActivity extends ToolbarActivity implements View.OnClickL
                     // times ten. 30 of 100 gives 0.3 and badge 3; 48 of 100 gives 0.5 and badge 5.
                     // An index of 0 or 10 (a ratio below 0.05, or 0.95 and above) matches no badge
                     // and leaves mIvActivity as it was.
-                    int index = (int) (new BigDecimal(num).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue() * 10);
+                    int index = (int) (BigDecimal.valueOf(num).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue() * 10);
                     if (index == 1) {
                         mIvActivity.setImageResource(R.drawable.upper_right_conner_detail1);
                     } else if (index == 2) {
