@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.syviria.oldapp.dreambook.R;
@@ -98,7 +99,12 @@ public class AuditActivity extends ToolbarActivity implements View.OnClickListen
 
     @Override
     public void onError() {
-
+        if (1 == currentPage) {
+            rvAudit.refreshComplete();
+        } else {
+            rvAudit.loadMoreComplete();
+        }
+        Toast.makeText(this, R.string.network_errors, Toast.LENGTH_SHORT).show();
     }
 
     @Override
