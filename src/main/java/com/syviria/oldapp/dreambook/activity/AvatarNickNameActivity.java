@@ -42,6 +42,7 @@ import com.syviria.oldapp.dreambook.util.server.ResponseHelper;
 import com.syviria.oldapp.dreambook.view.widget.RoundedImageView;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -137,6 +138,7 @@ public class AvatarNickNameActivity extends AppCompatActivity implements View.On
     private void loginOtherWay(final int loginType, final String unionid, final String userToken, final String nickName, final String sex, final String icon) {
         // A null result is treated as no connection, and the request is never queued.
         if (ConnectServerFacade.getInstance().checkNetwork(this) == null) {
+            loginProgressBar.setVisibility(View.GONE);
             showToastDialog(getString(R.string.network_error));
             return;
         }
@@ -166,7 +168,7 @@ public class AvatarNickNameActivity extends AppCompatActivity implements View.On
                 }
                 // 解密
                 String body = Cryption.decryption(response.optString("Body"));
-                Log.d("loginOtherWay", body);
+                Log.d("loginOtherWay", "login response received");
                 Intent intent = new Intent();
                 intent.putExtra("loginType", loginType);
                 intent.putExtra("body", body);
@@ -178,6 +180,7 @@ public class AvatarNickNameActivity extends AppCompatActivity implements View.On
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loginProgressBar.setVisibility(View.GONE);
                 try {
                     MXRDebug.print("error");
                     dismissToastDialog();
@@ -366,8 +369,15 @@ public class AvatarNickNameActivity extends AppCompatActivity implements View.On
                             try {
                                 // If the crop output cannot be opened or decoded, the preview is
                                 // left unchanged.
-                                bitmap = BitmapFactory.decodeStream(getContentResolver()
-                                        .openInputStream(uritempFile));
+                                InputStream in = getContentResolver()
+                                        .openInputStream(uritempFile);
+                                try {
+                                    bitmap = BitmapFactory.decodeStream(in);
+                                } finally {
+                                    if (in != null) {
+                                        in.close();
+                                    }
+                                }
                             } catch (Exception e) {
 
                             }
