@@ -140,6 +140,7 @@ public abstract class BaseARActivity extends FragmentActivity implements ARInter
 
     @Override
     protected void onDestroy() {
+        dismissCurrentDialog();
         if (mUnityLayer != null) {
             mUnityLayer.quit();
         }
@@ -363,6 +364,7 @@ public abstract class BaseARActivity extends FragmentActivity implements ARInter
         String url = button3D.getUrl();
         switch (button3D.getType()) {
             case 2:
+                stopAudio(false);
                 mCurrentAudioView = view;
                 playAudio(url);
                 break;
@@ -539,7 +541,13 @@ public abstract class BaseARActivity extends FragmentActivity implements ARInter
         final AlertDialog dialog = new AlertDialog.Builder(this).setTitle(type == 6 ? R.string.reader_add_face_record : R.string.reader_add_record)
                 .setView(preview).setNeutralButton(R.string.reader_record_start, null)
                 .setPositiveButton(R.string.reader_record_stop, (d, w) -> {
-                    recorder.stop();
+                    try {
+                        recorder.stop();
+                    } catch (RuntimeException e) {
+                        Log.w(TAG, "no recording into " + file, e);
+                        showToastDialog(getString(R.string.reader_no_recorder));
+                        return;
+                    }
                     kept[0] = true;
                     mReader.addCustomButton(mBookPath, file.getPath().substring(mBookPath.length()), type);
                 })
