@@ -1867,6 +1867,9 @@ public class BookDetailActivity extends ToolbarActivity implements View.OnClickL
             mExecutor.shutdown();
             mExecutor = null;
         }
+        synchronized (mSetDetailDataLock) {
+            mSetDetailDataLock.notifyAll();
+        }
         super.onDestroy();
     }
 
@@ -2120,18 +2123,17 @@ public class BookDetailActivity extends ToolbarActivity implements View.OnClickL
 
     @Override
     public void onDownloadSuccessful(LoadInfor loadInfor) {
-        // Only a non-null event for a different GUID returns early, and a null loadInfor counts as
-        // success for this book. An event for another book returns here, before the
-        // recommended-book loop below is reached.
-        if (loadInfor != null && mStoreBook != null && !loadInfor.getBookGUID().equals(mBookGUID)) {
-            return;
-        }
-        mBookStateType = MXRConstant.BOOK_STATE_TYPE.DOWNLOADED;
-        if (mStoreBook != null) {
-            mStoreBook.setLoadState(3);
-        }
-        if (mHandler != null && isClickDownload) {
-            mHandler.sendEmptyMessage(HANDLE_UPDATA_STATUS);
+        // Only a non-null event for a different GUID skips the main-book update, and a null
+        // loadInfor counts as success for this book. An event for another book still reaches the
+        // recommended-book loop below.
+        if (!(loadInfor != null && mStoreBook != null && !loadInfor.getBookGUID().equals(mBookGUID))) {
+            mBookStateType = MXRConstant.BOOK_STATE_TYPE.DOWNLOADED;
+            if (mStoreBook != null) {
+                mStoreBook.setLoadState(3);
+            }
+            if (mHandler != null && isClickDownload) {
+                mHandler.sendEmptyMessage(HANDLE_UPDATA_STATUS);
+            }
         }
         if (isRecommend) {
             if (loadInfor != null) {
@@ -2317,6 +2319,10 @@ public class BookDetailActivity extends ToolbarActivity implements View.OnClickL
                             break;
                     }
                     break;
+                case LOGIN_REQUEST:
+                    //刷新UserInfo
+                    refreshUserInfo();
+                    break;
                 case REFRESH_GRADE_STATUS:
                     // The comment screen reports whether the user has rated the book and with how
                     // many stars.
@@ -2401,7 +2407,7 @@ public class BookDetailActivity extends ToolbarActivity implements View.OnClickL
                     }
                     // Rebuilds the download button, since its text depends on login and activation
                     // state.
-                    dealNeedDownloadView();
+                    updateDownloadButtonState();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -2570,6 +2576,7 @@ public class BookDetailActivity extends ToolbarActivity implements View.OnClickL
                     JSONObject jsonObj = new JSONObject(decryption);
                     mCount = jsonObj.optInt("total");
                     setCommentNum();
+                    mList.clear();
                     JSONArray jsonArray = jsonObj.optJSONArray("list");
                     if (jsonArray != null && jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -3213,7 +3220,6 @@ public class BookDetailActivity extends ToolbarActivity implements View.OnClickL
 
     @Override
     public void finish() {
-        super.finish();
         if (isGrade) {
             final Intent intent = new Intent();
             intent.putExtra("BookGUID", mBookGUID);
@@ -3221,6 +3227,7 @@ public class BookDetailActivity extends ToolbarActivity implements View.OnClickL
         } else {
             setResult(1000);
         }
+        super.finish();
 
 
     }
