@@ -77,6 +77,7 @@ class GiveBookResponseListener implements Response.Listener<JSONObject> {
                 }
             }).show();
         } catch (Exception e) {
+            this.activity.initADData();
         }
     }
 }
