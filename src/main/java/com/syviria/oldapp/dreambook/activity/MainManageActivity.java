@@ -83,6 +83,12 @@ public class MainManageActivity extends AppCompatActivity implements View.OnClic
         boolean bookshelf = mFragmentType == MXRConstant.FRAGMENT_TYPE.BOOKSHELF;
         mTabBookCity.setSelected(!bookshelf);
         mTabBookshelf.setSelected(bookshelf);
+        if (mBookshelfFragment == null) {
+            mBookshelfFragment = getSupportFragmentManager().findFragmentByTag("bookshelf");
+        }
+        if (mBookCityFragment == null) {
+            mBookCityFragment = getSupportFragmentManager().findFragmentByTag("bookCity");
+        }
         if (bookshelf && mBookshelfFragment == null) {
             mBookshelfFragment = createBookshelfFragment();
         } else if (!bookshelf && mBookCityFragment == null) {
@@ -99,7 +105,7 @@ public class MainManageActivity extends AppCompatActivity implements View.OnClic
             return;
         }
         if (!fragment.isAdded()) {
-            transaction.add(R.id.main_content, fragment);
+            transaction.add(R.id.main_content, fragment, fragment == mBookshelfFragment ? "bookshelf" : "bookCity");
         }
         if (show) {
             transaction.show(fragment);
