@@ -3380,7 +3380,7 @@ public class BookDetailActivity extends ToolbarActivity implements View.OnClickL
 
     private void stopLoadingDialog() {
         if (mLoadingDialog != null) {
-            mLoadingDialog.dismiss();
+            mLoadingDialog.dismissAllowingStateLoss();
         }
     }
 

@@ -225,6 +225,9 @@ public class MyCouponActivity extends AppCompatActivity implements View.OnClickL
                 // An empty result after merging shows the no-coupon layout in place of the list.
                 if(MyCouponActivity.this.couponModels.isEmpty()){
                         showNoCouponLayout();
+                    couponAdapter.notifyDataSetChanged();
+                    mRvCoupon.loadMoreComplete();
+                    mRvCoupon.refreshComplete();
                     return;
                 }
                 dismissNoCouponLayout();
@@ -240,6 +243,8 @@ public class MyCouponActivity extends AppCompatActivity implements View.OnClickL
                 // The retry text re-requests the current page with the same tab settings.
                 netErrorLayout.setVisibility(View.VISIBLE);
                 stopLoadingDialog();
+                mRvCoupon.loadMoreComplete();
+                mRvCoupon.refreshComplete();
             }
         },-1,0,-1);
     }
@@ -312,7 +317,7 @@ public class MyCouponActivity extends AppCompatActivity implements View.OnClickL
 
     private void stopLoadingDialog() {
         if(mLoadingDialog!=null)
-            mLoadingDialog.dismiss();
+            mLoadingDialog.dismissAllowingStateLoss();
     }
 
     @Override
