@@ -231,6 +231,7 @@ public class MyKnowledgeTreeActivity extends ToolbarActivity implements View.OnC
                     }
                 }).show();
             }else{
+                mKnowledgeList.clear();
                 showLoadingView();
                 getKnowledgeTreeTestCountFromServer();
             }
