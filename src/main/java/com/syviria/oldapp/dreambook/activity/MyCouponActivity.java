@@ -221,7 +221,9 @@ public class MyCouponActivity extends AppCompatActivity implements View.OnClickL
                 if(1==currentPageIndex){
                     MyCouponActivity.this.couponModels.clear();
                 }
-                MyCouponActivity.this.couponModels.addAll(couponModels);
+                if (couponModels != null) {
+                    MyCouponActivity.this.couponModels.addAll(couponModels);
+                }
                 // An empty result after merging shows the no-coupon layout in place of the list.
                 if(MyCouponActivity.this.couponModels.isEmpty()){
                         showNoCouponLayout();

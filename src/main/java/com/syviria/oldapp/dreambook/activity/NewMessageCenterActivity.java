@@ -80,8 +80,10 @@ public class NewMessageCenterActivity extends MePageActivity {
                 if (!ResponseHelper.isErrorResponse(response)) {
                     List<Letter> list = new Gson().fromJson(Cryption.decryption(response.optString("Body")),
                             new TypeToken<List<Letter>>() { }.getType());
-                    mLetters.addAll(list);
-                    letters.notifyDataSetChanged();
+                    if (list != null) {
+                        mLetters.addAll(list);
+                        letters.notifyDataSetChanged();
+                    }
                 }
             }
         }, null));

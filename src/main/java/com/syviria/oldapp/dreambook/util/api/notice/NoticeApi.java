@@ -43,7 +43,7 @@ public class NoticeApi {
                 }
                 com.alibaba.fastjson.JSONArray rows = JSON.parseArray(Cryption.decryption(response.optString("Body")));
                 List<Notice> notices = new ArrayList<>();
-                for (int i = 0; i < rows.size(); i++) {
+                for (int i = 0; rows != null && i < rows.size(); i++) {
                     // The update text of a PGC book's notice is not in UniNotice: it is read beside it.
                     Notice notice = toNotice(rows.getObject(i, UniNotice.class));
                     notice.setPgcBookUpdateDesc(rows.getJSONObject(i).getString("pgcBookUpdateDesc"));
