@@ -26,9 +26,6 @@ public class PublishingCompanyActivity extends AppCompatActivity {
         setContentView(R.layout.activity_publishing_company);
         TextView title = findViewById(R.id.tv_publishing_name);
         Gallery banners = findViewById(R.id.gallery_banner);
-        if (savedInstanceState != null) {
-            return;
-        }
         Fragment page;
         BookDisplaySettingDetail detail = (BookDisplaySettingDetail) getIntent().getSerializableExtra("bookCategory");
         if (detail == null) {
@@ -40,6 +37,8 @@ public class PublishingCompanyActivity extends AppCompatActivity {
             banners.setAdapter(new BannerAdapter(detail.getBannerList(), this));
             page = BookCategoryFragment.newInstance(detail.getCategories());
         }
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_publishing_page, page).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_publishing_page, page).commit();
+        }
     }
 }
