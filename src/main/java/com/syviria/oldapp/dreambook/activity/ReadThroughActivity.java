@@ -230,6 +230,9 @@ public class ReadThroughActivity extends ToolbarActivity implements View.OnClick
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Progress is already in milliseconds, so it is passed to seekTo unchanged before
                 // playback resumes.
+                if (mMediaPlayer == null) {
+                    return;
+                }
                 mMediaPlayer.seekTo(seekBar.getProgress());
                 startMedia();
             }
@@ -342,6 +345,7 @@ public class ReadThroughActivity extends ToolbarActivity implements View.OnClick
         seekToPause = false;
         if (mMediaPlayer == null) {
             mMediaPlayer = new MediaPlayer();
+            boolean prepared = false;
             try {
                 if (!TextUtils.isEmpty(mMediaPath)) {
                     mMediaPlayer.setDataSource(mMediaPath);
@@ -355,6 +359,7 @@ public class ReadThroughActivity extends ToolbarActivity implements View.OnClick
                 });
 
                 mMediaPlayer.prepare();
+                mMediaPlayer.seekTo((int) mStartTime);
                 // The seek bar max is the duration in milliseconds, so progress, positions and
                 // seekTo all share one unit.
                 mSeekBar.setMax(mMediaPlayer.getDuration());
@@ -366,6 +371,7 @@ public class ReadThroughActivity extends ToolbarActivity implements View.OnClick
                 } else {
                     mDuration = duration - mStartTime;
                 }
+                prepared = true;
 
 
             } catch (IllegalStateException e) {
@@ -374,6 +380,11 @@ public class ReadThroughActivity extends ToolbarActivity implements View.OnClick
                 Log.e("DreamBook", "playOrPauseAudio IOException error");
             } catch (Exception e) {
                 Log.e("DreamBook", "playOrPauseAudio Exception error");
+            }
+            if (!prepared) {
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+                return;
             }
         }
 
