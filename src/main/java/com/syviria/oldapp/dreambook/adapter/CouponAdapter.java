@@ -27,10 +27,10 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.ViewHolder
 
 
     /**
-     * This field is static, so every instance shares the context passed to the most recent
-     * constructor. bind reads it to build the minimum-spend text.
+     * Holds the context passed to this instance's constructor. bind reads it to build the
+     * minimum-spend text.
      */
-    private static Context context;
+    private Context context;
     /**
      * 优惠券数据实体类
      */
@@ -41,7 +41,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.ViewHolder
      * 优惠券的构造方法
      */
     public CouponAdapter(Context context, List<CouponModel> couponModels, IItemClick iItemClick) {
-        CouponAdapter.context = context;
+        this.context = context;
         this.couponModels = couponModels;
         this.iItemClick = iItemClick;
     }
