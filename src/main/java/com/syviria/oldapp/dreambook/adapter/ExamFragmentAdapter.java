@@ -113,12 +113,14 @@ public class ExamFragmentAdapter extends RecyclerView.Adapter<ExamFragmentAdapte
                     changeImageBackgroud(examViewPicHolder.iamgeBack, mContext.getResources().getColor(R.color.white));
                 }
 
-                // With no picture URL the load is skipped, so a reused row keeps its previous
-                // image.
+                // With no picture URL the load is skipped and the row's image is cleared.
                 if (!TextUtils.isEmpty(answerContent.getPic())) {
                     Picasso.with(mContext).load(answerContent.getPic())
                             .error(R.drawable.ic_launcher)
                             .into(examViewPicHolder.answerPic);
+                } else {
+                    Picasso.with(mContext).cancelRequest(examViewPicHolder.answerPic);
+                    examViewPicHolder.answerPic.setImageDrawable(null);
                 }
 
                 if (canClick) {
@@ -163,9 +165,6 @@ public class ExamFragmentAdapter extends RecyclerView.Adapter<ExamFragmentAdapte
 
         public ExamHolder(final View view) {
             super(view);
-            // Creating any holder re-enables clicking for the whole adapter, even after an answer
-            // has locked it.
-            canClick = true;
         }
 
         @Override
@@ -236,10 +235,13 @@ public class ExamFragmentAdapter extends RecyclerView.Adapter<ExamFragmentAdapte
 
     /**
      * Receives the holder's adapter position. nextQuestionListener must be set before the first
-     * click, because it is called without a null check. canClick is not checked here; the lock
-     * comes only from views made unclickable on rebind.
+     * click, because it is called without a null check. Clicks are ignored once canClick is
+     * false or when the holder has no adapter position.
      */
     private void clickItem(int position) {
+        if (!canClick || position == RecyclerView.NO_POSITION) {
+            return;
+        }
         Answer answer = answers.get(position);
         // In multi-select, clicking an answer that is already chosen does nothing. A wrong pick
         // ends the question as failed at once. A correct pick ends it as passed only when the
