@@ -123,6 +123,8 @@ public class PurchaseHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             String desc = purchaseBook.getBookDesc();
             if (!TextUtils.isEmpty(desc)) {
                 holer.txtDesc.setText(desc);
+            } else {
+                holer.txtDesc.setText("");
             }
             // Load states -1 and 4 both show state -1. State 2 shows the download percentage
             // instead of a state type. Any other value leaves the progress view as it was.
