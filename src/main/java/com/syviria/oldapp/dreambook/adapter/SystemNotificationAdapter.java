@@ -200,9 +200,9 @@ public class SystemNotificationAdapter extends RecyclerView.Adapter {
             if(v.getId() == R.id.front_view && mOnItemClickListener != null){
                 mOnItemClickListener.onItemLongClick(n);
             }
-            // Returning false leaves the long press unconsumed, so Android also runs onClick when
-            // the finger lifts. One press can fire both listener callbacks.
-            return false;
+            // Returning true consumes the long press, so Android does not also run onClick when
+            // the finger lifts.
+            return true;
         }
     }
 
