@@ -94,9 +94,10 @@ public class UserCommentAdapter extends RecyclerView.Adapter<UserCommentAdapter.
             holder.tvTime.setText(MethodUtil.getInstance().dealTime(userCommentContent.getTime()));
         }
         // Without an original nickname, the reply marker and name are hidden. With one, both names
-        // are limited to 6 ems, and the other branch doesn't reset that, so a recycled row keeps
-        // the limit.
+        // are limited to 6 ems, and the other branch removes the username limit again for
+        // recycled rows.
         if (TextUtils.isEmpty(userCommentContent.getOldNickname())) {
+            holder.tvUsername.setMaxWidth(Integer.MAX_VALUE);
             holder.tvReply.setVisibility(View.GONE);
             holder.tvOldName.setVisibility(View.GONE);
         } else {
