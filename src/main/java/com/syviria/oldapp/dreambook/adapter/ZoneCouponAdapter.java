@@ -25,15 +25,14 @@ import java.util.List;
 public class ZoneCouponAdapter extends RecyclerView.Adapter<ZoneCouponAdapter.ViewHolder> {
 
     /**
-     * Static, so all instances share the context from the most recent constructor call. bind()
-     * uses it to format the condition text.
+     * The context passed to the constructor. bind() uses it to format the condition text.
      */
-    private static Context context;
+    private Context context;
     private List<CouponModel> couponModels;
     private IItemClick iItemClick;
 
     public ZoneCouponAdapter(Context context, List<CouponModel> couponModels, IItemClick iItemClick) {
-        ZoneCouponAdapter.context = context;
+        this.context = context;
         this.couponModels = couponModels;
         this.iItemClick = iItemClick;
     }
@@ -146,6 +145,7 @@ public class ZoneCouponAdapter extends RecyclerView.Adapter<ZoneCouponAdapter.Vi
                     // Position is read at click time rather than captured in bind, so it reflects
                     // inserts and removals made since binding.
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     CouponModel model = couponModels.get(position);
                     iItemClick.onItemClick(model);
                 }
