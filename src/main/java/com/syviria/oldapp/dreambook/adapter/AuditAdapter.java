@@ -313,7 +313,7 @@ public class AuditAdapter extends RecyclerView.Adapter<AuditAdapter.ViewHolder> 
                 // Example: 600 cached bytes for a 500-byte book are clamped to 500, which gives
                 // 100. That is capped to 99.9 and stored in the audit as 99. Only
                 // onDownloadSuccessful sets 100.
-                float per = prcessSizePercent * 100f / loadInfor.getBookSize();
+                float per = loadInfor.getBookSize() == 0 ? 0 : prcessSizePercent * 100f / loadInfor.getBookSize();
                 if (per > 99.9f) {
                     per = 99.9f;
                 }

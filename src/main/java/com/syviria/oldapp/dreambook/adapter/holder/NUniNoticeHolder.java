@@ -143,6 +143,7 @@ public class NUniNoticeHolder extends RecyclerView.ViewHolder implements BookDet
             String bookGuid = notice.getBookGuid();
             holder.mBtnDownload.setOnClickListener(new NoticeClickListener(bookGuid));
             holder.mBtnIgnore.setOnClickListener(new NoticeClickListener(bookGuid));
+            holder.mBtnIgnore.setEnabled(true);
             // If no stored book is found, a placeholder with state -1 is used so the button offers
             // a download.
             Book book = MXRDBManager.getInstance(context).getBook(bookGuid);
@@ -267,7 +268,7 @@ public class NUniNoticeHolder extends RecyclerView.ViewHolder implements BookDet
             long downLoadPer = DownloadHelper.getInstance().getCachedProgressData(loadInfor.getBookGUID());
             //保证下载数据不超过书藉大小
             downLoadPer = downLoadPer > loadInfor.getBookSize() ? loadInfor.getBookSize() : downLoadPer;
-            float percent = (downLoadPer * 100.0F / loadInfor.getBookSize());
+            float percent = loadInfor.getBookSize() == 0 ? 0 : (downLoadPer * 100.0F / loadInfor.getBookSize());
             if (percent > 99.9F){
                 percent = 99.9f;
             }
