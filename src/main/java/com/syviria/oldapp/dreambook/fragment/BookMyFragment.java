@@ -1413,7 +1413,8 @@ public class BookMyFragment extends Fragment implements View.OnClickListener, Si
                     // The decrypted body is a quoted JSON literal, so the comparison includes the
                     // quote characters. "True" shows the reward dialog and reloads the coins and
                     // sign state. "False" only reloads the sign state, and any other text shows
-                    // the network error toast. An empty body changes nothing.
+                    // the network error toast and re-enables the button. An empty body only
+                    // re-enables the button.
                     if ("\"True\"".equals(body)) {
                         // 签到成功
                         showDialogWithGoldAnimation();
@@ -1427,7 +1428,10 @@ public class BookMyFragment extends Fragment implements View.OnClickListener, Si
                         MethodUtil
                                 .getInstance().showCustomToast(mContext, mContext.getString(R.string.network_error),
                                 Toast.LENGTH_SHORT);
+                        setBtnSignClickable(true);
                     }
+                } else {
+                    setBtnSignClickable(true);
                 }
             }
         }, new ErrorListener() {
