@@ -335,9 +335,9 @@ public class Card4DRocketOnlineReadFragment extends OnLineReadFragment implement
 		super.setPageNav(imageIndex, relatedIndexArray);
 		if(mPhotosLL == null)
 			return;
-		// An index equal to the child count gives a null child from getChildAt, and the item null
-		// check below skips the selection in that case.
-		if(imageIndex <= mPhotosLL.getChildCount()){
+		// An index at or past the child count has no photo item, so the selection is skipped in
+		// that case.
+		if(imageIndex < mPhotosLL.getChildCount()){
 			//传过来的是这个图片对应的下标 相对于mPhotos中的index
 			mCurrentImageIndex = imageIndex;
 			CustomBitmap mPhotoInfo = (CustomBitmap) mContext.getPhotos().get(mCurrentImageIndex);
