@@ -1293,11 +1293,12 @@ public abstract class OffLineReadFragment extends Fragment implements View.OnCli
                                 // others into the UGC folder. The file name is the current time in
                                 // milliseconds.
                                 String relativePath = mPgcManager.isEditPermission() ? PgcManager.getPgcCustomResourceRelativePath() + fileName : PgcManager.getUgcCustomResourceRelativePath() + fileName;
-                                addCustomButton(mPgcManager.getmBookPath(), relativePath, 5);
                                 try {
                                     FileOperator.copyFile(path, mPgcManager.getmBookPath() + relativePath);
+                                    addCustomButton(mPgcManager.getmBookPath(), relativePath, 5);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    showToastDialog(getString(R.string.resource_path_not_found));
                                 }
                             } else {
                                 showToastDialog(getResources().getString(R.string.choose_picture));
@@ -1683,6 +1684,12 @@ public abstract class OffLineReadFragment extends Fragment implements View.OnCli
                         // 上传
                         uploadFile(uploadModel, mContext.getBookPath() + "/" + uploadModel.getFilePath());
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        dialog.dismissAllowingStateLoss();
+                        Toast.makeText(mContext, throwable.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
                 });
     }
 
@@ -1758,6 +1765,12 @@ public abstract class OffLineReadFragment extends Fragment implements View.OnCli
                     @Override
                     public void onComplete() {
                         super.onComplete();
+                        dialog.dismissAllowingStateLoss();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         dialog.dismissAllowingStateLoss();
                     }
                 });
@@ -3079,7 +3092,7 @@ public abstract class OffLineReadFragment extends Fragment implements View.OnCli
                         mContext.stopAudio(true);
                     }
                     removeButton3D(button3D);
-                    if(v == mCustomParentView.getChildAt(mCustomParentView.getChildCount()-1)){
+                    if(parentView == mCustomParentView.getChildAt(mCustomParentView.getChildCount()-1)){
                         mCustomCapture = ACTION_TYPE.UN_KNOW;
                     }
                     mCustomParentView.removeView(parentView);
@@ -3112,9 +3125,10 @@ public abstract class OffLineReadFragment extends Fragment implements View.OnCli
             removeOrderViewIfNeeded(button3D);
         }
 
-        // Links have no local file, and an empty URL has nothing to delete. Other files are
-        // deleted on a background thread.
+        // Links and comments have no local file, and an empty URL has nothing to delete. Other
+        // files are deleted on a background thread.
         if(button3D.getActionType() == ACTION_TYPE.DE_ACTION_WEBSITE ||
+                button3D.getActionType() == ACTION_TYPE.DE_ACTION_COMMENT ||
                 TextUtils.isEmpty(button3D.getUrl())){
             return;
         }
