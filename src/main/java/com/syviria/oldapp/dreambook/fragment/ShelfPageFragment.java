@@ -416,6 +416,13 @@ public class ShelfPageFragment extends Fragment implements View.OnClickListener,
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mShelfFragments.set(position, fragment);
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             return mShelfFragments.size();
         }
