@@ -79,6 +79,7 @@ public class CollectionManager {
                     // response creates its own executor.
                     ScheduledThreadPoolExecutor scheduledThreadPoolExecutor=new ScheduledThreadPoolExecutor(1);
                     scheduledThreadPoolExecutor.execute(saveCollectBook);
+                    scheduledThreadPoolExecutor.shutdown();
                 }
 
 
