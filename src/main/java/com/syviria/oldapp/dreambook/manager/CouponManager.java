@@ -120,13 +120,14 @@ public class CouponManager {
 
     public static void getCoupon(final int couponId, final ILoadData iLoadData) {
 
-        // Only a successful claim calls back, with loadData(null). Server and network failures
-        // call nothing, so the caller gets no signal.
+        // A successful claim calls back with loadData(null). Server and network failures
+        // call netError.
         MxrRequest request = new MxrRequest(Request.Method.POST, URLS.USER_COUPON_ADD, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
                 if (ResponseHelper.isErrorResponse(response)) {
+                    iLoadData.netError();
                     return;
                 }
 
@@ -140,6 +141,7 @@ public class CouponManager {
             @Override
             public void onErrorResponse(VolleyError error) {
                 MXRDebug.print("error");
+                iLoadData.netError();
             }
         }) {
             @Override
