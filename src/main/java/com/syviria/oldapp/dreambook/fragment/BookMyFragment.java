@@ -1191,11 +1191,15 @@ public class BookMyFragment extends Fragment implements View.OnClickListener, Si
                     // Ages above 15 are stored as "15+": "18" becomes "15+", while "15" stays
                     // "15". An empty age leaves the stored one untouched.
                     if (StringKit.isNotEmpty(age)) {
-                        int userAge = Integer.parseInt(age);
-                        if (userAge > 15) {
-                            age = "15+";
+                        try {
+                            int userAge = Integer.parseInt(age);
+                            if (userAge > 15) {
+                                age = "15+";
+                            }
+                            user.setAge(age);
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
                         }
-                        user.setAge(age);
                     }
                     // Start and end dates are cached as received. The remaining days are computed
                     // only if the end date parses as "yyyy-MM-dd HH:mm:ss"; otherwise the

@@ -78,10 +78,14 @@ public class UserVipManager {
                             if (StringKit.isNotEmpty(age)) {
                                 // Ages above 15 are stored as "15+", e.g. 16 gives "15+", while 15
                                 // stays "15".
-                                if (Integer.parseInt(age) > 15) { //显示为15+
-                                    age = "15+";
+                                try {
+                                    if (Integer.parseInt(age) > 15) { //显示为15+
+                                        age = "15+";
+                                    }
+                                    user.setAge(age);
+                                } catch (NumberFormatException e) {
+                                    e.printStackTrace();
                                 }
-                                user.setAge(age);
                             }
 
                             // VIP dates and remaining days are refreshed only when vipFlag is 1.
