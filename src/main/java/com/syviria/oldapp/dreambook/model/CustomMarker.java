@@ -304,9 +304,10 @@ public class CustomMarker {
 				mPageMarkers.remove(pageMarker);
 
 			}
-			// The current position is decremented even though the removed index may differ from
+			// The current position is decremented only when the removed index is at or before
 			// it.
-			this.mCurrentAddPageIndex--;
+			if(index <= this.mCurrentAddPageIndex)
+				this.mCurrentAddPageIndex--;
 			this.mCurTotalNum--;
 		}
 	}
