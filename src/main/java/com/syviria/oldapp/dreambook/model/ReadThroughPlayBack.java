@@ -42,6 +42,11 @@ public class ReadThroughPlayBack {
      */
     private boolean mIsFirstCall = true;
 
+    /**
+     * Set when a ringing call paused playback, so only that pause is resumed when the call ends.
+     */
+    private boolean mPausedByCall = false;
+
     public ReadThroughPlayBack(ReadThroughActivity readThroughActivity, String bookName) {
         mActivity = readThroughActivity;
         mIsFirstCall = true;
@@ -163,11 +168,13 @@ public class ReadThroughPlayBack {
             }
             mCurrentTime = currentTime;
             switch (i) {
-                // After the first report, idle means a call ended, and toggling resumes playback.
+                // After the first report, idle means a call ended, and toggling resumes playback
+                // that the call paused.
                 case TelephonyManager.CALL_STATE_IDLE: {
                     if (mIsFirstCall) {
                         mIsFirstCall = false;
-                    } else {
+                    } else if (mPausedByCall) {
+                        mPausedByCall = false;
                         sendPlayPauseMessage();
                     }
                     break;
@@ -175,6 +182,7 @@ public class ReadThroughPlayBack {
                 // An incoming call toggles playback to pause. Off-hook falls to default and does
                 // nothing.
                 case TelephonyManager.CALL_STATE_RINGING: {
+                    mPausedByCall = true;
                     sendPlayPauseMessage();
                     break;
                 }
