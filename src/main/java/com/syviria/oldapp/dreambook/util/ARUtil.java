@@ -222,6 +222,11 @@ public class ARUtil {
         File file = apkFile();
         HttpURLConnection connection = null;
         try {
+            // A whole APK is an earlier update's, not a part to go on from; a part parses as no package.
+            if (file.exists() && MainApplication.getApplication().getPackageManager()
+                    .getPackageArchiveInfo(file.getPath(), 0) != null) {
+                file.delete();
+            }
             long have = file.length();
             connection = (HttpURLConnection) new URL(ServerAddress.url(url)).openConnection();
             connection.setConnectTimeout(15000);
