@@ -50,6 +50,12 @@ public class BookDetailUtils {
                 ResponseHeader header = ResponseHelper.getResponseHeader(response);
                 if(null != header && (StringKit.isEmpty(data) || "未找到数据".equals(header.getErrMsg())) && null != bookDetail){
                 	bookDetail.onDetailFailed(null);
+                	if (isSync) {
+                		synchronized (mSyncObject) {
+                			mSyncObject.notifyAll();
+                		}
+                	}
+                	return ;
                 }
                 String decryptedStr = Cryption.decryption(data);
                 JSONObject jsonBook;
@@ -133,12 +139,13 @@ public class BookDetailUtils {
         // The GUID is appended to GET_BOOK_DETAIL as is, with no separator added here.
         MxrRequest request = new MxrRequest(com.android.volley.Request.Method.GET, URLS.GET_BOOK_DETAIL
         		+ bookGUID, null, responseListener, errorListener);
-        VolleyManager.getInstance().addRequest(request);
+        if (!sync) VolleyManager.getInstance().addRequest(request);
         
 		// The wait starts only after the request is queued. An InterruptedException ends it early,
 		// and the method returns with nothing delivered to the caller.
 		if (sync) {
 			synchronized (mSyncObject) {
+				VolleyManager.getInstance().addRequest(request);
 				try {
 					mSyncObject.wait();
 				} catch (InterruptedException e) {
@@ -178,6 +185,12 @@ public class BookDetailUtils {
                 ResponseHeader header = ResponseHelper.getResponseHeader(response);
                 if(null != header && (StringKit.isEmpty(data) || "未找到数据".equals(header.getErrMsg())) && null != bookDetail){
                 	bookDetail.onDetailFailed(null);
+                	if (isSync) {
+                		synchronized (mSyncObject) {
+                			mSyncObject.notifyAll();
+                		}
+                	}
+                	return ;
                 }
                 String decryptedStr = Cryption.decryption(data);
                 JSONObject jsonBook;
@@ -260,11 +273,12 @@ public class BookDetailUtils {
         };
         MxrRequest request = new MxrRequest(com.android.volley.Request.Method.GET, URLS.GET_BOOK_DETAIL
         		+ bookGUID, null, responseListener, errorListener);
-        VolleyManager.getInstance().addRequest(request);
+        if (!sync) VolleyManager.getInstance().addRequest(request);
         
 		// An InterruptedException ends the wait early without any result reaching the caller.
 		if (sync) {
 			synchronized (mSyncObject) {
+				VolleyManager.getInstance().addRequest(request);
 				try {
 					mSyncObject.wait();
 				} catch (InterruptedException e) {
