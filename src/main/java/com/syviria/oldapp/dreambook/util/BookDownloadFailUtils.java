@@ -36,12 +36,14 @@ public class BookDownloadFailUtils {
 	public static void postDownloadFail(final DownloadFail download, Context context, boolean sync) {
 		final boolean isSync = sync;
         final Object mSyncObject = new Object();
+        final boolean[] mDone = new boolean[1];
         Response.Listener<JSONObject> responseListener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
             	if (ResponseHelper.isErrorResponse(response)) {
             		if (isSync) {
             			synchronized (mSyncObject) {
+            				mDone[0] = true;
             				mSyncObject.notifyAll();
             			}
             		}
@@ -49,6 +51,7 @@ public class BookDownloadFailUtils {
             	}
 				if (isSync) {
 					synchronized (mSyncObject) {
+						mDone[0] = true;
 						mSyncObject.notifyAll();
 					}
 				}
@@ -59,6 +62,7 @@ public class BookDownloadFailUtils {
             public void onErrorResponse(VolleyError error) {
 				if (isSync) {
 					synchronized (mSyncObject) {
+						mDone[0] = true;
 						mSyncObject.notifyAll();
 					}
 				}
@@ -110,7 +114,9 @@ public class BookDownloadFailUtils {
 		if (sync) {
 			synchronized (mSyncObject) {
 				try {
-					mSyncObject.wait();
+					while (!mDone[0]) {
+						mSyncObject.wait();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
