@@ -111,16 +111,18 @@ public class BookDownloadListUtils {
         
         // The URL uses the static value as it stands now, before any response can replace it.
         MxrRequest request = new MxrRequest(com.android.volley.Request.Method.GET, URLS.GET_NEW_DOWNLOAD_LIST + bookGUID, null, responseListener, errorListener);
-        VolleyManager.getInstance().addRequest(request);
 		if (sync) {
 			synchronized (mSyncObject) {
+				VolleyManager.getInstance().addRequest(request);
 				try {
 					mSyncObject.wait();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 			}
-		} 
+		} else {
+			VolleyManager.getInstance().addRequest(request);
+		}
     }
 
     public interface BookDownLoadList {
