@@ -555,10 +555,10 @@ public class PgcManager {
                 if (customPageTemp.getNum() == num) {
                     List<CustomButtonInfo> customBtnArray = customPageTemp.getCustomBtnArray();
                     customBtnArray.add(customButtonInfo);
-                    // Scans from the end down to index 1. A button is removed when its actionId
+                    // Scans from the end down to index 0. A button is removed when its actionId
                     // equals that of the button just before it. The page branch appends first and
                     // then scans; the marker branch scans and then appends.
-                    for (int j = customBtnArray.size() - 2; j > 0; j--) {
+                    for (int j = customBtnArray.size() - 2; j >= 0; j--) {
                         if (customBtnArray.get(j + 1).getActionId().equals(customBtnArray.get(j).getActionId())) {
                             customBtnArray.remove(j + 1);
                         }
@@ -568,7 +568,7 @@ public class PgcManager {
             }
         } else {
             List<CustomButtonInfo> customBtnArray = customMarkerPage.getCustomBtnArray();
-            for (int i = customBtnArray.size() - 2; i > 0; i--) {
+            for (int i = customBtnArray.size() - 2; i >= 0; i--) {
                 if (customBtnArray.get(i + 1).getActionId().equals(customBtnArray.get(i).getActionId())) {
                     customBtnArray.remove(i + 1);
                 }
@@ -687,8 +687,8 @@ public class PgcManager {
                     }
                     CustomButtonInfo removeBtn = customPageInfo.getCustomBtnArray().remove(i);
                     saveJsonFile(mUgcCustomProject, mNewUgcPath);
-                    // deletePgcBtn looks the page up by stored num, and the marker must exist in
-                    // PGC.
+                    // deletePgcBtn looks the page up by stored num, and does nothing when the
+                    // marker is missing from PGC.
                     if (isEditPermission) deletePgcBtn(markerId, num, removeBtn);
                     return true;
                 }
@@ -721,6 +721,7 @@ public class PgcManager {
 
     private void deletePgcBtn(String markerId, int num, CustomButtonInfo removeBtn) {
         CustomMarkerPage customMarkerPage = mPgcCustomProject.getMarkerDic().get(markerId);
+        if (customMarkerPage == null) return;
 
         if (num > 0) {
             // Removing inside the for-each loop works only because it returns at once.
