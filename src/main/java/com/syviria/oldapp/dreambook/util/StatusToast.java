@@ -101,6 +101,8 @@ public class StatusToast {
 				if (isShown) {
 					// Cleared before the slide-out starts, not when the view is removed.
 					isShown=false;
+					final WindowManager windowManager=mWindowManager;
+					final View toastView=mView;
 					// Slides up by the view's laid-out height, then removes the window.
 					ObjectAnimator objectAnimator=ObjectAnimator.ofFloat(mContentView, "translationY", 0,-mView.getHeight());
 					objectAnimator.setDuration(TOASE_ANI_TIME);
@@ -121,7 +123,7 @@ public class StatusToast {
 							// Both end and cancel remove the view. A removal that fails is logged
 							// instead of thrown.
 							try {
-								mWindowManager.removeView(mView);
+								windowManager.removeView(toastView);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -130,7 +132,7 @@ public class StatusToast {
 						@Override
 						public void onAnimationCancel(Animator animation) {
 							try {
-								mWindowManager.removeView(mView);
+								windowManager.removeView(toastView);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
