@@ -176,10 +176,12 @@ public class UgcManager {
 		}
 		//移除所有保存的删除的ugc文件
 		if(removedFiles.size() > 0){
+			final List<String> filesToDelete = new ArrayList<String>(removedFiles);
+			removedFiles.clear();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					for(String filePath : removedFiles){
+					for(String filePath : filesToDelete){
 						FileOperator.delFile(filePath);
 					}
 				}
