@@ -27,6 +27,8 @@ public class ZipUtils
     public static void unZipFile(String zipFilePath, String unzipDestPath,String charsetName) throws IOException
     {
         ZipFile zipFile = new ZipFile(zipFilePath,charsetName);
+        try
+        {
         File destDir = new File(unzipDestPath + "/");
         for (Enumeration<?> entries = zipFile.getEntries(); entries.hasMoreElements();)
         {
@@ -59,7 +61,10 @@ public class ZipUtils
                     file2.mkdirs();
                 }
                 OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(outPath));
-                InputStream inputStream = new BufferedInputStream(zipFile.getInputStream(entry));
+                InputStream inputStream = null;
+                try
+                {
+                inputStream = new BufferedInputStream(zipFile.getInputStream(entry));
                 byte[] buf = new byte[1024];
                 int readLen = 0;
                 // 若读到文件结尾返回-1,跳出循环
@@ -67,13 +72,30 @@ public class ZipUtils
                 {
                     outputStream.write(buf, 0, readLen);
                 }
-                // Written files are overwritten if they already exist.
-                outputStream.close();
+                }
+                finally
+                {
+                    try
+                    {
+                        if (inputStream != null)
+                        {
+                            inputStream.close();
+                        }
+                    } finally
+                    {
+                        // Written files are overwritten if they already exist.
+                        outputStream.close();
+                    }
+                }
                 
             }
             
         }
-        zipFile.close();
+        }
+        finally
+        {
+            zipFile.close();
+        }
     }
     
     private static boolean isInsideDir(File baseDir, File target) throws IOException
@@ -111,7 +133,7 @@ public class ZipUtils
             
         } catch (IOException e)
         {
-            e.printStackTrace();
+            throw e;
         } finally
         {
             if (out != null)
@@ -174,7 +196,7 @@ public class ZipUtils
             }
         } catch (IOException e)
         {
-            e.printStackTrace();
+            throw e;
         } finally
         {
             if (fileInputStream != null)
