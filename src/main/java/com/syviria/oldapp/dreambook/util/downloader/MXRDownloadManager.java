@@ -211,14 +211,14 @@ public class MXRDownloadManager {
         BookDownloadListUtils.getBookDownloadList(guid, new BookDownloadListUtils.BookDownLoadList() {
             @Override
             public void onListSuccess(String downLoadList) {
-                if (guid.equals(mCurrentGuid)) {
+                if (guid.equals(mCurrentGuid) && mQueue.get(guid) == infor) {
                     download(infor, downLoadList);
                 }
             }
 
             @Override
             public void onListFailed(VolleyError error) {
-                if (guid.equals(mCurrentGuid)) {
+                if (guid.equals(mCurrentGuid) && mQueue.get(guid) == infor) {
                     fail(infor, infor.getFileListURL(), String.valueOf(error));
                 }
             }
