@@ -15,7 +15,7 @@ import java.util.List;
 import org.kobjects.base64.Base64;
 
 public class ConnectServerFacade {
-    private static ConnectServerFacade mConnectServerFacade = null;
+    private static volatile ConnectServerFacade mConnectServerFacade = null;
     private OldBookServer mOldBookServer = null;
     private NewBookServer mNewBookServer = null;
     private CoinServer mCoinServer = null;
