@@ -48,6 +48,8 @@ public class ShareUtil {
         if (mSupportQrCode) {
             share.addPlatform(activity.getString(R.string.share_qr_code));
         }
+        mSupportDreamCircle = false;
+        mSupportQrCode = false;
         share.show(activity);
     }
 }
