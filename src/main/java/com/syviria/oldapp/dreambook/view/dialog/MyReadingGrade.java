@@ -46,7 +46,11 @@ public class MyReadingGrade extends DialogFragment {
         VolleyManager.getInstance().addRequest(new MxrRequest(Request.Method.GET, URLS.MYCOIN_READ, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                if (ResponseHelper.isErrorResponse(response) || !isAdded()) {
+                if (!isAdded()) {
+                    return;
+                }
+                if (ResponseHelper.isErrorResponse(response)) {
+                    dialog.setMessage(getString(R.string.network_error));
                     return;
                 }
                 try {
