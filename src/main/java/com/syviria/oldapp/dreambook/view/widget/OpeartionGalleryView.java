@@ -723,9 +723,11 @@ public class OpeartionGalleryView implements View.OnTouchListener, View.OnClickL
         mAlbumView.setVisibility(View.VISIBLE);
         mStartRecordVideo = false;
         // mChronometerView is only looked up in portrait (see initView).
-        mChronometerView.setBase(SystemClock.elapsedRealtime());
-        mChronometerView.setVisibility(View.GONE);
-        mChronometerView.stop();
+        if (mChronometerView != null) {
+            mChronometerView.setBase(SystemClock.elapsedRealtime());
+            mChronometerView.setVisibility(View.GONE);
+            mChronometerView.stop();
+        }
         videoTime = 0;
     }
 
