@@ -23,6 +23,7 @@ public class UnityLayer extends UnityPlayer {
 	private UNITY_SHARE_TYPE mUnityShareType;
 	private int mShareType;
 	private Object mCaptureLock;
+	private boolean mCaptureFinished;
 	
 	public UnityLayer(ContextWrapper contextwrapper) {
 		super(contextwrapper);
@@ -49,10 +50,13 @@ public class UnityLayer extends UnityPlayer {
 			public void run() {
 				synchronized(mCaptureLock) {
 					try {
-						mCaptureLock.wait();
+						while(!mCaptureFinished) {
+							mCaptureLock.wait();
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
+					mCaptureFinished = false;
 				}
 				Bitmap bmpWatermark = BitmapFactory.decodeResource(getResources(), R.drawable.watermark);
 				Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
@@ -92,6 +96,7 @@ public class UnityLayer extends UnityPlayer {
 	
 	public void onFinishCapture() {
 		synchronized(mCaptureLock) {
+			mCaptureFinished = true;
 			mCaptureLock.notify();
 		}
 	}
