@@ -72,7 +72,7 @@ public class WrapTextView extends ViewGroup {
 		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 		widthSize -= SCREEN_MARGIN * 2;
 		int count = getChildCount();
-		int mleftSpace = 0;
+		int mleftSpace = SCREEN_MARGIN;
 		int mlineCount = 1;// 行数
 		int mLineHeight = 0;
 		for (int i = 0; i < count; i++) {
@@ -95,7 +95,7 @@ public class WrapTextView extends ViewGroup {
 			mleftSpace += TEXT_MARGIN + measureWidth;
 			if (mleftSpace > widthSize) {
 				mlineCount++;
-				mleftSpace = measureWidth + 0;
+				mleftSpace = SCREEN_MARGIN + measureWidth;
 			}
 			mLineHeight = (measureHeight + TEXT_MARGIN) * mlineCount;
 		}
