@@ -59,7 +59,7 @@ public class WXPayOldEntryActivity extends Activity implements IWXAPIEventHandle
 		if(resp.getType() == 5){
 			if(resp != null && null != resp.errStr){
 				mPayResult.setText(String.format(getString(R.string.weixin_pay_result), String.valueOf(resp.errStr)));
-			}else{
+			}else if(resp.errCode != BaseResp.ErrCode.ERR_OK){
 				mPayResult.setText(getString(R.string.weixin_pay_failed));
 			}
 			if(resp.errCode == BaseResp.ErrCode.ERR_COMM){
