@@ -27,6 +27,7 @@ public class VipLinkItem extends BaseItem {
     private List<VipLink> linkList = new ArrayList<>();
     private TextSwitcher switcher;
     private int index = 0;
+    private boolean started = false;
     /**
      * Created in the constructor, so it posts to that thread's looper.
      */
@@ -35,7 +36,7 @@ public class VipLinkItem extends BaseItem {
         @Override
         public void run() {
             // Reschedules itself before switching, so the loop runs every 2 s until
-            // removeCallbacks is called, and that happens only in setData.
+            // removeCallbacks is called, and that happens in setData and when the switcher leaves the window.
             handler.postDelayed(this, 2000);
             switchText();
         }
@@ -44,6 +45,20 @@ public class VipLinkItem extends BaseItem {
     public VipLinkItem(Context mContext, ViewGroup parent) {
         super(mContext, parent, R.layout.item_vip_link);
         switcher = (TextSwitcher) findViewById(R.id.linkList);
+        switcher.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (started && linkList != null && linkList.size() != 0) {
+                    handler.removeCallbacks(runnable);
+                    handler.postDelayed(runnable, 2000);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                handler.removeCallbacks(runnable);
+            }
+        });
         switcher.setFactory(new ViewSwitcher.ViewFactory() {
             // TextSwitcher calls this for the two children it alternates between.
             public View makeView() {
@@ -68,6 +83,7 @@ public class VipLinkItem extends BaseItem {
             // Removing before posting keeps repeated setData calls to a single loop.
             handler.removeCallbacks(runnable);
             handler.postDelayed(runnable, 2000);
+            started = true;
         }else{
             return;
         }
