@@ -43,12 +43,22 @@ public class VipZoneItem extends BaseItem {
         // Opens the book list for this zone. A zone id that is not all digits is sent as tag id 0,
         // and the source type is always 6.
         ARouter.getInstance().build("/oldApp/BooksActivity")
-                .withInt("tagId", TextUtils.isDigitsOnly(vipZone.getZoneId())?Integer.parseInt(vipZone.getZoneId()):0)
+                .withInt("tagId", parseTagId(vipZone.getZoneId()))
                 .withString("tagName", vipZone.getName())
                 .withString("special_icon",vipZone.getCover())
                 .withString("special_desc",vipZone.getDescription())
                 .withInt("download_source_type",6)
                 .navigation();
+    }
+
+    private static int parseTagId(String zoneId) {
+        if (!TextUtils.isDigitsOnly(zoneId))
+            return 0;
+        try {
+            return Integer.parseInt(zoneId);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public void bindData(VipZone vipZone) {
