@@ -20,6 +20,7 @@ import com.syviria.bookhome.activity.AssortClassifyActivity;
 import com.syviria.bookhome.activity.PressClassifyActivity;
 import com.syviria.bookhome.activity.RankListActivity;
 import com.syviria.bookhome.itemview.AllBookLinkItem;
+import com.syviria.bookhome.itemview.BookBannerItem;
 import com.syviria.bookhome.itemview.EmptyItem;
 import com.syviria.bookhome.itemview.HomeBookItem;
 import com.syviria.bookhome.networkinterface.response.HomeWordLinkModel;
@@ -234,11 +235,25 @@ public class BookCityTest {
         String discount = "activityId:2,activityType:0,sysTime:'1',endTime:'2',normalPriceType:1,normalPrice:30,";
         item.setData(book(discount + "discountPriceType:1,discountPrice:'24'"));
         assertEquals(R.drawable.upper_right_conner_8, shadowOf(corner.getDrawable()).getCreatedFromResId());
+        // 25.5 of 30 is 0.85, which rounds half up to badge 9.
+        item.setData(book(discount + "discountPriceType:1,discountPrice:'25.5'"));
+        assertEquals(R.drawable.upper_right_conner_9, shadowOf(corner.getDrawable()).getCreatedFromResId());
         item.setData(book(discount + "discountPriceType:2,discountPrice:'24'"));
         assertEquals(R.drawable.upper_right_conner_discount, shadowOf(corner.getDrawable()).getCreatedFromResId());
         // 29 of 30 rounds to no discount: no badge, not the last book's.
         item.setData(book(discount + "discountPriceType:1,discountPrice:'29'"));
         assertEquals(View.GONE, corner.getVisibility());
+    }
+
+    @Test
+    public void aBookListTargetWithoutItsTagOpensNothing() throws Exception {
+        BookBannerItem banner = new BookBannerItem(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()));
+        banner.setData(Collections.singletonList(new Gson().fromJson("{bannerType:5,bannerContent:''}", PageBannerModel.class)));
+        ViewPager pager = banner.itemView.findViewById(R.id.bannerList);
+        ((View) pager.getAdapter().instantiateItem(pager, 0)).performClick();
+        tapLink("{name:'专区',position:3,positionContent:''}");
+        tapLink("{name:'专区',position:3,positionContent:'3'}");
+        assertEquals(3, nextStarted().getIntExtra("tagId", 0));
     }
 
     private static HomepageItemModel book(String payment) {

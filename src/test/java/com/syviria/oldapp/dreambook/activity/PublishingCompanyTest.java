@@ -65,7 +65,9 @@ public class PublishingCompanyTest {
     @Test
     public void aPressPageShowsBannersAndCategoriesInRowsOfThree() {
         Intent intent = new Intent().putExtra("bookCategory", press("星光出版社", 7)).putExtra("type", 5);
-        PublishingCompanyActivity activity = Robolectric.buildActivity(PublishingCompanyActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<PublishingCompanyActivity> controller =
+                Robolectric.buildActivity(PublishingCompanyActivity.class, intent).setup();
+        PublishingCompanyActivity activity = controller.get();
         assertEquals("星光出版社", ((TextView) activity.findViewById(R.id.tv_publishing_name)).getText().toString());
         assertEquals(Integer.MAX_VALUE, ((Gallery) activity.findViewById(R.id.gallery_banner)).getAdapter().getCount());
 
@@ -81,5 +83,9 @@ public class PublishingCompanyTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(BooksActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("分类7", started.getStringExtra("tagName"));
+
+        // a turned screen still names the press
+        PublishingCompanyActivity turned = controller.recreate().get();
+        assertEquals("星光出版社", ((TextView) turned.findViewById(R.id.tv_publishing_name)).getText().toString());
     }
 }

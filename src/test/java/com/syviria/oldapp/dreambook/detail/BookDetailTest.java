@@ -68,6 +68,14 @@ public class BookDetailTest {
         ServerRule.waitFor(() -> "恐龙大探险".equals(text(activity, R.id.tv_recommend_book_title1)));
         ServerRule.waitFor(() -> "星球转起来了，孩子很喜欢！".equals(text(activity, R.id.tv_comment_content)));
         assertEquals("评论(1)", text(activity, R.id.tv_comment));
+        // signing in loads the page again, and the comments are replaced, not added to
+        com.google.gson.JsonArray comments = serverRule.server.data.getAsJsonArray("bookComments");
+        com.google.gson.JsonObject comment = comments.get(0).getAsJsonObject().deepCopy();
+        comment.addProperty("commentId", 100);
+        comments.add(comment);
+        MeTest.signIn("13800005678");
+        ServerRule.waitFor(() -> "评论(2)".equals(text(activity, R.id.tv_comment)));
+        assertEquals(2, ((android.view.ViewGroup) activity.findViewById(R.id.ll_comment_container)).getChildCount());
     }
 
     @Test

@@ -78,6 +78,8 @@ public class ExamTest {
         tap(answers, 0);
         assertEquals(View.GONE, next.getVisibility());
         tap(answers, 2);
+        // a quick tap before the rows are bound again is ignored
+        answers.getChildAt(1).findViewById(R.id.answer_content).performClick();
         assertEquals(View.VISIBLE, next.getVisibility());
         next.performClick();
         TextView result = activity.findViewById(R.id.tv_exam_result);

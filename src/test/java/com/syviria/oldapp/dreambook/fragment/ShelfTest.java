@@ -102,6 +102,23 @@ public class ShelfTest {
     }
 
     @Test
+    public void aRecreatedMainScreenHoldsOnePageATabAndItsShelfStillEdits() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainManageActivity> controller =
+                Robolectric.buildActivity(MainManageActivity.class).setup();
+        openShelfWithGifts(controller.get());
+        MainManageActivity activity = controller.recreate().get();
+        assertEquals(2, ((android.view.ViewGroup) activity.findViewById(R.id.main_content)).getChildCount());
+        activity.findViewById(R.id.tab_bookshelf).performClick();
+        ServerRule.waitFor(() -> activity.findViewById(R.id.shelf_recycler) != null);
+        for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ShelfPageFragment) {
+                ((ShelfPageFragment) fragment).edit();
+            }
+        }
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_finish).getVisibility());
+    }
+
+    @Test
     public void theCollectListFillsTheShelf() throws Exception {
         collect("B0005");
         collect("B0007");

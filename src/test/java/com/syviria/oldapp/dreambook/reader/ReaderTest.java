@@ -556,6 +556,13 @@ public class ReaderTest {
         assertEquals(start + 15, playedSeconds(player));
         player.findViewById(R.id.ivBtnBack).performClick();
         assertEquals(start, playedSeconds(player));
+        // a call the user made and ended leaves the audio playing
+        android.telephony.TelephonyManager phone = (android.telephony.TelephonyManager) player.getSystemService(android.content.Context.TELEPHONY_SERVICE);
+        for (int state : new int[]{android.telephony.TelephonyManager.CALL_STATE_OFFHOOK, android.telephony.TelephonyManager.CALL_STATE_IDLE}) {
+            Thread.sleep(250);
+            shadowOf(phone).setCallState(state);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         View playPause = player.findViewById(R.id.ivBtnStart);
         assertEquals(R.drawable.select_player_stop, shadowOf(playPause.getBackground()).getCreatedFromResId());
         playPause.performClick();
