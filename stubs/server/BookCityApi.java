@@ -10,10 +10,10 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The stand-in server's answers for the book city (issue 3): the link words, the banners and floors
+ * The stand-in server's answers for the book city: the link words, the banners and floors
  * of a template ("bookCityTemplates"; a press's template lists that press's books), the
  * classification groups and categories, the hot-book ranking and the golden-egg time; the books of
- * a tag (a category, a zone or the coin books), the topics (zones) and the search (issue 14).
+ * a tag (a category, a zone or the coin books), the topics (zones) and the search.
  */
 class BookCityApi {
 

@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * The stand-in server's answers for book detail and comments (issue 6): the detail, purchase mode,
+ * The stand-in server's answers for book detail and comments: the detail, purchase mode,
  * extension and publisher of a book (from "books" and "bookDetails"), its comments with posting,
  * replies, praise and deletion kept in "bookComments", collecting (state "collects", shared with
  * the shelf's collect list), the purchase of a book with the user's coins and its coupons.

@@ -13,7 +13,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * The stand-in server's answers for the me screen (issue 7): the user's balances and VIP state,
+ * The stand-in server's answers for the me screen: the user's balances and VIP state,
  * the daily sign-in, coupons, notices, zone purchase records, audits, knowledge counts, the
  * third-party sign-in with avatar and nickname, mailing a book and the data-collection uploads.
  * What a request changes is kept under data.state.

@@ -11,7 +11,7 @@ import java.util.Base64;
 import java.util.Date;
 
 /**
- * The AR reader's PGC calls (issue 8): an editor's permission on a book, the book's review
+ * The AR reader's PGC calls: an editor's permission on a book, the book's review
  * status, the Qiniu upload token and the Qiniu form upload itself (the served Qiniu SDK is pointed
  * here), the upload call that puts the book up for review, and the deletion of an added page.
  */

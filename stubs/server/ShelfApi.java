@@ -12,7 +12,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * The bookshelf and downloads (issue 5): a book's file list, its package (a zip made from the
+ * The bookshelf and downloads: a book's file list, its package (a zip made from the
  * book's folder in books/, served whole or from a byte range), the same package as an object of
  * the Aliyun OSS bucket (for books listed under "ossBooks"), the collect list, the download log
  * (a package fetched after a user's request of its file list is that user's download) and the

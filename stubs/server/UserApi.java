@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import java.util.UUID;
 
 /**
- * The stand-in server's answers for the VIP centre and recharge orders (issue 4). An order is
+ * The stand-in server's answers for the VIP centre and recharge orders. An order is
  * only an order: it is kept unpaid, and coins and VIP come only with a paid result, which no
  * billing stand-in gives.
  */
