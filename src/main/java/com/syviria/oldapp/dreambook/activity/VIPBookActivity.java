@@ -63,7 +63,7 @@ public class VIPBookActivity extends ToolbarActivity implements XRecyclerView.Lo
                 });
     }
 
-    /** The adapter counts the list's refresh row: its position is one past the book's index. */
+    /** The adapter has taken the list's refresh row off already: the position is the book's index. */
     @Override
     public void onVipBookItemClick(int position) {
         ARouter.getInstance().build("/oldApp/BookDetailActivity")
