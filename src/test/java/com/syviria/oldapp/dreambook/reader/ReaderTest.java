@@ -367,6 +367,10 @@ public class ReaderTest {
         assertEquals(View.GONE, delete.getVisibility());
         strip.getChildAt(1).findViewById(R.id.iv_photo_content).performClick();
         assertEquals(View.VISIBLE, delete.getVisibility());
+        // the page is both the own content's and the book's: a link on it is kept once
+        addText(again, R.id.iv_add_link, "http://example.invalid/page");
+        String linked = new String(Files.readAllBytes(new File(again.getBookPath(), "pgc/project.json").toPath()), "UTF-8");
+        assertEquals(linked, 2, linked.split("example.invalid/page").length);
         Thread.sleep(850);
         delete.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -377,6 +381,21 @@ public class ReaderTest {
         assertFalse(project(again) + pgc, project(again).contains("\"num\"") || pgc.contains("\"num\""));
         ServerRule.waitFor(() -> serverRule.server.data.getAsJsonObject("state").has("deletedPages"));
         assertEquals(1, serverRule.server.data.getAsJsonObject("state").getAsJsonArray("deletedPages").size());
+    }
+
+    /** A button added before the user could edit the book is only in the own content, and is deleted from there. */
+    @Test
+    public void anEditorDeletesAButtonAddedBeforeTheyCouldEditTheBook() throws Exception {
+        Intent book = openFirstGiftBook();
+        addText(read(book), R.id.iv_add_comment, "eins");
+        MeTest.signIn("13900000002");
+        BookMyTest.openMe();
+        ServerRule.waitFor(() -> UserCacheManage.get().getPgcRoleType() == 1);
+        MXRARActivity reader = read(book);
+        ServerRule.waitFor(() -> reader.findViewById(R.id.ivUpload).getVisibility() == View.VISIBLE);
+        editMenu(((ViewGroup) reader.findViewById(R.id.fl_custom_parent)).getChildAt(0).findViewById(R.id.ugc_image), 1);
+        assertEquals(0, ((ViewGroup) reader.findViewById(R.id.fl_custom_parent)).getChildCount());
+        assertFalse(project(reader).contains("eins"));
     }
 
     private static void touch(View v, int action, float x, float y) {
