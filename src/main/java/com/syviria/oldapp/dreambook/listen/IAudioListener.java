@@ -3,8 +3,8 @@ package com.syviria.oldapp.dreambook.listen;
 import android.media.MediaPlayer;
 
 /**
- * Callbacks for playback state and progress, and for the player in use with its left and right
- * volumes.
+ * Callbacks for playback state and progress, and for the player in use with the start and end of
+ * its clip in seconds (an end of -1 plays the whole file).
  */
 public interface IAudioListener {
     void onMediaStart();
@@ -15,5 +15,5 @@ public interface IAudioListener {
 
     void onMediaProgress(int progress);
 
-    void getCurrentMediaPlayer(MediaPlayer mp, float leftVolume, float rightVolume);
+    void getCurrentMediaPlayer(MediaPlayer mp, float startSeconds, float endSeconds);
 }
