@@ -2642,7 +2642,7 @@ public abstract class OffLineReadFragment extends Fragment implements View.OnCli
     /**
      * 跳转到各自子界面
      */
-    public abstract void addPage(String path2);
+    public abstract void addPage(String path);
 
 
     protected void setCustomOperationViewEnable(boolean enabled) {
