@@ -428,8 +428,8 @@ public class SelectRechargeActivity extends ToolbarActivity implements View.OnCl
 
     }
 
-    public void showVipRechargeSuccessDialog(String page1, String page2, Context context) {
-        vipReceiveOrRechargeDialog = new VipReceiveOrRechargeDialog(context, page1, page2);
+    public void showVipRechargeSuccessDialog(String lineOne, String lineTwo, Context context) {
+        vipReceiveOrRechargeDialog = new VipReceiveOrRechargeDialog(context, lineOne, lineTwo);
         vipReceiveOrRechargeDialog.show();
         vipReceiveOrRechargeDialog.setClickListener(new VipReceiveOrRechargeDialog.ClickListenerInterface() {
             @Override
@@ -448,8 +448,8 @@ public class SelectRechargeActivity extends ToolbarActivity implements View.OnCl
         });
     }
 
-    public void showVipRechargeFailedDialog(String page1, String page2, Context context) {
-        vipReceiveOrRechargeDialog = new VipReceiveOrRechargeDialog(context, page1, page2);
+    public void showVipRechargeFailedDialog(String lineOne, String lineTwo, Context context) {
+        vipReceiveOrRechargeDialog = new VipReceiveOrRechargeDialog(context, lineOne, lineTwo);
         vipReceiveOrRechargeDialog.show();
         vipReceiveOrRechargeDialog.setClickListener(new VipReceiveOrRechargeDialog.ClickListenerInterface() {
             @Override
