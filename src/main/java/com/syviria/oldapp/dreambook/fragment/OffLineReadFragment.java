@@ -389,8 +389,8 @@ public abstract class OffLineReadFragment extends Fragment implements View.OnCli
     private   View            mAddFaceRecordView     = null;
     private   View            mAddPictureView        = null;
     private   View            mAddVideoView          = null;
-    private   LinearLayout    mTooltipParent         = null;
-    private   LinearLayout    mTooltipParent2        = null;
+    private   LinearLayout    mTooltipParentVertical   = null;
+    private   LinearLayout    mTooltipParentHorizontal = null;
     /** open close */
     private   View            mOpenCloseView         = null;
     private   View            mUgcBgView;
@@ -892,8 +892,8 @@ public abstract class OffLineReadFragment extends Fragment implements View.OnCli
         // Only portrait binds the btn_* entries. The iv_* entries inside both tooltip parents are
         // bound in both orientations below.
         if (!mContext.isLandscape()) {
-            mTooltipParent = (LinearLayout)view.findViewById(R.id.ll_tooltip_parent_vertical);
-            mTooltipParent2 = (LinearLayout)view.findViewById(R.id.ll_tooltip_parent_horizontal);
+            mTooltipParentVertical = (LinearLayout)view.findViewById(R.id.ll_tooltip_parent_vertical);
+            mTooltipParentHorizontal = (LinearLayout)view.findViewById(R.id.ll_tooltip_parent_horizontal);
             mAddPageButton = view.findViewById(R.id.btn_add_page);
             mAddPageButton.setOnClickListener(this);
             // 添加视频
@@ -907,17 +907,17 @@ public abstract class OffLineReadFragment extends Fragment implements View.OnCli
             view.findViewById(R.id.btn_add_record).setOnClickListener(this);
             view.findViewById(R.id.btn_add_link).setOnClickListener(this);
         } else {
-            mTooltipParent = (LinearLayout)view.findViewById(R.id.ll_tooltip_parent_vertical);
-            mTooltipParent2 = (LinearLayout)view.findViewById(R.id.ll_tooltip_parent_horizontal);
+            mTooltipParentVertical = (LinearLayout)view.findViewById(R.id.ll_tooltip_parent_vertical);
+            mTooltipParentHorizontal = (LinearLayout)view.findViewById(R.id.ll_tooltip_parent_horizontal);
         }
 
-        mAddPageView = mTooltipParent.findViewById(R.id.iv_add_page);
-        mAddVideoView = mTooltipParent.findViewById(R.id.iv_add_video);
-        mAddPictureView = mTooltipParent.findViewById(R.id.iv_add_picture);
-        mAddComment = mTooltipParent2.findViewById(R.id.iv_add_comment);
-        mAddLinkView = mTooltipParent2.findViewById(R.id.iv_add_link);
-        mAddFaceRecordView = mTooltipParent2.findViewById(R.id.iv_add_face_record);
-        mAddRecordView = mTooltipParent2.findViewById(R.id.iv_add_record);
+        mAddPageView = mTooltipParentVertical.findViewById(R.id.iv_add_page);
+        mAddVideoView = mTooltipParentVertical.findViewById(R.id.iv_add_video);
+        mAddPictureView = mTooltipParentVertical.findViewById(R.id.iv_add_picture);
+        mAddComment = mTooltipParentHorizontal.findViewById(R.id.iv_add_comment);
+        mAddLinkView = mTooltipParentHorizontal.findViewById(R.id.iv_add_link);
+        mAddFaceRecordView = mTooltipParentHorizontal.findViewById(R.id.iv_add_face_record);
+        mAddRecordView = mTooltipParentHorizontal.findViewById(R.id.iv_add_record);
 
         mAddFaceRecordView.setOnClickListener(this);
         mAddLinkView.setOnClickListener(this);
@@ -1137,18 +1137,18 @@ public abstract class OffLineReadFragment extends Fragment implements View.OnCli
                                 anim.setInterpolator(new AccelerateInterpolator());
                                 anim.setDuration(DURATION_TIME / 2);       // 动画时长
                                 anim.start();
-                                mTooltipParent.clearAnimation();
-                                mTooltipParent2.clearAnimation();
-                                mTooltipParent.setVisibility(View.VISIBLE);
-                                mTooltipParent2.setVisibility(View.VISIBLE);
+                                mTooltipParentVertical.clearAnimation();
+                                mTooltipParentHorizontal.clearAnimation();
+                                mTooltipParentVertical.setVisibility(View.VISIBLE);
+                                mTooltipParentHorizontal.setVisibility(View.VISIBLE);
                                 // Child animations are staggered by 50 ms, starting with the last
                                 // visible child. The second tooltip row continues the same
                                 // counter, so it follows the first. Example: 3 visible in row one
                                 // and 2 in row two give start offsets of 50, 100, 150, then 200,
                                 // 250.
                                 int time = 50;
-                                for (int i = mTooltipParent.getChildCount() - 1; i >= 0; i--) {
-                                    View view = mTooltipParent.getChildAt(i);
+                                for (int i = mTooltipParentVertical.getChildCount() - 1; i >= 0; i--) {
+                                    View view = mTooltipParentVertical.getChildAt(i);
                                     if (view.getVisibility() == View.VISIBLE) {
                                         ScaleAnimation childAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f,
                                                 Animation.RELATIVE_TO_SELF, 0.5f,
@@ -1159,8 +1159,8 @@ public abstract class OffLineReadFragment extends Fragment implements View.OnCli
                                         time = time + 50;
                                     }
                                 }
-                                for (int i = mTooltipParent2.getChildCount() - 1; i >= 0; i--) {
-                                    View view = mTooltipParent2.getChildAt(i);
+                                for (int i = mTooltipParentHorizontal.getChildCount() - 1; i >= 0; i--) {
+                                    View view = mTooltipParentHorizontal.getChildAt(i);
                                     if (view.getVisibility() == View.VISIBLE) {
                                         ScaleAnimation childAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f,
                                                 Animation.RELATIVE_TO_SELF, 0.5f,
@@ -1190,10 +1190,10 @@ public abstract class OffLineReadFragment extends Fragment implements View.OnCli
                                     }
                                 });
 
-                                mTooltipParent.setVisibility(View.INVISIBLE);
-                                mTooltipParent2.setVisibility(View.INVISIBLE);
-                                mTooltipParent.clearAnimation();
-                                mTooltipParent2.clearAnimation();
+                                mTooltipParentVertical.setVisibility(View.INVISIBLE);
+                                mTooltipParentHorizontal.setVisibility(View.INVISIBLE);
+                                mTooltipParentVertical.clearAnimation();
+                                mTooltipParentHorizontal.clearAnimation();
                                 HashMap<String, Button3D> map = mUgcManager.getAllUgcByPageIndex(getAddedPageIndex());
                                 // 设置修改和删除操作的Enable状态
                                 if (map != null && map.size() > 0) {
