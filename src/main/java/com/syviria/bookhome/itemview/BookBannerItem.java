@@ -257,8 +257,8 @@ public class BookBannerItem extends BaseItem {
 
             } else {  //该界面不可见（更左或者更右）
                 // Matches the scale at ±1, so pages entering from beyond do not jump in size.
-                page.setScaleX(0.9f);
-                page.setScaleY(0.9f);
+                page.setScaleX(MIN_SCALE);
+                page.setScaleY(MIN_SCALE);
             }
         }
     }

@@ -52,7 +52,7 @@ public class MainApplication extends BaseApplication {
         try {
             PicassoManager.getInstance().setImageCache(this);
         } catch (IllegalStateException e) {
-            Log.i("MainApplication", "Picasso is set up already");
+            Log.i(TAG, "Picasso is set up already");
         }
     }
 

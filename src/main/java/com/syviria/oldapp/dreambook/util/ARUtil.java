@@ -564,7 +564,7 @@ public class ARUtil {
                 "Camera/" + new File(path).getName());
         target.getParentFile().mkdirs();
         if (!new File(path).renameTo(target)) {
-            android.util.Log.w("ARUtil", "could not move " + path);
+            Log.w(TAG, "could not move " + path);
         }
     }
 }
