@@ -391,7 +391,7 @@ public abstract class BaseARActivity extends FragmentActivity implements ARInter
     /** The page's first audio button; null where it has none. */
     private Button3D getPageAudio(Marker marker) {
         for (BaseAction action : getActions(marker)) {
-            if (action instanceof Button3D && ((Button3D) action).getType() == 2) {
+            if (action instanceof Button3D && isSingleAudioAction((Button3D) action)) {
                 return (Button3D) action;
             }
         }
