@@ -26,8 +26,7 @@ public class ZipUtils
      */
     public static void unZipFile(String zipFilePath, String unzipDestPath,String charsetName) throws IOException
     {
-        ZipFile zipFile = new ZipFile(zipFilePath,charsetName);
-        try
+        try (ZipFile zipFile = new ZipFile(zipFilePath,charsetName))
         {
         File destDir = new File(unzipDestPath + "/");
         for (Enumeration<?> entries = zipFile.getEntries(); entries.hasMoreElements();)
@@ -60,11 +59,10 @@ public class ZipUtils
                 {
                     file2.mkdirs();
                 }
-                OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(outPath));
-                InputStream inputStream = null;
-                try
+                // Written files are overwritten if they already exist.
+                try (OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(outPath));
+                     InputStream inputStream = new BufferedInputStream(zipFile.getInputStream(entry)))
                 {
-                inputStream = new BufferedInputStream(zipFile.getInputStream(entry));
                 byte[] buf = new byte[1024];
                 int readLen = 0;
                 // 若读到文件结尾返回-1,跳出循环
@@ -73,28 +71,10 @@ public class ZipUtils
                     outputStream.write(buf, 0, readLen);
                 }
                 }
-                finally
-                {
-                    try
-                    {
-                        if (inputStream != null)
-                        {
-                            inputStream.close();
-                        }
-                    } finally
-                    {
-                        // Written files are overwritten if they already exist.
-                        outputStream.close();
-                    }
-                }
                 
             }
             
         }
-        }
-        finally
-        {
-            zipFile.close();
         }
     }
     
@@ -131,9 +111,6 @@ public class ZipUtils
             // "/a/dir" gives entries like "dir/x.txt".
             zipFileOrDirectory(out, fileOrDirectoryToZip, "");
             
-        } catch (IOException e)
-        {
-            throw e;
         } finally
         {
             if (out != null)
@@ -194,9 +171,6 @@ public class ZipUtils
                                     + fileOrDirectoryToZip.getName() + "/");
                 }
             }
-        } catch (IOException e)
-        {
-            throw e;
         } finally
         {
             if (fileInputStream != null)
