@@ -2126,7 +2126,7 @@ public class BookDetailActivity extends ToolbarActivity implements View.OnClickL
         // Only a non-null event for a different GUID skips the main-book update, and a null
         // loadInfor counts as success for this book. An event for another book still reaches the
         // recommended-book loop below.
-        if (!(loadInfor != null && mStoreBook != null && !loadInfor.getBookGUID().equals(mBookGUID))) {
+        if (loadInfor == null || mStoreBook == null || loadInfor.getBookGUID().equals(mBookGUID)) {
             mBookStateType = MXRConstant.BOOK_STATE_TYPE.DOWNLOADED;
             if (mStoreBook != null) {
                 mStoreBook.setLoadState(3);
