@@ -27,7 +27,6 @@ public class VipLinkItem extends BaseItem {
     private List<VipLink> linkList = new ArrayList<>();
     private TextSwitcher switcher;
     private int index = 0;
-    private boolean started = false;
     /**
      * Created in the constructor, so it posts to that thread's looper.
      */
@@ -48,7 +47,7 @@ public class VipLinkItem extends BaseItem {
         switcher.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
-                if (started && linkList != null && linkList.size() != 0) {
+                if (linkList != null && linkList.size() != 0) {
                     handler.removeCallbacks(runnable);
                     handler.postDelayed(runnable, 2000);
                 }
@@ -83,7 +82,6 @@ public class VipLinkItem extends BaseItem {
             // Removing before posting keeps repeated setData calls to a single loop.
             handler.removeCallbacks(runnable);
             handler.postDelayed(runnable, 2000);
-            started = true;
         }else{
             return;
         }
