@@ -188,6 +188,11 @@ public class ReaderTest {
         return new String(Files.readAllBytes(new File(reader.getBookPath(), "ugc/project.json").toPath()), "UTF-8");
     }
 
+    /** The book's own project, which an editor's changes go to. */
+    private static String bookProject(MXRARActivity reader) throws Exception {
+        return new String(Files.readAllBytes(new File(reader.getBookPath(), "pgc/project.json").toPath()), "UTF-8");
+    }
+
     /** Taps an add control and picks the files of the name's ending in the stand-in picker it starts. */
     private static void pick(MXRARActivity reader, int control, String name) throws Exception {
         Thread.sleep(850);
@@ -369,7 +374,7 @@ public class ReaderTest {
         assertEquals(View.VISIBLE, delete.getVisibility());
         // the page is both the own content's and the book's: a link on it is kept once
         addText(again, R.id.iv_add_link, "http://example.invalid/page");
-        String linked = new String(Files.readAllBytes(new File(again.getBookPath(), "pgc/project.json").toPath()), "UTF-8");
+        String linked = bookProject(again);
         assertEquals(linked, 2, linked.split("example.invalid/page").length);
         Thread.sleep(850);
         delete.performClick();
@@ -377,7 +382,7 @@ public class ReaderTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, strip.getChildCount());
         assertEquals(View.GONE, delete.getVisibility());
-        String pgc = new String(Files.readAllBytes(new File(again.getBookPath(), "pgc/project.json").toPath()), "UTF-8");
+        String pgc = bookProject(again);
         assertFalse(project(again) + pgc, project(again).contains("\"num\"") || pgc.contains("\"num\""));
         ServerRule.waitFor(() -> serverRule.server.data.getAsJsonObject("state").has("deletedPages"));
         assertEquals(1, serverRule.server.data.getAsJsonObject("state").getAsJsonArray("deletedPages").size());
