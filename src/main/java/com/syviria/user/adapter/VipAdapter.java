@@ -40,7 +40,7 @@ public class VipAdapter extends RecyclerView.Adapter<BaseItem> {
      */
     public void addMore(List<VipZone> list) {
         homePage.getVipZoneList().addAll(list);
-        notifyItemRangeChanged(getItemCount(), list.size());
+        notifyItemRangeInserted(getItemCount() - list.size(), list.size());
     }
 
 
