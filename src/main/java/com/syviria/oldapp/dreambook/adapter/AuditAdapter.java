@@ -80,8 +80,9 @@ public class AuditAdapter extends RecyclerView.Adapter<AuditAdapter.ViewHolder> 
     }
 
     /**
-     * Every holder registers itself as a download listener when it is created. One download event
-     * therefore reaches each created holder, and each one updates the shared auditList.
+     * Every holder registers itself as a download listener when it is created, and again whenever
+     * its row shows. One download event therefore reaches each shown holder, and each one updates
+     * the shared auditList.
      */
     class ViewHolder extends RecyclerView.ViewHolder implements BookDetailUtils.BookDetail, IDownloadListener {
         private long lastClickTime = 0;
@@ -109,6 +110,18 @@ public class AuditAdapter extends RecyclerView.Adapter<AuditAdapter.ViewHolder> 
             tpDownload = itemView.findViewById(R.id.tpDownload);
             rlFootView = itemView.findViewById(R.id.rl_foot_view);
             MXRDownloadManager.getInstance(context).registerDownloadListener(this);
+            // A row off the window, as when its screen closes, stops listening until it shows again.
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View view) {
+                    MXRDownloadManager.getInstance(context).registerDownloadListener(ViewHolder.this);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View view) {
+                    MXRDownloadManager.getInstance(context).unregisterDownloadListener(ViewHolder.this.toString());
+                }
+            });
             // Built in onCreateViewHolder, so it is bound to the UI thread's looper. Download
             // callbacks post LOAD_BOOKDATA here so that notifyDataSetChanged runs on that thread.
             mHandler = new Handler() {

@@ -41,6 +41,19 @@ public class NoticeTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** The rows of the list that the download manager tells of downloads. */
+    static int listenersIn(RecyclerView list) throws Exception {
+        java.lang.reflect.Field field = com.syviria.oldapp.dreambook.util.downloader.MXRDownloadManager.class.getDeclaredField("mListeners");
+        field.setAccessible(true);
+        int rows = 0;
+        for (Object listener : ((java.util.Map<?, ?>) field.get(com.syviria.oldapp.dreambook.util.downloader.MXRDownloadManager.getInstance(list.getContext()))).values()) {
+            if (listener instanceof RecyclerView.ViewHolder && ((RecyclerView.ViewHolder) listener).itemView.getParent() == list) {
+                rows++;
+            }
+        }
+        return rows;
+    }
+
     /** Opens the screen the view's tap starts. */
     public static <T extends android.app.Activity> T follow(android.app.Activity from, View view, Class<T> screen) {
         view.performClick();
@@ -85,30 +98,44 @@ public class NoticeTest {
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("你关注的《恐龙大探险》更新了", text(row(list, 1), R.id.tvNormalNotice));
     }
+    /** The rows listen to downloads while the list is open, and no longer once it is closed. */
     @Test
     public void aReviewerListsTheBooksWaitingForAudit() throws Exception {
         MeTest.signIn("13900000001");
         BookMyActivity me = BookMyTest.openMe();
         ServerRule.waitFor(() -> me.findViewById(R.id.llContentPass).getVisibility() == View.VISIBLE);
         Thread.sleep(850);
-        AuditActivity audit = follow(me, me.findViewById(R.id.llContentPass), AuditActivity.class);
-        RecyclerView list = audit.findViewById(R.id.rvAudit);
+        me.findViewById(R.id.llContentPass).performClick();
+        org.robolectric.android.controller.ActivityController<AuditActivity> screen =
+                Robolectric.buildActivity(AuditActivity.class, shadowOf(me).getNextStartedActivity()).setup();
+        RecyclerView list = screen.get().findViewById(R.id.rvAudit);
         ServerRule.waitFor(() -> list.getAdapter().getItemCount() == 3);
         View first = row(list, 1);
         assertEquals("李老师", text(first, R.id.tvAuthor));
         assertEquals("下载", text(first, R.id.tpDownload));
+        assertTrue(listenersIn(list) > 0);
+        screen.pause().stop().destroy();
+        assertEquals(0, listenersIn(list));
     }
-    /** The book-update rows listen to downloads: a download goes on to its end past a notice that names no book. */
+    /**
+     * The book-update rows listen to downloads: a download goes on to its end past a notice that names no book.
+     * Once the list is closed they listen no longer.
+     */
     @Test
     public void aDownloadEndsAfterTheNoticeListWasShown() throws Exception {
         MeTest.signIn("13900000001");
-        SystemNotificationActivity notices = Robolectric.buildActivity(SystemNotificationActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<SystemNotificationActivity> screen =
+                Robolectric.buildActivity(SystemNotificationActivity.class).setup();
+        SystemNotificationActivity notices = screen.get();
         RecyclerView list = notices.findViewById(R.id.xrv_dynamic);
         ServerRule.waitFor(() -> list.getAdapter().getItemCount() == 4);
         row(list, 2);
         com.syviria.oldapp.dreambook.util.db.MXRDBManager db = com.syviria.oldapp.dreambook.util.db.MXRDBManager.getInstance(notices);
         com.syviria.oldapp.dreambook.util.downloader.MXRDownloadManager.getInstance(notices).ctrlAddItemToFlow(com.syviria.oldapp.dreambook.util.downloader.DownloadTest.book("B0001"), false, 0);
         ServerRule.waitFor(() -> db.getBook("B0001") != null && db.getBook("B0001").getLoadState() == 3);
+        assertTrue(listenersIn(list) > 0);
+        screen.pause().stop().destroy();
+        assertEquals(0, listenersIn(list));
     }
 
     /** A book the user downloads is listed once in the purchase history. */

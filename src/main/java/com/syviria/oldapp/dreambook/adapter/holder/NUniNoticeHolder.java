@@ -111,8 +111,20 @@ public class NUniNoticeHolder extends RecyclerView.ViewHolder implements BookDet
         mBtnIgnore = (Button) itemView.findViewById(R.id.btnIgnore);
 
         // Registered in the constructor, so every holder created receives the download callbacks
-        // for every book.
+        // for every book, until its row leaves the window, as when its screen closes; a row shown
+        // again listens again.
         MXRDownloadManager.getInstance(context).registerDownloadListener(this);
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+                MXRDownloadManager.getInstance(context).registerDownloadListener(NUniNoticeHolder.this);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                MXRDownloadManager.getInstance(context).unregisterDownloadListener(NUniNoticeHolder.this.toString());
+            }
+        });
     }
 
     public void bind(NUniNoticeHolder holder, Notice notice) {

@@ -29,6 +29,7 @@ import org.json.JSONObject;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,15 +70,23 @@ public class MXRDownloadManager {
         return sInstance;
     }
 
+    /** One entry a listener, under its text of now: a view holder's text changes as it is bound. */
     public void registerDownloadListener(IDownloadListener listener) {
         synchronized (mListeners) {
+            mListeners.values().remove(listener);
             mListeners.put(listener.toString(), listener);
         }
     }
 
+    /** Drops the listener registered under the key, or whose text is the key now. */
     public void unregisterDownloadListener(String key) {
         synchronized (mListeners) {
             mListeners.remove(key);
+            for (Iterator<IDownloadListener> iterator = mListeners.values().iterator(); iterator.hasNext(); ) {
+                if (key.equals(iterator.next().toString())) {
+                    iterator.remove();
+                }
+            }
         }
     }
 
