@@ -104,8 +104,10 @@ public class ZonePayRecordFragment extends Fragment implements View.OnClickListe
         super.onViewCreated(view, savedInstanceState);
         initView(view);
         initListener();
-        // The list must exist before initData, which clears it.
+        // The list must exist before initData, which clears it. A new list and view take a new
+        // adapter.
         mList = new ArrayList<>();
+        mSpecialZoneAdapter = null;
         initData();
     }
 
@@ -129,13 +131,15 @@ public class ZonePayRecordFragment extends Fragment implements View.OnClickListe
     private void initData() {
         mRlLoading.setVisibility(View.VISIBLE);
         mRlNoHistory.setVisibility(View.GONE);
-        // Only a load with network resets the page, counters and list. Without network, the
-        // failure view is shown instead.
+        // Only a load with network resets the page, counters, list and paging. Without network,
+        // the failure view is shown instead.
         if (MethodUtil.getInstance().checkNetwork(getActivity())) {
             isAlreadySetTab = false;
             updateCount = 0;
             mNextPage = 1;
             mList.clear();
+            mXrvSpecialZone.setNoMore(false);
+            mXrvSpecialZone.setLoadingMoreEnabled(true);
             getSpecialZonePurchaseRecord();
         }else{
             mXrvSpecialZone.loadMoreComplete();
@@ -177,7 +181,7 @@ public class ZonePayRecordFragment extends Fragment implements View.OnClickListe
                             return;
                         }
                         // The Body field goes through Cryption.decryption before being parsed as
-                        // JSON. A JSONException is only printed, and the views stay as they were.
+                        // JSON. A JSONException is printed and shown as a failed load.
                         String str = Cryption.decryption(response.optString("Body"));
                         try {
                             JSONObject jsonObject = new JSONObject(str);
@@ -262,6 +266,9 @@ public class ZonePayRecordFragment extends Fragment implements View.OnClickListe
                             }
                         }catch (JSONException e){
                             e.printStackTrace();
+                            mXrvSpecialZone.loadMoreComplete();
+                            mLoadFailed.setVisibility(View.VISIBLE);
+                            mRlLoading.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -292,6 +299,9 @@ public class ZonePayRecordFragment extends Fragment implements View.OnClickListe
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded()) {
+                                return;
+                            }
                             mXrvSpecialZone.loadMoreComplete();
                             mLoadFailed.setVisibility(View.VISIBLE);
                             mRlLoading.setVisibility(View.GONE);

@@ -14,6 +14,8 @@ import com.syviria.oldapp.dreambook.activity.MobileQuickLoginActivity;
 import com.syviria.oldapp.dreambook.activity.MyCouponActivity;
 import com.syviria.oldapp.dreambook.activity.NotificationActivity;
 import com.syviria.oldapp.dreambook.activity.SettingActivity;
+import com.syviria.oldapp.dreambook.activity.SpecialZonePurchaseRecordActivity;
+import com.syviria.oldapp.dreambook.activity.NoticeTest;
 import com.syviria.oldapp.dreambook.util.db.MXRDBManager;
 
 import org.junit.Rule;
@@ -33,6 +35,10 @@ public class BookMyTest {
 
     /** Starts the app, goes to the bookshelf and taps its personal button. */
     public static BookMyActivity openMe() throws Exception {
+        return openMeScreen().get();
+    }
+
+    public static org.robolectric.android.controller.ActivityController<BookMyActivity> openMeScreen() throws Exception {
         MainManageActivity main = Robolectric.buildActivity(MainManageActivity.class).setup().get();
         main.findViewById(R.id.tab_bookshelf).performClick();
         // The hidden book-city tab has a personal button too: the shown tab's is tapped.
@@ -40,7 +46,7 @@ public class BookMyTest {
         shownPersonal(main).performClick();
         Intent me = shadowOf(main).getNextStartedActivity();
         assertEquals(BookMyActivity.class.getName(), me.getComponent().getClassName());
-        return Robolectric.buildActivity(BookMyActivity.class, me).setup().get();
+        return Robolectric.buildActivity(BookMyActivity.class, me).setup();
     }
 
     private static View shownPersonal(MainManageActivity main) {
@@ -158,5 +164,28 @@ public class BookMyTest {
         BookMyActivity me = openMe();
         assertEquals(View.VISIBLE, me.findViewById(R.id.fl_icon_news).getVisibility());
         assertEquals("99+", text(me, R.id.tv_icon_news));
+    }
+
+    /** The zone records list the user's zones; a retry tapped offline on a screen left within its 2 s ends quietly. */
+    @Test
+    public void theZoneRecordsListTheUsersZones() throws Exception {
+        MeTest.signIn("13900000001");
+        BookMyActivity me = openMe();
+        Thread.sleep(850);
+        me.findViewById(R.id.fl_special_zone_record).performClick();
+        org.robolectric.android.controller.ActivityController<SpecialZonePurchaseRecordActivity> screen = Robolectric
+                .buildActivity(SpecialZonePurchaseRecordActivity.class, shadowOf(me).getNextStartedActivity()).setup();
+        android.support.v7.widget.RecyclerView list = screen.get().findViewById(R.id.xrv_special_zone);
+        // refresh row, two zones, load-more row
+        ServerRule.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        assertEquals("科普专区", ((TextView) NoticeTest.row(list, 1).findViewById(R.id.tv_special_zone_name)).getText().toString());
+
+        for (android.net.NetworkInfo network : ((android.net.ConnectivityManager) me
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            shadowOf(network).setConnectionStatus(android.net.NetworkInfo.State.DISCONNECTED);
+        }
+        screen.get().findViewById(R.id.load_failed).performClick();
+        screen.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
     }
 }
