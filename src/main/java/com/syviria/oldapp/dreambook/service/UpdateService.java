@@ -191,9 +191,10 @@ public class UpdateService extends Service implements InitAPKInterface {
             String action = intent.getAction();
             if (ACTION_PAUSE.equals(action)) {
                 mStopDownload = true;
-                // Stops the download and takes down the notification; the service itself keeps
-                // running.
+                // Stops the download and takes down the notification, which from Android O on
+                // belongs to the foreground; the service itself keeps running.
                 mHttphandler.stop();
+                stopForeground(true);
                 mNotificationManager.cancel(mNotificationId);
             }
         }

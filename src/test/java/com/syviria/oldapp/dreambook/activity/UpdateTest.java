@@ -75,6 +75,7 @@ public class UpdateTest {
         Thread.sleep(300);
         ServerRule.waitFor(() -> true);
         assertEquals(0, shadowOf(notifications).size());
+        assertTrue(shadowOf(controller.get()).isForegroundStopped());
         assertFalse(shadowOf(controller.get()).isStoppedBySelf());
 
         // A new start goes on and finishes: the notification ends and the service stops itself.
