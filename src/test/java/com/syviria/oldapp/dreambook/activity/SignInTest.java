@@ -63,16 +63,25 @@ public class SignInTest {
         assertEquals(5, serverRule.server.data.getAsJsonArray("users").get(1).getAsJsonObject().get("coins").getAsInt());
     }
 
-    /** Signing on "me" credits the day's reward of the server's sign rules: the coins shown go from 0 to 5. */
+    /**
+     * Signing on "me" credits the day's reward of the server's sign rules: the coins shown go from 0 to 5, and
+     * the count, shown for 3 s, is gone when the user comes back to a screen left meanwhile.
+     */
     @Test
     public void theSignOnMeCreditsTheDaysReward() throws Exception {
         MeTest.signIn("13900000001");
-        BookMyActivity me = BookMyTest.openMe();
+        org.robolectric.android.controller.ActivityController<BookMyActivity> screen = BookMyTest.openMeScreen();
+        BookMyActivity me = screen.get();
         TextView coins = me.findViewById(R.id.tv_user_coin);
         ServerRule.waitFor(() -> "0".equals(coins.getText().toString()));
         Thread.sleep(850);
         me.findViewById(R.id.tv_continue_sign_now).performClick();
         ServerRule.waitFor(() -> "5".equals(coins.getText().toString()));
+        assertTrue(me.getSupportFragmentManager().findFragmentByTag("AdSignDialog") != null);
+        screen.pause().saveInstanceState(new android.os.Bundle()).stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        screen.start().resume();
+        assertEquals(null, me.getSupportFragmentManager().findFragmentByTag("AdSignDialog"));
     }
 
     /** Only the unbroken run of days up to yesterday counts: the grid marks those days and the me screen shows them. */

@@ -43,6 +43,10 @@ public class SignInDialog extends DialogFragment implements View.OnClickListener
      * -1 means no count was given; initSign then leaves the ad layout showing.
      */
     int coinNum = -1;
+    /**
+     * Runs the delayed dismiss; what is still pending when the view goes is dropped.
+     */
+    private Handler mHandler = new Handler();
 
     public static SignInDialog newInstance() {
 
@@ -153,9 +157,9 @@ public class SignInDialog extends DialogFragment implements View.OnClickListener
             // 35 gives two images, at indexes 1 and 2.
             numLayout.addView(icon,i+1);
             // The dismiss runs 3000 ms after the digits are added, with no action from the user.
-            new Handler().postDelayed(new Runnable(){
+            mHandler.postDelayed(new Runnable(){
                 public void run() {
-                  dismiss();
+                  dismissAllowingStateLoss();
                 }
             }, 3000);
         }
@@ -164,6 +168,7 @@ public class SignInDialog extends DialogFragment implements View.OnClickListener
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
