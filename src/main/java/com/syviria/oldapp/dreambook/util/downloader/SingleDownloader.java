@@ -712,6 +712,11 @@ public class SingleDownloader {
 			int downloadCount = 0;
 			long lastSendProgressTime = System.currentTimeMillis();
 			
+			// An object stored whole is only counted, as in download(), and not asked for again.
+			if (item.getSize() > 0 && progress >= item.getSize()) {
+				mCurProgress += item.getSize();
+				return;
+			}
 			// Makes sure the target file exists before it is opened for random access.
 			FileOperator.newFile(item.getDisPath());
 			try {

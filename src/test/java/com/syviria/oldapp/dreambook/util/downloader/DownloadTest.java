@@ -41,11 +41,20 @@ public class DownloadTest {
         assertEquals(100f, book.getDownloadPercent(), 0);
     }
 
+    /** Also restarted when its object was whole but the book not yet marked done: the object is not asked for again. */
     @Test
     public void anOssBookDownloadsFromTheBucket() throws Exception {
-        MXRDownloadManager.getInstance(MainApplication.getApplication()).ctrlAddItemToFlow(book("B0005"), false, 0);
+        MXRDownloadManager manager = MXRDownloadManager.getInstance(MainApplication.getApplication());
+        manager.ctrlAddItemToFlow(book("B0005"), false, 0);
         MXRDBManager db = MXRDBManager.getInstance(MainApplication.getApplication());
         ServerRule.waitFor(() -> db.getBook("B0005").getLoadState() == 3);
+        assertTrue(new File(db.getBook("B0005").getPath(), "book.xml").isFile());
+
+        db.updateDownloadStateForBook("B0005", 1);
+        manager.ctrlAddItemToFlow(book("B0005"), false, 0);
+        ServerRule.waitFor(() -> db.getBook("B0005").getLoadState() == 3 || manager.getLoadInfor("B0005") != null
+                && manager.getLoadInfor("B0005").getPauseReason() == MXRDownloadManager.PAUSE_BY_FAILURE);
+        assertEquals(3, db.getBook("B0005").getLoadState());
         assertTrue(new File(db.getBook("B0005").getPath(), "book.xml").isFile());
     }
 
