@@ -110,18 +110,7 @@ public class AuditAdapter extends RecyclerView.Adapter<AuditAdapter.ViewHolder> 
             tpDownload = itemView.findViewById(R.id.tpDownload);
             rlFootView = itemView.findViewById(R.id.rl_foot_view);
             MXRDownloadManager.getInstance(context).registerDownloadListener(this);
-            // A row off the window, as when its screen closes, stops listening until it shows again.
-            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                @Override
-                public void onViewAttachedToWindow(View view) {
-                    MXRDownloadManager.getInstance(context).registerDownloadListener(ViewHolder.this);
-                }
-
-                @Override
-                public void onViewDetachedFromWindow(View view) {
-                    MXRDownloadManager.getInstance(context).unregisterDownloadListener(ViewHolder.this.toString());
-                }
-            });
+            MXRDownloadManager.getInstance(context).listenWhileShown(this, itemView);
             // Built in onCreateViewHolder, so it is bound to the UI thread's looper. Download
             // callbacks post LOAD_BOOKDATA here so that notifyDataSetChanged runs on that thread.
             mHandler = new Handler() {

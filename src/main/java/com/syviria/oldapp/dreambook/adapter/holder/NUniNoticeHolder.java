@@ -114,17 +114,7 @@ public class NUniNoticeHolder extends RecyclerView.ViewHolder implements BookDet
         // for every book, until its row leaves the window, as when its screen closes; a row shown
         // again listens again.
         MXRDownloadManager.getInstance(context).registerDownloadListener(this);
-        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View view) {
-                MXRDownloadManager.getInstance(context).registerDownloadListener(NUniNoticeHolder.this);
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View view) {
-                MXRDownloadManager.getInstance(context).unregisterDownloadListener(NUniNoticeHolder.this.toString());
-            }
-        });
+        MXRDownloadManager.getInstance(context).listenWhileShown(this, itemView);
     }
 
     public void bind(NUniNoticeHolder holder, Notice notice) {

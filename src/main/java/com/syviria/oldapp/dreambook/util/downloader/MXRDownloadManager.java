@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.View;
 
 import com.android.volley.VolleyError;
 import com.alibaba.sdk.android.oss.ClientConfiguration;
@@ -29,7 +30,6 @@ import org.json.JSONObject;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -78,16 +78,30 @@ public class MXRDownloadManager {
         }
     }
 
-    /** Drops the listener registered under the key, or whose text is the key now. */
     public void unregisterDownloadListener(String key) {
         synchronized (mListeners) {
             mListeners.remove(key);
-            for (Iterator<IDownloadListener> iterator = mListeners.values().iterator(); iterator.hasNext(); ) {
-                if (key.equals(iterator.next().toString())) {
-                    iterator.remove();
+        }
+    }
+
+    /**
+     * Keeps the listener registered only while the row shows: a row off the window, as when its
+     * screen closes, stops listening until it shows again.
+     */
+    public void listenWhileShown(final IDownloadListener listener, View row) {
+        row.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+                registerDownloadListener(listener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                synchronized (mListeners) {
+                    mListeners.values().remove(listener);
                 }
             }
-        }
+        });
     }
 
     /** Puts the book on the shelf and in the queue; it downloads when its turn comes. */
